@@ -1,0 +1,33 @@
+package com.zendenex.datingapp.lib.db;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.zendenex.datingapp.bean.UserBasicBean;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class UniversalDaoTest {
+
+    @Test
+    public void storedUserComesBackUntilDeleted() {
+        UniversalDao dao = new UniversalDao(RuntimeEnvironment.getApplication());
+        UserBasicBean user = new UserBasicBean();
+        user.setUsercode("u1");
+        user.setSessionid("s1");
+        user.setNickname("Ann");
+        dao.addUser(user);
+
+        UserBasicBean stored = dao.queryUser();
+        assertEquals("u1", stored.getUsercode());
+        assertEquals("s1", stored.getSessionid());
+        assertEquals("Ann", stored.getNickname());
+
+        dao.deleteAllUser();
+        assertNull(dao.queryUser());
+    }
+}
