@@ -36,7 +36,7 @@ if [ ! -f $T/aar/.unpacked ]; then
   touch $T/aar/.unpacked
 fi
 
-args=(-S src/main/res -S $T/aar-ids)
+args=(-S src/main/res -S $T/aar-ids -A src/main/assets)
 pkgs=com.zendenex.datingapp
 for d in $T/aar/*/; do
   [ -d "$d/res" ] || continue

@@ -804,6 +804,15 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     }
 
+    /**
+     * Draws the toolbar over the content that lies under it (overlay), or in layout order.
+     */
+    protected void setToolbarOverlay(boolean overlay) {
+        if (toolbar != null) {
+            toolbar.setTranslationZ(overlay ? 1 : 0);
+        }
+    }
+
     protected void hideToolbar() {
         toolbar.setVisibility(View.GONE);
     }

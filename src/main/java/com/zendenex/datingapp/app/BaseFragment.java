@@ -2,6 +2,7 @@ package com.zendenex.datingapp.app;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -81,6 +82,12 @@ public abstract class BaseFragment extends Fragment{
         // xUtils inflates the layout and binds annotated views, so subclasses need not override
         // this.
         return x.view().inject(this, inflater, container);
+    }
+
+    /**
+     * A result that the host activity hands on from its onActivityResult.
+     */
+    public void onFragmentResult(int requestCode, int resultCode, @Nullable Intent data) {
     }
 
     //检查权限

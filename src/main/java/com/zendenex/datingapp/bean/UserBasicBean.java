@@ -19,7 +19,6 @@ public class UserBasicBean implements Serializable {
     private String aboutme;
     private String newaboutme;
     private String job;
-    private String headimage;
     private String newheadimg;
     private int headimgstate;
     private String newshowvideo;
@@ -165,14 +164,6 @@ public class UserBasicBean implements Serializable {
 
     public void setJob(String job) {
         this.job = job;
-    }
-
-    public String getHeadimage() {
-        return headimage;
-    }
-
-    public void setHeadimage(String headimage) {
-        this.headimage = headimage;
     }
 
     public String getNewheadimg() {

@@ -61,7 +61,7 @@ public class RegisterMyRoleActivity extends BaseActivity {
                     ToastMessage.makeText(RegisterMyRoleActivity.this, getString(R.string.enter_reg_my_role), ToastMessage.STYLE_ALERT).show();
                     return;
                 } else {
-                    Intent intent3 = new Intent(RegisterMyRoleActivity.this, RegisterMyRoleActivity.class);
+                    Intent intent3 = new Intent(RegisterMyRoleActivity.this, RegisterSixActivity.class);
                     startActivity(intent3);
                 }
                 break;

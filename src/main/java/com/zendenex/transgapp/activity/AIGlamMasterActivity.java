@@ -52,7 +52,7 @@ public class AIGlamMasterActivity extends BaseActivity implements XRecyclerView.
      * no request is sent and the loading view stays as it is.
      */
     private void LoadData() {
-        if (App.getUser()==null || TextUtils.isEmpty(App.getUser().getSessionid())){
+        if (App.getUser_2()==null || TextUtils.isEmpty(App.getUser_2().getSessionid())){
             return;
         }
         // The handle is kept so onDestroy can cancel the request and no callback reaches views

@@ -85,7 +85,7 @@ public class BuyActivity extends BasePaymentActivity {
 
     List<PayBannerBean> bannerList = new ArrayList<>();
     @Override
-    protected void onItemSelected(int position) {
+    protected void onPaymentIndexChanged(int position) {
     }
     /**
      * Each plan row selects its index (0 = one month, 1 = three, 2 = twelve) and marks only that

@@ -51,7 +51,7 @@ public class AIGlamMasterAdapter extends BaseRecyclerAdapter<GlamBean, AIGlamMas
     }
 
     @Override
-    protected void convert(AIGlamMasterHolder holder, GlamBean bean, int position) {
+    protected void bindItem(AIGlamMasterHolder holder, GlamBean bean, int position) {
 
         holder.tivMenu.setOnClickListener(view -> initMenu(bean.getUsercode()));
         // The signed-in user's own row uses the locally held head image and gender rather than the

@@ -44,8 +44,8 @@ public class FcmFirebaseMessagingService extends FirebaseMessagingService {
         super.onNewToken(token);
         // The token is stored and synced only for a logged-in user with a non-empty session id;
         // otherwise this token is dropped.
-        if (App.getUser() != null && !TextUtils.isEmpty(App.getUser().getSessionid())) {
-            App.getUser().setFcmtoken(token);
+        if (App.getUser_2() != null && !TextUtils.isEmpty(App.getUser_2().getSessionid())) {
+            App.getUser_2().setFcmtoken(token);
             // Saved before the sync so the sync sends the new token.
             App.saveUser();
             TaskManager.SyncUserInfo(0);

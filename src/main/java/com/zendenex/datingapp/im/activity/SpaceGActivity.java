@@ -252,7 +252,7 @@ public class SpaceGActivity extends BaseActivity implements ChatroomView {
         super.onResume();
         toolbar_rl_space_g_user.setVisibility(View.VISIBLE);
         toolbar_rl_back.setVisibility(View.VISIBLE);
-        h("SpaceG");
+        setToolbarTitle("SpaceG");
         if (presenter.isAuthenticated()) {
             llLoading.setVisibility(View.GONE);
         } else {

@@ -369,11 +369,11 @@ public class DbDao {
         List<User> allData = null;
         try {
             // The two support accounts are left out of the chat list, which is ordered newest
-            // lastMsgTime first.
+            // lastUpdateTime first.
             allData = mDBHelper.selector(User.class)
                     .where("userCode", "!=", "Support")
                     .and("userCode", "!=", "Support_Test")
-                    .orderBy("lastMsgTime", true)
+                    .orderBy("lastUpdateTime", true)
                     .findAll();
         } catch (DbException e) {
             e.printStackTrace();

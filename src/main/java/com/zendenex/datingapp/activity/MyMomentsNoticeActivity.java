@@ -1,0 +1,115 @@
+package com.zendenex.datingapp.activity;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.alibaba.fastjson2.JSON;
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
+import com.zendenex.datingapp.R;
+import com.zendenex.datingapp.adapter.MomentNoticeAdapter;
+import com.zendenex.datingapp.app.App;
+import com.zendenex.datingapp.app.BaseActivity;
+import com.zendenex.datingapp.bean.MomentNoticeBean;
+import com.zendenex.datingapp.bean.ResponseBean;
+import com.zendenex.datingapp.config.ErrorCodeConfig;
+import com.zendenex.datingapp.event.RefreshRedPoint;
+import com.zendenex.datingapp.http.HttpHelper;
+import com.zendenex.datingapp.http.ICustomCallback;
+import com.zendenex.datingapp.view.UILoadingView;
+import com.zendenex.datingapp.widget.RecyclerViewNoBugLinearLayoutManager;
+
+import org.greenrobot.eventbus.EventBus;
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The praises and replies to my moments, 15 a page; opening it clears their red point.
+ */
+@ContentView(R.layout.activity_list)
+public class MyMomentsNoticeActivity extends BaseActivity implements XRecyclerView.LoadingListener {
+    private static final int PAGE_SIZE = 15;
+
+    @ViewInject(R.id.xrecList)
+    private XRecyclerView xrecList;
+    @ViewInject(R.id.mUILoadingView)
+    private UILoadingView mUILoadingView;
+
+    private final List<MomentNoticeBean> notices = new ArrayList<>();
+    private MomentNoticeAdapter adapter;
+    private int page;
+
+    @Event(R.id.toolbar_rl_back)
+    private void onBack(View view) {
+        finish();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setToolbarTitle(R.string.moment_notices);
+        toolbar_rl_back.setVisibility(View.VISIBLE);
+        xrecList.setLayoutManager(new RecyclerViewNoBugLinearLayoutManager(this));
+        adapter = new MomentNoticeAdapter(this, notices);
+        xrecList.setAdapter(adapter);
+        xrecList.setLoadingListener(this);
+        mUILoadingView.setCustomLayoutId(R.layout.empty_layout);
+        mUILoadingView.showLoading();
+        onRefresh();
+    }
+
+    @Override
+    public void onRefresh() {
+        page = 0;
+        load();
+    }
+
+    @Override
+    public void onLoadMore() {
+        load();
+    }
+
+    private void load() {
+        final int requested = page;
+        HttpHelper.getMomentNotices(requested, new ICustomCallback<ResponseBean>() {
+            @Override
+            public void onSuccess(ResponseBean response) {
+                if (response.getStatus() != ErrorCodeConfig.Success) {
+                    ShowSerErrorTopMsg(response.getStatus());
+                    return;
+                }
+                List<MomentNoticeBean> found = JSON.parseArray(response.getResult(), MomentNoticeBean.class);
+                if (requested == 0) {
+                    notices.clear();
+                    App.momentsNewNum = 0;
+                    EventBus.getDefault().post(new RefreshRedPoint());
+                }
+                if (found != null) {
+                    notices.addAll(found);
+                }
+                page = requested + 1;
+                adapter.notifyDataSetChanged();
+                xrecList.setNoMore(found == null || found.size() < PAGE_SIZE);
+                if (notices.isEmpty()) {
+                    mUILoadingView.showCustom();
+                } else {
+                    mUILoadingView.showContent();
+                }
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                mUILoadingView.showNetworkError(v -> onRefresh());
+            }
+
+            @Override
+            public void onFinished() {
+                xrecList.refreshComplete();
+                xrecList.loadMoreComplete();
+            }
+        });
+    }
+}

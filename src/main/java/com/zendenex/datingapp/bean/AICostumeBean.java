@@ -1,0 +1,22 @@
+package com.zendenex.datingapp.bean;
+
+public class AICostumeBean {
+    private String code;
+    private String url;
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+}

@@ -1,0 +1,4 @@
+package com.zendenex.datingapp.event;
+
+public class DisableShowDialogEvent {
+}

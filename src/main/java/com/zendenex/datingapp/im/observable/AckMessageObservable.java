@@ -1,0 +1,25 @@
+package com.zendenex.datingapp.im.observable;
+
+import com.zendenex.datingapp.im.dwmessage.DWMessage;
+
+import org.xutils.x;
+
+import java.util.Observable;
+
+/**
+ * Receipts: a message whose delivery state changed; observers hear of it on the main thread.
+ */
+public class AckMessageObservable extends Observable {
+    private static final AckMessageObservable INSTANCE = new AckMessageObservable();
+
+    public static AckMessageObservable getInstance() {
+        return INSTANCE;
+    }
+
+    public void onUpdateMessage(DWMessage message) {
+        x.task().autoPost(() -> {
+            setChanged();
+            notifyObservers(message);
+        });
+    }
+}

@@ -1,0 +1,5 @@
+package com.zendenex.datingapp.lib.Iinterface;
+
+public interface DialogPostReplyClick {
+    void postReply(String content);
+}

@@ -1,0 +1,5 @@
+package com.zendenex.datingapp.lib.Iinterface;
+
+public interface ItemSelectClick {
+    void OnClick(String code, String value, int key, int position);
+}

@@ -1,0 +1,7 @@
+package com.zendenex.datingapp.lib.Iinterface;
+
+public interface RefreshEvent {
+    void onRefreshing(float p);
+
+    void onRefreshed();
+}

@@ -1,0 +1,7 @@
+package com.zendenex.datingapp.view.likeview;
+
+public interface OnLikeListener {
+    void liked(LikeButton likeButton);
+
+    void unLiked(LikeButton likeButton);
+}

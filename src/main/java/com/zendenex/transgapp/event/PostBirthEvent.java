@@ -1,0 +1,4 @@
+package com.zendenex.transgapp.event;
+
+public class PostBirthEvent {
+}
