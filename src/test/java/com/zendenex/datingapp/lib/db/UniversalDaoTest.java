@@ -3,15 +3,13 @@ package com.zendenex.datingapp.lib.db;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.zendenex.datingapp.AppTestCase;
 import com.zendenex.datingapp.bean.UserBasicBean;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
-public class UniversalDaoTest {
+public class UniversalDaoTest extends AppTestCase {
 
     @Test
     public void storedUserComesBackUntilDeleted() {
