@@ -6,6 +6,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import com.zendenex.datingapp.config.HttpConfig;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,12 +18,15 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 
+import backend.BackendServer;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Not a test: the host's part of running the app (README, "Start"). It starts the manifest's
  * launcher activity, follows the screens it opens, prints the one showing and, with
- * -Dlaunch.picture=FILE, saves a picture of it.
+ * -Dlaunch.picture=FILE, saves a picture of it. Without -Ddatingapp.baseUrl it runs the backend
+ * stand-in (stubs/backend) on 127.0.0.1 for the app.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,6 +34,9 @@ public class AppLauncher {
 
     @Test
     public void launch() throws Exception {
+        if (System.getProperty("datingapp.baseUrl") == null) {
+            HttpConfig.BASE_URL = new BackendServer(0, null).start().baseUrl;
+        }
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity showing = null;
