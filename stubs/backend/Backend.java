@@ -47,7 +47,7 @@ public class Backend {
     private final BackendServer server;
     private final BackendIm im;
     private int next = 1000;
-    final Map<String, JSONObject> users = new LinkedHashMap<>();
+    public final Map<String, JSONObject> users = new LinkedHashMap<>();
     private final Map<String, String> sessions = new HashMap<>();
     private final Set<String> likes = new LinkedHashSet<>(), passes = new HashSet<>(), blocks = new LinkedHashSet<>();
     private final List<JSONObject> views = new ArrayList<>();
@@ -56,15 +56,15 @@ public class Backend {
      */
     final Set<String> seen = new HashSet<>();
     private final Map<String, JSONObject> albumRequests = new LinkedHashMap<>();
-    final Map<String, JSONObject> moments = new LinkedHashMap<>();
+    public final Map<String, JSONObject> moments = new LinkedHashMap<>();
     private final List<JSONObject> momentNotices = new ArrayList<>();
     private final Map<String, JSONObject> topics = new LinkedHashMap<>();
-    final Map<String, JSONObject> glams = new LinkedHashMap<>();
+    public final Map<String, JSONObject> glams = new LinkedHashMap<>();
     private final List<JSONObject> glamNotices = new ArrayList<>();
     private final List<JSONObject> media = new ArrayList<>();
-    final List<JSONObject> reports = new ArrayList<>();
-    final Map<Integer, JSONObject> feedbacks = new LinkedHashMap<>();
-    final Map<Integer, JSONObject> rooms = new HashMap<>();
+    public final List<JSONObject> reports = new ArrayList<>();
+    public final Map<Integer, JSONObject> feedbacks = new LinkedHashMap<>();
+    public final Map<Integer, JSONObject> rooms = new HashMap<>();
     private final JSONArray costumes = new JSONArray();
     /**
      * The newest app version; a code above the app's offers an update.
@@ -94,7 +94,7 @@ public class Backend {
         return System.currentTimeMillis();
     }
 
-    static String hash(String password) {
+    public static String hash(String password) {
         try {
             byte[] digest = MessageDigest.getInstance("SHA-256").digest(password.getBytes(StandardCharsets.UTF_8));
             StringBuilder hex = new StringBuilder();
@@ -224,7 +224,7 @@ public class Backend {
         return session;
     }
 
-    synchronized JSONObject byEmail(String email) {
+    public synchronized JSONObject byEmail(String email) {
         for (JSONObject user : users.values()) {
             if (user.getString("email").equalsIgnoreCase(email)) {
                 return user;

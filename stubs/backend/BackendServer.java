@@ -150,6 +150,8 @@ public class BackendServer {
 
     private static void reply(HttpExchange exchange, int code, byte[] body, String type) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
+        // Each connection serves one request: a kept-alive one the server has dropped fails the app's next call.
+        exchange.getResponseHeaders().set("Connection", "close");
         exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);

@@ -32,7 +32,7 @@ import org.xutils.view.annotation.ViewInject;
 
 /**
  * The main screen's shell: the tab bar (home cards, glams, moments, messages), the red points of
- * the unread counts and the chat connection. The app's own main screen fills the tabs (initView,
+ * the unread counts (loaded as it opens) and the chat connection. The app's own main screen fills the tabs (initView,
  * switchTab) and reads the extras it was opened with (handleIntent, the tap on a notification).
  */
 public class MainActivity extends BaseActivity {
@@ -67,9 +67,12 @@ public class MainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
+        initView();
+        startImService();
         switchTab(R.id.llHomepage);
         handleIntent(getIntent());
         refreshRedPrint();
+        TaskManager.StartLoadDataSrvice();
     }
 
     @Override
@@ -86,7 +89,7 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * Builds the tabs; the first switchTab runs it.
+     * Builds the tabs, before the first switchTab.
      */
     public void initView() {
     }

@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import com.zendenex.datingapp.R;
 import com.zendenex.datingapp.app.App;
 import com.zendenex.datingapp.app.BaseActivity;
-import com.zendenex.datingapp.service.TaskManager;
 import com.zendenex.datingapp.utils.GestureUnlock;
 
 import org.xutils.view.annotation.ContentView;
@@ -15,7 +14,7 @@ import org.xutils.view.annotation.ContentView;
 /**
  * The launcher. Without a stored session it opens the login screen. With one it opens the main
  * screen, handing on the extras it was started with (a tap on a notification), behind the pattern
- * lock when one is set; it loads the member's data and updates the location.
+ * lock when one is set, and updates the location.
  */
 @ContentView(R.layout.activity_splash)
 public class SplashActivity extends BaseActivity {
@@ -40,7 +39,6 @@ public class SplashActivity extends BaseActivity {
             if (GestureUnlock.getInstance().isGestureSet()) {
                 startActivity(new Intent(this, GestureUnlockActivity.class));
             }
-            TaskManager.StartLoadDataSrvice();
             App.getInstance().getGPS();
         }
         finish();

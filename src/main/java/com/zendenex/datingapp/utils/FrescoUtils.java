@@ -7,6 +7,8 @@ import android.text.TextUtils;
 import androidx.core.content.ContextCompat;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.postprocessors.IterativeBoxBlurPostProcessor;
@@ -24,7 +26,9 @@ import java.io.File;
 public class FrescoUtils {
 
     public static void initialize() {
-        Fresco.initialize(App.getInstance());
+        // Pictures are kept on the Java heap and decoded by the platform, without Fresco's native code.
+        Fresco.initialize(App.getInstance(), ImagePipelineConfig.newBuilder(App.getInstance())
+                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).experiment().setNativeCodeDisabled(true).build());
     }
 
     private static Uri toUri(String url) {
