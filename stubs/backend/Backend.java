@@ -296,19 +296,19 @@ public class Backend {
         return im;
     }
 
-    Set<String> likes() {
+    public Set<String> likes() {
         return likes;
     }
 
-    Set<String> passes() {
+    public Set<String> passes() {
         return passes;
     }
 
-    Set<String> blocks() {
+    public Set<String> blocks() {
         return blocks;
     }
 
-    List<JSONObject> views() {
+    public List<JSONObject> views() {
         return views;
     }
 
