@@ -312,7 +312,7 @@ public class Backend {
         return views;
     }
 
-    Map<String, JSONObject> albumRequests() {
+    public Map<String, JSONObject> albumRequests() {
         return albumRequests;
     }
 
@@ -328,7 +328,7 @@ public class Backend {
         return glamNotices;
     }
 
-    List<JSONObject> media() {
+    public List<JSONObject> media() {
         return media;
     }
 

@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson2.JSONObject;
 import com.zendenex.datingapp.AppTestCase;
@@ -24,13 +23,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class SignUpTest extends AppTestCase {
-
-    private static void clickItem(Activity screen, int listId, int position) {
-        RecyclerView list = screen.findViewById(listId);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, 1920);
-        click(list.findViewHolderForAdapterPosition(position).itemView);
-    }
 
     private RegisterOneActivity firstStep() {
         LoginActivity login = (LoginActivity) launch();
@@ -52,14 +44,14 @@ public class SignUpTest extends AppTestCase {
         type(three, R.id.etNickname, "ZoeRiver");
         click(three, R.id.btnContinue);
         RegisterFourActivity four = next(three, RegisterFourActivity.class);
-        clickItem(four, R.id.rvGender, 1);
+        clickRow(four.findViewById(R.id.rvGender), 1);
         click(four, R.id.tvBirthday);
         Dialog picker = ShadowDialog.getLatestDialog();
         ViewGroup buttons = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
         click(((ViewGroup) ((ViewGroup) buttons).getChildAt(1)).getChildAt(1));
         click(four, R.id.btnContinue);
         RegisterMyRoleActivity role = next(four, RegisterMyRoleActivity.class);
-        clickItem(role, R.id.att_reg_recyclerview, 0);
+        clickRow(role.findViewById(R.id.att_reg_recyclerview), 0);
         click(role, R.id.att_reg_my_role_btn_continue);
         RegisterSixActivity six = next(role, RegisterSixActivity.class);
         click(six, R.id.llLocation);

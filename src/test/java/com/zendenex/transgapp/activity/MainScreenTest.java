@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson2.JSONObject;
@@ -106,10 +105,7 @@ public class MainScreenTest extends AppTestCase {
         MeActivity me = next(main, MeActivity.class);
         click(me, R.id.llFilter);
         FilterActivity filter = next(me, FilterActivity.class);
-        RecyclerView genders = filter.findViewById(R.id.rvFilterGender);
-        genders.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        genders.layout(0, 0, 1080, 1920);
-        click(genders.findViewHolderForAdapterPosition(1).itemView);
+        clickRow(filter.findViewById(R.id.rvFilterGender), 1);
         click(filter, R.id.btnFilterSave);
         waitFor(() -> cards(main) == 1);
     }
