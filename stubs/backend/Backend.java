@@ -320,7 +320,7 @@ public class Backend {
         return momentNotices;
     }
 
-    Map<String, JSONObject> topics() {
+    public Map<String, JSONObject> topics() {
         return topics;
     }
 

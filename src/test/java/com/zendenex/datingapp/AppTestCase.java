@@ -212,6 +212,7 @@ public abstract class AppTestCase {
      * A row of a list, laid out on a phone-sized screen.
      */
     protected static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, 1920);
         return list.findViewHolderForAdapterPosition(position).itemView;
@@ -256,6 +257,13 @@ public abstract class AppTestCase {
         File file = new File(dir, name);
         javax.imageio.ImageIO.write(image, name.endsWith(".png") ? "png" : "jpg", file);
         return file;
+    }
+
+    /**
+     * The member lets the app see the device's pictures and use its camera.
+     */
+    protected static void allowPictures() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(App.getMediaPermission());
     }
 
     /**

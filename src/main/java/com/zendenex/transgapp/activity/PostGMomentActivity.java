@@ -305,7 +305,7 @@ public class PostGMomentActivity extends BaseActivity {
         setRightText(R.string.Post);
         String code = getIntent().getStringExtra("code");
         String title = getIntent().getStringExtra("title");
-        if (!TextUtils.isEmpty(code) && TextUtils.isEmpty(title)) {
+        if (!TextUtils.isEmpty(code) && !TextUtils.isEmpty(title)) {
             dareTopicBean = new DareTopicBean();
             dareTopicBean.setCode(code);
             dareTopicBean.setTitle(title);
