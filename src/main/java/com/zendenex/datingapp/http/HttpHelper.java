@@ -338,12 +338,17 @@ public class HttpHelper {
         return postV3("v3/glam/notice", callback, "page", page);
     }
 
+    /**
+     * The pictures of the list; the add tile (no URL) is not one.
+     */
     public static Callback.Cancelable postGlam(List<GlamImageBean> images, ICustomCallback<ResponseV3Bean> callback) {
-        String[] paths = new String[images.size()];
-        for (int i = 0; i < paths.length; i++) {
-            paths[i] = images.get(i).getUrl();
+        List<String> paths = new java.util.ArrayList<>();
+        for (GlamImageBean image : images) {
+            if (!TextUtils.isEmpty(image.getUrl())) {
+                paths.add(image.getUrl());
+            }
         }
-        return postV3("v3/glam/post", callback, images("image", paths));
+        return postV3("v3/glam/post", callback, images("image", paths.toArray(new String[0])));
     }
 
     // ----- live link, calls

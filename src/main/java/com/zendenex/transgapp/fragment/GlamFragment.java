@@ -87,6 +87,7 @@ public class GlamFragment extends BaseFragment {
                     // An empty or null page still moves page forward, and nothing here ever sets
                     // noMore, so paging continues past the end.
                     List<GlamBean> _glams = JSON.parseArray(responseV3Bean.getData(), GlamBean.class);
+                    if(page==0){glams.clear();}
                     if(_glams!=null&&_glams.size()>0){
                         glams.addAll(_glams);
                         adapter.notifyDataSetChanged();
@@ -178,8 +179,7 @@ public class GlamFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoadDataEvent(LoadDataEvent loadDataEvent) {
         if(loadDataEvent.getType()==1){
-            // A reset sets page to 0 but keeps the items already in glams, so the first page is
-            // appended after them.
+            // A reset loads the first page again, which replaces the items in glams.
             page=0;
             noMore=false;
             mUILoadingView.showLoading();
