@@ -97,6 +97,10 @@ public abstract class AppTestCase {
     @After
     public void dropEventBus() throws Exception {
         backend.stop();
+        // the match dialog is kept for the whole process; this test's screens are gone
+        Field match = com.zendenex.datingapp.app.BaseActivity.class.getDeclaredField("mMatchDialog");
+        match.setAccessible(true);
+        match.set(null, null);
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);

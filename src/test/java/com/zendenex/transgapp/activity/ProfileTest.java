@@ -188,8 +188,8 @@ public class ProfileTest extends AppTestCase {
                 "url", backend.keep(new byte[]{1}, ".jpg"), "iconurl", "", "ispass", 2));
         signIn(ann);
         UserProfileActivity profile = profileOf((MainActivity) launch());
+        waitFor(() -> profile.findViewById(R.id.vpPhotos) != null && profile.findViewById(R.id.vpPhotos).findViewById(R.id.ivRequestAlbum) != null);
         ViewPager photos = profile.findViewById(R.id.vpPhotos);
-        waitFor(() -> photos.getAdapter() != null && photos.getAdapter().getCount() > 0 && photos.findViewById(R.id.ivRequestAlbum) != null);
         assertEquals(View.VISIBLE, photos.findViewById(R.id.item_page_card_sub_ll).getVisibility());
         click(photos.findViewById(R.id.ivRequestAlbum));
         String pair = ann.getString("usercode") + ">" + bob.getString("usercode");
@@ -208,8 +208,8 @@ public class ProfileTest extends AppTestCase {
         App.clearUser();
         signIn(ann);
         UserProfileActivity again = profileOf((MainActivity) launch());
+        waitFor(() -> again.findViewById(R.id.vpPhotos) != null && again.findViewById(R.id.vpPhotos).findViewById(R.id.item_page_card_sub_ll) != null);
         ViewPager opened = again.findViewById(R.id.vpPhotos);
-        waitFor(() -> opened.getAdapter() != null && opened.findViewById(R.id.item_page_card_sub_ll) != null);
         assertEquals(View.GONE, opened.findViewById(R.id.item_page_card_sub_ll).getVisibility());
     }
 
