@@ -90,6 +90,8 @@ public abstract class AppTestCase {
     public void logOut() throws Exception {
         App.clearUser();
         App.registerUser = new UserBasicBean();
+        // the app's database outlives a test in this process; each test starts as a new install
+        com.zendenex.datingapp.lib.db.DBHelper.getInstance().dropDb();
         backend = new BackendServer(0, null).start();
         HttpConfig.BASE_URL = backend.baseUrl;
     }

@@ -16,9 +16,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
 import java.io.FileOutputStream;
 
+import backend.BackendIm;
 import backend.BackendServer;
+import backend.ChatServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Not a test: the host's part of running the app (README, "Start"). It starts the manifest's
  * launcher activity, follows the screens it opens, prints the one showing and, with
  * -Dlaunch.picture=FILE, saves a picture of it. Without -Ddatingapp.baseUrl it runs the backend
- * stand-in (stubs/backend) on 127.0.0.1 for the app.
+ * stand-in (stubs/backend) and the chat server (prosody) on 127.0.0.1 for the app.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,7 +38,10 @@ public class AppLauncher {
     @Test
     public void launch() throws Exception {
         if (System.getProperty("datingapp.baseUrl") == null) {
-            HttpConfig.BASE_URL = new BackendServer(0, null).start().baseUrl;
+            ChatServer chat = new ChatServer(new File("build/prosody.cfg.lua"));
+            System.setProperty("datingapp.imHost", "127.0.0.1");
+            System.setProperty("datingapp.imPort", String.valueOf(chat.port));
+            HttpConfig.BASE_URL = new BackendServer(0, new BackendIm("127.0.0.1", chat.port)).start().baseUrl;
         }
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());

@@ -33,6 +33,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.jivesoftware.smack.AbstractConnectionListener;
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.ReconnectionManager;
 import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.chat2.Chat;
 import org.jivesoftware.smack.chat2.ChatManager;
@@ -125,6 +126,12 @@ public class IMManager {
                     }
                 }
             });
+            // A connection lost on error is made again every 2 s, and the room joined again.
+            ReconnectionManager reconnection = ReconnectionManager.getInstanceFor(c);
+            reconnection.setReconnectionPolicy(ReconnectionManager.ReconnectionPolicy.FIXED_DELAY);
+            reconnection.setFixedDelay(2);
+            reconnection.enableAutomaticReconnection();
+            MultiUserChatManager.getInstanceFor(c).setAutoJoinOnReconnect(true);
             connection = c;
             c.connect().login();
             MultiUserChat room = MultiUserChatManager.getInstanceFor(c).getMultiUserChat(JidCreate.entityBareFrom(BuildConfig.IM_GROUP));

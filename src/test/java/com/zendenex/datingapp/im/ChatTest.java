@@ -1,0 +1,249 @@
+package com.zendenex.datingapp.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.ContextMenu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson2.JSON;
+import com.alibaba.fastjson2.JSONObject;
+import com.zendenex.datingapp.AppTestCase;
+import com.zendenex.datingapp.BuildConfig;
+import com.zendenex.datingapp.R;
+import com.zendenex.datingapp.config.HttpConfig;
+import com.zendenex.datingapp.dialog.UpgradeDialog;
+import com.zendenex.datingapp.im.ImType.OIMMessageStatus;
+import com.zendenex.datingapp.im.ImType.OIMMessageType;
+import com.zendenex.datingapp.im.activity.ChatActivity;
+import com.zendenex.datingapp.im.activity.SpaceGActivity;
+import com.zendenex.datingapp.im.activity.SpaceGUsersActivity;
+import com.zendenex.datingapp.im.db.GroupMsg;
+import com.zendenex.datingapp.im.db.Msg;
+import com.zendenex.datingapp.im.manager.IMManager;
+import com.zendenex.datingapp.lib.db.DbDao;
+import com.zendenex.transgapp.activity.MainActivity;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.chat2.ChatManager;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.jivesoftware.smackx.muc.MultiUserChat;
+import org.jivesoftware.smackx.muc.MultiUserChatManager;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.jxmpp.jid.impl.JidCreate;
+import org.jxmpp.jid.parts.Resourcepart;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import backend.BackendIm;
+import backend.BackendServer;
+import backend.ChatServer;
+
+/**
+ * The app of one member against the real chat server (prosody on loopback); the other member is
+ * a plain XMPP client in the test, sending and reading what the app's own classes write.
+ */
+public class ChatTest extends AppTestCase {
+    protected ChatServer chat;
+
+    /**
+     * Another member's phone: logged in to the chat server, keeping what it receives.
+     */
+    protected class Phone {
+        public final XMPPTCPConnection connection;
+        public final List<Msg> received = new CopyOnWriteArrayList<>();
+
+        public Phone(JSONObject member) throws Exception {
+            connection = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder().setXmppDomain(BuildConfig.IM_URL)
+                    .setHost("127.0.0.1").setPort(chat.port).setUsernameAndPassword(member.getString("usercode"), "secret1")
+                    .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled).build());
+            ChatManager.getInstanceFor(connection).addIncomingListener((from, message, c) -> received.add(JSON.parseObject(message.getBody(), Msg.class)));
+            connection.connect().login();
+        }
+
+        public void send(String to, Msg msg) throws Exception {
+            ChatManager.getInstanceFor(connection).chatWith(JidCreate.entityBareFrom(to + "@" + BuildConfig.IM_URL)).send(JSON.toJSONString(msg));
+        }
+    }
+
+    @Before
+    public void startChatServer() throws Exception {
+        chat = new ChatServer(new File("build/prosody.cfg.lua"));
+        System.setProperty("datingapp.imHost", "127.0.0.1");
+        System.setProperty("datingapp.imPort", String.valueOf(chat.port));
+        backend.stop();
+        backend = new BackendServer(0, new BackendIm("127.0.0.1", chat.port)).start();
+        HttpConfig.BASE_URL = backend.baseUrl;
+    }
+
+    @After
+    public void stopChatServer() throws Exception {
+        IMManager.getInstance().closeConnection();
+        // the chat screens of this test are gone without closing
+        IMManager.getInstance().currentCode = null;
+        System.clearProperty("datingapp.imHost");
+        System.clearProperty("datingapp.imPort");
+        chat.stop();
+    }
+
+    protected MainActivity signedIn(JSONObject member) {
+        signIn(member);
+        MainActivity main = (MainActivity) launch();
+        waitFor(() -> IMManager.getInstance().isAuthenticated() && IMManager.getInstance().getGroupChat() != null);
+        return main;
+    }
+
+    private static Msg text(String from, String to, String body) {
+        Msg msg = new Msg();
+        msg.setMessageId(UUID.randomUUID().toString());
+        msg.setSenderId(from);
+        msg.setReceiverId(to);
+        msg.setBody(body);
+        msg.setType(OIMMessageType.Text.value());
+        msg.setTime(System.currentTimeMillis());
+        return msg;
+    }
+
+    /**
+     * The stored message of an id, from the messages with a member.
+     */
+    private static Msg stored(JSONObject with, String messageId) {
+        List<Msg> all = new DbDao().getIMMsgByUser(with.getString("usercode"));
+        return all == null ? null : all.stream().filter(m -> messageId.equals(m.getMessageId())).findFirst().orElse(null);
+    }
+
+    private ChatActivity chatWith(MainActivity main, JSONObject other) {
+        ChatActivity.navToChat(main, other.getString("usercode"), other.getIntValue("gender"));
+        return next(main, ChatActivity.class);
+    }
+
+    @Test
+    public void aReceivedTextIsStoredListedUnreadAndReadWhenItsChatOpens() throws Exception {
+        JSONObject ann = member("ann", 2), bob = member("bob", 1);
+        MainActivity main = signedIn(ann);
+        Phone bobs = new Phone(bob);
+        Msg hello = text(bob.getString("usercode"), ann.getString("usercode"), "Hello Ann, coffee on Sunday?");
+        bobs.send(ann.getString("usercode"), hello);
+        waitFor(() -> bobs.received.stream().anyMatch(m -> m.getType() == OIMMessageType.ServiceReceiptSignaling.value()
+                && m.getStatus() == OIMMessageStatus.Delivered.value()));
+        assertEquals("Hello Ann, coffee on Sunday?", stored(bob, hello.getMessageId()).getBody());
+
+        click(main, R.id.att_main_rl_message_list);
+        RecyclerView conversations = main.messageFragment.getView().findViewById(R.id.list);
+        waitFor(() -> conversations.getAdapter() != null && conversations.getAdapter().getItemCount() == 2);
+        View row = row(conversations, 1);
+        assertEquals("1", ((TextView) row.findViewById(R.id.tvConvUnread)).getText().toString());
+
+        chatWith(main, bob);
+        waitFor(() -> bobs.received.stream().anyMatch(m -> m.getStatus() == OIMMessageStatus.Read.value()));
+    }
+
+    @Test
+    public void aSentTextReachesTheOtherMemberAndItsReceiptMarksItRead() throws Exception {
+        JSONObject ann = member("ann", 2), bob = member("bob", 1);
+        ann.put("isgold", 1);
+        MainActivity main = signedIn(ann);
+        Phone bobs = new Phone(bob);
+        ChatActivity chat = chatWith(main, bob);
+        type(chat, R.id.etChatInput, "See you at ten");
+        click(chat, R.id.btnChatSend);
+        waitFor(() -> bobs.received.size() == 1);
+        Msg sent = bobs.received.get(0);
+        assertEquals("See you at ten", sent.getBody());
+        assertEquals(ann.getString("usercode"), sent.getSenderId());
+
+        Msg receipt = JSON.parseObject(JSON.toJSONString(sent), Msg.class);
+        receipt.setType(OIMMessageType.ServiceReceiptSignaling.value());
+        receipt.setStatus(OIMMessageStatus.Read.value());
+        bobs.send(ann.getString("usercode"), receipt);
+        waitFor(() -> stored(bob, sent.getMessageId()).getStatus() == OIMMessageStatus.Read.value());
+    }
+
+    @Test
+    public void withoutGoldOrPermissionTheUpgradeDialogShowsAndNothingIsSent() throws Exception {
+        JSONObject ann = member("ann", 2), bob = member("bob", 1);
+        MainActivity main = signedIn(ann);
+        Phone bobs = new Phone(bob);
+        ChatActivity chat = chatWith(main, bob);
+        type(chat, R.id.etChatInput, "Can you read this?");
+        click(chat, R.id.btnChatSend);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof UpgradeDialog && dialog.isShowing());
+        Thread.sleep(500);
+        assertTrue(bobs.received.isEmpty());
+    }
+
+    /**
+     * An entry of the long-press menu of a row of the chat.
+     */
+    private static MenuItem menuEntry(int id, int row) {
+        return new RoboMenuItem(id) {
+            @Override
+            public ContextMenu.ContextMenuInfo getMenuInfo() {
+                return new AdapterView.AdapterContextMenuInfo(null, row, row);
+            }
+        };
+    }
+
+    @Test
+    public void aSendWhileTheServerIsGoneFailsAndIsResentOrDeletedWhenItIsBack() throws Exception {
+        JSONObject ann = member("ann", 2), bob = member("bob", 1);
+        ann.put("isgold", 1);
+        MainActivity main = signedIn(ann);
+        ChatActivity chat = chatWith(main, bob);
+        this.chat.stop();
+        waitFor(() -> !IMManager.getInstance().isAuthenticated());
+        type(chat, R.id.etChatInput, "Are you there?");
+        click(chat, R.id.btnChatSend);
+        waitFor(() -> new DbDao().getIMMsgByUser(bob.getString("usercode")) != null && new DbDao().getIMMsgByUser(bob.getString("usercode")).stream()
+                .anyMatch(m -> m.getStatus() == OIMMessageStatus.SendFail.value()));
+        this.chat.start();
+        waitFor(() -> IMManager.getInstance().isAuthenticated());
+
+        Phone bobs = new Phone(bob);
+        ListView rows = chat.findViewById(R.id.list);
+        int last = rows.getAdapter().getCount() - 1;
+        chat.onContextItemSelected(menuEntry(2, last));
+        waitFor(() -> bobs.received.stream().anyMatch(m -> "Are you there?".equals(m.getBody())));
+        chat.onContextItemSelected(menuEntry(1, last));
+        assertTrue(new DbDao().getIMMsgByUser(bob.getString("usercode")).isEmpty());
+    }
+
+    @Test
+    public void aGroupMessageReachesTheRoom() throws Exception {
+        JSONObject ann = member("ann", 2), bob = member("bob", 1);
+        ann.put("isgold", 1);
+        MainActivity main = signedIn(ann);
+        Phone bobs = new Phone(bob);
+        MultiUserChat room = MultiUserChatManager.getInstanceFor(bobs.connection).getMultiUserChat(JidCreate.entityBareFrom(BuildConfig.IM_GROUP));
+        List<GroupMsg> heard = new CopyOnWriteArrayList<>();
+        room.addMessageListener(m -> heard.add(JSON.parseObject(m.getBody(), GroupMsg.class)));
+        room.join(Resourcepart.from(bob.getString("usercode")));
+
+        main.startActivity(new android.content.Intent(main, SpaceGActivity.class));
+        SpaceGActivity spaceG = next(main, SpaceGActivity.class);
+        type(spaceG, R.id.etChatInput, "\uD83D\uDE00\uD83D\uDC4D");
+        click(spaceG, R.id.btnChatSend);
+        waitFor(() -> heard.stream().anyMatch(m -> m != null && "\uD83D\uDE00\uD83D\uDC4D".equals(m.getBody())));
+
+        click(spaceG, R.id.toolbar_rl_space_g_user);
+        SpaceGUsersActivity users = next(spaceG, SpaceGUsersActivity.class);
+        RecyclerView members = users.findViewById(R.id.rvUsers);
+        waitFor(() -> members.getAdapter() != null && members.getAdapter().getItemCount() == 2);
+    }
+}
