@@ -99,6 +99,7 @@ public abstract class AppTestCase {
     @After
     public void dropEventBus() throws Exception {
         backend.stop();
+        SCREENS.clear();
         // the match dialog is kept for the whole process; this test's screens are gone
         Field match = com.zendenex.datingapp.app.BaseActivity.class.getDeclaredField("mMatchDialog");
         match.setAccessible(true);
@@ -160,10 +161,14 @@ public abstract class AppTestCase {
         return screen;
     }
 
+    private static final java.util.Map<Activity, org.robolectric.android.controller.ActivityController<? extends Activity>> SCREENS = new java.util.HashMap<>();
+
     protected static Activity open(Intent intent) {
         try {
             Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(screen, intent).setup().get();
+            org.robolectric.android.controller.ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent).setup();
+            SCREENS.put(controller.get(), controller);
+            return controller.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
@@ -178,6 +183,13 @@ public abstract class AppTestCase {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return (T) open(intent);
+    }
+
+    /**
+     * The screen goes away, as when it finishes.
+     */
+    protected static void close(Activity screen) {
+        SCREENS.remove(screen).pause().stop().destroy();
     }
 
     protected static void type(Activity screen, int id, String text) {

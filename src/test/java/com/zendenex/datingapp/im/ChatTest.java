@@ -15,10 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson2.JSON;
 import com.alibaba.fastjson2.JSONObject;
-import com.zendenex.datingapp.AppTestCase;
 import com.zendenex.datingapp.BuildConfig;
 import com.zendenex.datingapp.R;
-import com.zendenex.datingapp.config.HttpConfig;
 import com.zendenex.datingapp.dialog.UpgradeDialog;
 import com.zendenex.datingapp.im.ImType.OIMMessageStatus;
 import com.zendenex.datingapp.im.ImType.OIMMessageType;
@@ -31,82 +29,26 @@ import com.zendenex.datingapp.im.manager.IMManager;
 import com.zendenex.datingapp.lib.db.DbDao;
 import com.zendenex.transgapp.activity.MainActivity;
 
-import org.jivesoftware.smack.ConnectionConfiguration;
-import org.jivesoftware.smack.chat2.ChatManager;
-import org.jivesoftware.smack.tcp.XMPPTCPConnection;
-import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.jivesoftware.smackx.muc.MultiUserChatManager;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.jxmpp.jid.impl.JidCreate;
 import org.jxmpp.jid.parts.Resourcepart;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
-
-import backend.BackendIm;
-import backend.BackendServer;
-import backend.ChatServer;
 
 /**
  * The app of one member against the real chat server (prosody on loopback); the other member is
  * a plain XMPP client in the test, sending and reading what the app's own classes write.
  */
-public class ChatTest extends AppTestCase {
-    protected ChatServer chat;
-
-    /**
-     * Another member's phone: logged in to the chat server, keeping what it receives.
-     */
-    protected class Phone {
-        public final XMPPTCPConnection connection;
-        public final List<Msg> received = new CopyOnWriteArrayList<>();
-
-        public Phone(JSONObject member) throws Exception {
-            connection = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder().setXmppDomain(BuildConfig.IM_URL)
-                    .setHost("127.0.0.1").setPort(chat.port).setUsernameAndPassword(member.getString("usercode"), "secret1")
-                    .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled).build());
-            ChatManager.getInstanceFor(connection).addIncomingListener((from, message, c) -> received.add(JSON.parseObject(message.getBody(), Msg.class)));
-            connection.connect().login();
-        }
-
-        public void send(String to, Msg msg) throws Exception {
-            ChatManager.getInstanceFor(connection).chatWith(JidCreate.entityBareFrom(to + "@" + BuildConfig.IM_URL)).send(JSON.toJSONString(msg));
-        }
-    }
-
-    @Before
-    public void startChatServer() throws Exception {
-        chat = new ChatServer(new File("build/prosody.cfg.lua"));
-        System.setProperty("datingapp.imHost", "127.0.0.1");
-        System.setProperty("datingapp.imPort", String.valueOf(chat.port));
-        backend.stop();
-        backend = new BackendServer(0, new BackendIm("127.0.0.1", chat.port)).start();
-        HttpConfig.BASE_URL = backend.baseUrl;
-    }
-
-    @After
-    public void stopChatServer() throws Exception {
-        IMManager.getInstance().closeConnection();
-        // the chat screens of this test are gone without closing
-        IMManager.getInstance().currentCode = null;
-        System.clearProperty("datingapp.imHost");
-        System.clearProperty("datingapp.imPort");
-        chat.stop();
-    }
-
-    protected MainActivity signedIn(JSONObject member) {
-        signIn(member);
-        MainActivity main = (MainActivity) launch();
-        waitFor(() -> IMManager.getInstance().isAuthenticated() && IMManager.getInstance().getGroupChat() != null);
-        return main;
-    }
+/**
+ * One-to-one chat and the Space G room between the app and another member's phone.
+ */
+public class ChatTest extends ChatServerTestCase {
 
     private static Msg text(String from, String to, String body) {
         Msg msg = new Msg();
