@@ -146,14 +146,18 @@ public abstract class AppTestCase {
     }
 
     /**
-     * Starts the app from its launcher and gives the first screen that stays.
+     * Starts the app from its launcher (with a notification's data as extras, name then value)
+     * and gives the first screen that stays.
      */
-    protected Activity launch() {
+    protected Activity launch(String... extras) {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // screens asked for earlier are not this start's
         }
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        for (int i = 0; i < extras.length; i += 2) {
+            intent.putExtra(extras[i], extras[i + 1]);
+        }
         Activity screen = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
         while (screen.isFinishing()) {
             screen = open(shadowOf(screen).getNextStartedActivity());

@@ -70,6 +70,8 @@ public class MainActivity extends BaseActivity {
         initView();
         startImService();
         switchTab(R.id.llHomepage);
+        // the tabs are added before a notification's extras may switch to another one
+        getSupportFragmentManager().executePendingTransactions();
         handleIntent(getIntent());
         refreshRedPrint();
         TaskManager.StartLoadDataSrvice();
