@@ -110,6 +110,7 @@ public class PushTest extends AppTestCase {
         String decoded = new String(android.util.Base64.decode(note, android.util.Base64.DEFAULT));
         assertTrue(decoded.startsWith(ann.getString("usercode") + "#"));
         assertTrue(decoded.endsWith("#" + ann.getIntValue("_verifypose")));
+        waitFor(() -> alert() != null);
         click(alert().findViewById(R.id.confirm_button));
         waitFor(() -> text(R.string.Pending).contentEquals(((TextView) me.findViewById(R.id.tvVerifyState)).getText()));
     }
