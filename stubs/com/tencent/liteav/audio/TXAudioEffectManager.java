@@ -1,15 +1,9 @@
-// Stand-in for Tencent's TRTC SDK (native code, cannot run here): whether the member hears their
-// own voice.
+// Stand-in for Tencent's TRTC SDK (native code, cannot run here): the member's own voice in their
+// ear; nothing is played here.
 package com.tencent.liteav.audio;
 
 public class TXAudioEffectManager {
-    private boolean earMonitor;
 
     public void enableVoiceEarMonitor(boolean enable) {
-        earMonitor = enable;
-    }
-
-    public boolean isVoiceEarMonitorEnabled() {
-        return earMonitor;
     }
 }

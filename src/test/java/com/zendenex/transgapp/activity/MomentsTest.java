@@ -1,7 +1,6 @@
 package com.zendenex.transgapp.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -226,6 +225,5 @@ public class MomentsTest extends AppTestCase {
         MyMomentsActivity mine = next(me, MyMomentsActivity.class);
         RecyclerView moments = list(mine.getWindow().getDecorView(), R.id.xrecList);
         assertEquals(1, moments.getAdapter().getItemCount());
-        assertFalse(moments.getAdapter().getItemCount() > 1);
     }
 }

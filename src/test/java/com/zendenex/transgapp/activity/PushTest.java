@@ -1,6 +1,7 @@
 package com.zendenex.transgapp.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import com.zendenex.datingapp.activity.LikeActivity;
 import com.zendenex.datingapp.activity.VerifyActivity;
 import com.zendenex.datingapp.activity.VerifyPhotoActivity;
 import com.zendenex.datingapp.app.App;
+import com.zendenex.datingapp.bean.UserBasicBean;
 import com.zendenex.datingapp.google.fcm.FcmFirebaseMessagingService;
 import com.zendenex.transgapp.R;
 
@@ -49,10 +51,13 @@ public class PushTest extends AppTestCase {
     @Test
     public void aNewPushTokenIsKeptAndSyncedOnlyWithASession() throws Exception {
         FcmFirebaseMessagingService service = Robolectric.setupService(FcmFirebaseMessagingService.class);
-        service.onNewToken("token-before-login");
-        assertEquals(null, App.getUser_2());
-
         JSONObject ann = member("ann", 2);
+        UserBasicBean withoutSession = signIn(ann);
+        withoutSession.setSessionid("");
+        App.saveUser(withoutSession);
+        service.onNewToken("token-without-session");
+        assertNull(App.getUser_2().getFcmtoken());
+
         signIn(ann);
         service.onNewToken("token-of-ann");
         assertEquals("token-of-ann", App.getUser_2().getFcmtoken());

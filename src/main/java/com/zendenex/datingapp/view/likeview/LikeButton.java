@@ -47,10 +47,6 @@ public class LikeButton extends FrameLayout {
         icon.setSelected(liked);
     }
 
-    public boolean isLiked() {
-        return liked;
-    }
-
     public void setIconSizeDp(int dp) {
         int px = UIUtil.dip2px(dp);
         icon.setLayoutParams(new LayoutParams(px, px, android.view.Gravity.CENTER));
