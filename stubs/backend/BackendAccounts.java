@@ -76,6 +76,11 @@ class BackendAccounts {
                     me.put(field, sent.get(field));
                 }
             }
+            // the birth identity's about-me, written in the app's editor, is kept as sent
+            JSONObject birth = sent.getJSONObject("RTbirthprofile");
+            if (birth != null && birth.containsKey("newaboutme") && me.getJSONObject("_birth") != null) {
+                me.getJSONObject("_birth").put("aboutMe", birth.get("newaboutme"));
+            }
             return b.self(me, r.get("sessionid"));
         });
         h.put("user/loaddata", r -> loadData(b, b.me(r)));

@@ -99,6 +99,7 @@ public class LikeActivity extends BaseActivity {
         if(mSelectIndex.equals("1")){
             index = 1;
             tabSMB.setSelectedTab(1);
+            viewPager.setCurrentItem(index);
         }else  if(mSelectIndex.equals("2")){
             index = 2;
             tabSMB.setSelectedTab(2);

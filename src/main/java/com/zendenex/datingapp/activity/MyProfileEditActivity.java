@@ -26,19 +26,23 @@ import java.util.List;
 
 /**
  * Editing my profile: the fields (ProfileDetailsFragment), a new head image (picked, cropped and
- * uploaded) and photos for my private album.
+ * uploaded) and photos for my public or private album, up to nine at a time.
  */
 @ContentView(R.layout.activity_my_profile_edit)
 public class MyProfileEditActivity extends BaseActivity {
-    private boolean addingPhoto;
+    private static final int MAX_PHOTOS = 9;
+    /**
+     * The album the picked photos go to; 0 while picking a head image.
+     */
+    private int photoType;
 
-    @Event({R.id.toolbar_rl_back, R.id.btnAddPhoto})
+    @Event({R.id.toolbar_rl_back, R.id.btnAddPhoto, R.id.btnAddPrivatePhoto})
     private void onClick(View view) {
-        if (view.getId() == R.id.btnAddPhoto) {
-            addingPhoto = true;
-            pickFromGallery(IMAGE_STORE, new ArrayList<>());
-        } else {
+        if (view.getId() == R.id.toolbar_rl_back) {
             finish();
+        } else {
+            photoType = view.getId() == R.id.btnAddPhoto ? AppType.MEDIA_PUBLIC_IMAGE : AppType.MEDIA_PRIVATE_IMAGE;
+            pickFromGallery(MAX_PHOTOS, new ArrayList<>());
         }
     }
 
@@ -46,7 +50,7 @@ public class MyProfileEditActivity extends BaseActivity {
      * Picks a new head image.
      */
     public void pickFromGallery(int count) {
-        addingPhoto = false;
+        photoType = 0;
         super.pickFromGallery(count, new ArrayList<>());
     }
 
@@ -57,6 +61,18 @@ public class MyProfileEditActivity extends BaseActivity {
         toolbar_rl_back.setVisibility(View.VISIBLE);
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().add(R.id.flProfileDetails, new ProfileDetailsFragment()).commit();
+        }
+    }
+
+    /**
+     * Uploads the picked photos one after another, from the one at index on.
+     */
+    private void uploadPhotos(List<MediaEntity> photos, int index, int type) {
+        if (index < photos.size()) {
+            uploadFileToService(photos.get(index).getLocalPath(), type, message -> {
+                EventBus.getDefault().post(new RefreshProfileUI());
+                uploadPhotos(photos, index + 1, type);
+            });
         }
     }
 
@@ -73,8 +89,8 @@ public class MyProfileEditActivity extends BaseActivity {
             List<MediaEntity> picked = Phoenix.result(data);
             if (picked.isEmpty()) {
                 showErrorMsg(R.string.system_imageload_error);
-            } else if (addingPhoto) {
-                uploadFileToService(picked.get(0).getLocalPath(), AppType.MEDIA_PRIVATE_IMAGE, message -> EventBus.getDefault().post(new RefreshProfileUI()));
+            } else if (photoType != 0) {
+                uploadPhotos(picked, 0, photoType);
             } else {
                 startCropActivity(Uri.fromFile(new File(picked.get(0).getLocalPath())));
             }

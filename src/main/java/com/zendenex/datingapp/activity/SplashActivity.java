@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.zendenex.datingapp.R;
 import com.zendenex.datingapp.app.App;
+import com.zendenex.datingapp.app.AppType;
 import com.zendenex.datingapp.app.BaseActivity;
 import com.zendenex.datingapp.utils.GestureUnlock;
 
@@ -32,8 +33,15 @@ public class SplashActivity extends BaseActivity {
                 main = MainActivity.class;
             }
             Intent intent = new Intent(this, main);
-            if (getIntent().getExtras() != null) {
-                intent.putExtras(getIntent().getExtras());
+            Bundle extras = getIntent().getExtras();
+            if (extras != null) {
+                intent.putExtras(extras);
+                // a notification's data arrives as text; the main screen reads the call's ids as numbers
+                for (String key : new String[]{AppType.PUSH_KEY_CALL_APP_ID, AppType.PUSH_KEY_CALL_ROOM_ID}) {
+                    if (extras.get(key) instanceof String) {
+                        intent.putExtra(key, Integer.parseInt(extras.getString(key)));
+                    }
+                }
             }
             startActivity(intent);
             if (GestureUnlock.getInstance().isGestureSet()) {

@@ -38,6 +38,6 @@ public class SuggestedListAdapter extends BaseRecyclerAdapter<SuggestedProfileBe
         holder.ivUnBlock.setVisibility(user.getMylike() == 1 ? View.VISIBLE : View.GONE);
         holder.ivUnBlock.setText(R.string.label_liked);
         holder.ivUnBlock.setEnabled(false);
-        holder.llItem.setOnClickListener(v -> ((BaseActivity) context).startUserProfileActivity(user.getUsercode(), user.getGender(), position));
+        holder.llItem.setOnClickListener(v -> ((BaseActivity) context).startUserProfileActivity(user.getUsercode(), user.getGender(), position, false));
     }
 }

@@ -195,6 +195,10 @@ public class TaskManager {
                     App.saveUser(user);
                     StartIMLoginSrvice();
                 } else if (result.getStatus() == ErrorCodeConfig.DISABLE_ACCOUNT) {
+                    // as the login screen does: the backend's member and session, kept in memory
+                    UserBasicBean user = JSON.parseObject(result.getResult(), UserBasicBean.class);
+                    user.setPassword(password);
+                    App.setUser(user);
                     EventBus.getDefault().post(new DisableShowDialogEvent());
                 } else if (result.getStatus() == ErrorCodeConfig.DELETE_ACCOUNT) {
                     EventBus.getDefault().post(new DeleteAccountErrorShowDialogEvent());

@@ -506,7 +506,7 @@ public class MainActivity extends com.zendenex.datingapp.activity.MainActivity {
                     App.getUser_2().setVerifystate(3);
                     switchTab(R.id.llMyprofile);
                 } else if (type.equals("13")) {
-                    App.getUser_2().setVerifystate(13);
+                    App.getUser_2().setVerifystate(2);
                     switchTab(R.id.llMyprofile);
                 } else if (type.equals("18")) {
                     String userCode = savedExtras.getString("usercode");

@@ -125,6 +125,20 @@ public class AccountTest extends AppTestCase {
     }
 
     @Test
+    public void aPausedAccountFoundByTheStartsReloginIsReactivated() throws Exception {
+        JSONObject ann = member("ann", 2);
+        signIn(ann).setSessionid("expired");
+        App.saveUser();
+        ann.put("_disabled", true);
+        Activity main = launch();
+        waitFor(() -> alert() != null);
+        assertTrue(alertText().contains(text(R.string.reactive_account_context)));
+        click(alert().findViewById(R.id.confirm_button));
+        waitFor(() -> !ann.containsKey("_disabled"));
+        next(main, com.zendenex.transgapp.activity.MainActivity.class);
+    }
+
+    @Test
     public void aPatternLockIsSetAndAskedForAtTheNextStart() throws Exception {
         signIn(member("ann", 2));
         SettingActivity settings = settings(launch());
@@ -139,6 +153,13 @@ public class AccountTest extends AppTestCase {
         assertTrue(GestureUnlock.getInstance().isGestureSet());
 
         GestureUnlockActivity lock = (GestureUnlockActivity) launch();
+        ViewGroup grid = lock.findViewById(R.id.glGestureDots);
+        grid.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.AT_MOST));
+        grid.layout(0, 0, 1080, grid.getMeasuredHeight());
+        assertEquals(grid.getChildAt(2).getTop(), grid.getChildAt(0).getTop());
+        assertTrue(grid.getChildAt(3).getTop() > grid.getChildAt(0).getTop());
+        assertTrue(grid.getChildAt(8).getRight() <= 1080 && grid.getChildAt(8).getTop() > grid.getChildAt(3).getTop());
         draw(lock, "9876");
         assertEquals(text(R.string.gesture_wrong), ((android.widget.TextView) lock.findViewById(R.id.tvGestureHint)).getText().toString());
         draw(lock, "1235");

@@ -114,6 +114,26 @@ public class CallTest extends ChatServerTestCase {
     }
 
     @Test
+    public void aTapOnACallNotificationShowsTheBannerForItsRoom() throws Exception {
+        JSONObject bob = member("bob", 1), ann = member("ann", 2);
+        bob.put("ncoins", 40);
+        allowLiveLink();
+        signIn(ann);
+        Phone bobs = new Phone(bob);
+        JSONObject started = JSONObject.parseObject(post(bob, "v3/call/start", "usercode", ann.getString("usercode")).getString("data"));
+        MainActivity main = (MainActivity) launch("type", "18", "usercode", bob.getString("usercode"), "username", "bob",
+                "imageurl", backend.baseUrl + "bob.jpg", "call_usernsign", started.getString("usersign"),
+                "call_appid", started.getString("appid"), "call_roomid", started.getString("roomid"));
+        View banner = main.findViewById(R.id.btnTopAccept);
+        waitFor(() -> ((View) banner.getParent()).isShown());
+        click(banner);
+        CallActivity call = next(main, CallActivity.class);
+        waitFor(() -> signal(bobs, OnlineSignaling.ACCEPT) != null);
+        post(bob, "v3/call/event", "roomid", started.getIntValue("roomid"), "type", OnlineSignaling.STOP.value());
+        waitFor(call::isFinishing);
+    }
+
+    @Test
     public void withFewerThan15CoinsNoCallIsPlacedAndCoinsAreOffered() throws Exception {
         JSONObject bob = member("bob", 1), ann = member("ann", 2);
         bob.put("ismeet", 1);

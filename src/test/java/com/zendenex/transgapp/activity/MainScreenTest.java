@@ -65,6 +65,11 @@ public class MainScreenTest extends AppTestCase {
         signIn(ann);
         MainActivity main = (MainActivity) launch();
         waitFor(() -> cards(main) == 2);
+        View dots = ((android.view.ViewGroup) main.findViewById(R.id.indicatorLayout)).getChildAt(0);
+        View screen = main.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 1080, 1920);
+        assertTrue(dots.getHeight() > 0 && dots.getHeight() < 40);
         click(main, R.id.btnCardPass);
         click(main, R.id.btnCardLike);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof MatchDialog && ShadowDialog.getLatestDialog().isShowing());

@@ -98,6 +98,25 @@ public class ProfileTest extends AppTestCase {
     }
 
     @Test
+    public void photosGoToThePublicOrPrivateAlbumSeveralAtATime() throws Exception {
+        allowPictures();
+        picture("one.jpg", 0xE91E63);
+        picture("two.jpg", 0x4CAF50);
+        JSONObject ann = member("ann", 2);
+        signIn(ann);
+        MeActivity me = me(launch());
+        click(me, R.id.ibEditProfile);
+        MyProfileEditActivity edit = next(me, MyProfileEditActivity.class);
+        click(edit, R.id.btnAddPhoto);
+        pickPictures(edit, 2);
+        waitFor(() -> backend.backend.media().stream().filter(m -> m.getIntValue("mediatype") == 1).count() == 2);
+        click(edit, R.id.btnAddPrivatePhoto);
+        pickPictures(edit, 1);
+        waitFor(() -> backend.backend.media().stream().filter(m -> m.getIntValue("mediatype") == 6).count() == 1);
+        waitFor(() -> new com.zendenex.datingapp.lib.db.DbDao().getMediaAll().size() == 3);
+    }
+
+    @Test
     public void aboutMeIsWrittenInTheInputScreen() throws Exception {
         JSONObject ann = member("ann", 2);
         signIn(ann);
@@ -157,11 +176,18 @@ public class ProfileTest extends AppTestCase {
         View shown = pageView(me, com.zendenex.transgapp.fragment.BirthProfileFragment.class);
         click(shown.findViewById(R.id.ibEditProfile));
         MyBirthProfileEditActivity edit = next(me, MyBirthProfileEditActivity.class);
+        click(edit, R.id.llAboutme);
+        InputActivity input = next(edit, InputActivity.class);
+        type(input, R.id.att_input_et_edittext_plural, "Born by the sea");
+        click(input, R.id.toolbar_rl_none);
+        waitFor(() -> "Born by the sea".equals(ann.getJSONObject("_birth").getString("aboutMe")));
+
         click(edit, R.id.llSexualorientation);
         chooseInDialog(2);
         int sexual = App.getUser_2().getRTbirthprofile().getSexual();
         click(edit, R.id.toolbar_rl_back);
         waitFor(() -> ann.getJSONObject("_birth").getIntValue("sexualOrientation") == sexual && sexual != 0);
+        assertEquals("Born by the sea", ann.getJSONObject("_birth").getString("aboutMe"));
     }
 
     @Test

@@ -42,10 +42,16 @@ public class PushTest extends AppTestCase {
         signIn(member("ann", 2));
         Activity main = launch("type", "1");
         assertEquals(MainActivity.class, main.getClass());
-        next(main, LikeActivity.class);
+        LikeActivity likes = next(main, LikeActivity.class);
+        assertEquals(1, ((androidx.viewpager.widget.ViewPager) likes.findViewById(R.id.vpContent)).getCurrentItem());
 
         MainActivity messages = (MainActivity) launch("type", "8");
         assertEquals(3, messages.currentTab);
+
+        launch("type", "13");
+        assertEquals(2, App.getUser_2().getVerifystate());
+        launch("type", "14");
+        assertEquals(3, App.getUser_2().getVerifystate());
     }
 
     @Test
@@ -92,7 +98,9 @@ public class PushTest extends AppTestCase {
         VerifyActivity verify = next(me, VerifyActivity.class);
         click(verify, R.id.llVerify);
         VerifyPhotoActivity photo = next(verify, VerifyPhotoActivity.class);
+        assertTrue(photo.findViewById(R.id.btnGetVerified).isShown() && !photo.findViewById(R.id.btnReady).isShown());
         click(photo, R.id.btnGetVerified);
+        assertTrue(photo.findViewById(R.id.btnReady).isShown() && !photo.findViewById(R.id.btnYes).isShown());
         click(photo, R.id.btnReady);
 
         waitFor(() -> shadowOf(photo).peekNextStartedActivityForResult() != null);
@@ -107,6 +115,7 @@ public class PushTest extends AppTestCase {
         shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, new Intent());
         assertTrue(camera.isFinishing());
         shadowOf(photo).receiveResult(toCamera, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+        assertTrue(photo.findViewById(R.id.btnYes).isShown() && photo.findViewById(R.id.btnRetry).isShown() && !photo.findViewById(R.id.btnReady).isShown());
 
         click(photo, R.id.btnYes);
         waitFor(() -> ann.getIntValue("verifystate") == 1);

@@ -99,7 +99,8 @@ public class SocialTest extends AppTestCase {
 
     @Test
     public void theFeedCarouselLikesOpensAllSuggestionsAndAsksNonMembersToPay() throws Exception {
-        JSONObject bob = member("bob", 1);
+        member("bob", 1);
+        member("carl", 1);
         JSONObject ann = member("ann", 2);
         signIn(ann);
         MainActivity main = (MainActivity) launch();
@@ -109,12 +110,23 @@ public class SocialTest extends AppTestCase {
         ViewPager pages = carousel.findViewById(R.id.vpSuggested);
         waitFor(() -> pages.getChildCount() > 0);
         click(pages.getChildAt(0).findViewById(R.id.ite_card_like));
-        waitFor(() -> backend.backend.likes().contains(ann.getString("usercode") + ">" + bob.getString("usercode")));
+        waitFor(() -> backend.backend.likes().size() == 1 && backend.backend.likes().iterator().next().startsWith(ann.getString("usercode") + ">"));
         click(pages.getChildAt(0).findViewById(R.id.sdvImage));
         next(main, PaymentActivity.class);
         click(pages.getChildAt(0).findViewById(R.id.rlRecommend));
         SuggestedListActivity all = next(main, SuggestedListActivity.class);
-        assertEquals(1, list(all.getWindow().getDecorView(), R.id.suggestedXRV).getAdapter().getItemCount());
+        RecyclerView rows = list(all.getWindow().getDecorView(), R.id.suggestedXRV);
+        assertEquals(2, rows.getAdapter().getItemCount());
+
+        // a suggestion liked from its profile shows "Liked" in the list
+        int unliked = row(rows, 0).findViewById(R.id.ivUnBlock).getVisibility() == View.VISIBLE ? 1 : 0;
+        assertEquals(View.GONE, row(rows, unliked).findViewById(R.id.ivUnBlock).getVisibility());
+        click(row(rows, unliked).findViewById(R.id.llItem));
+        UserProfileActivity profile = next(all, UserProfileActivity.class);
+        waitFor(() -> ((TextView) profile.findViewById(R.id.toolbar_tv_title)).getText().length() > 0);
+        click(profile, R.id.ivLike);
+        waitFor(() -> backend.backend.likes().size() == 2);
+        assertEquals(View.VISIBLE, row(rows, unliked).findViewById(R.id.ivUnBlock).getVisibility());
     }
 
     @Test

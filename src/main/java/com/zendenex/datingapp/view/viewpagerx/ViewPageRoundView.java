@@ -40,7 +40,17 @@ public class ViewPageRoundView extends View {
                 invalidate();
             }
         });
+        requestLayout();
         invalidate();
+    }
+
+    /**
+     * A row of small dots: each dot half the height across, one height apart.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int dot = Math.round(12 * getResources().getDisplayMetrics().density);
+        setMeasuredDimension(resolveSize(dot * Math.max(count, 1), widthMeasureSpec), resolveSize(dot, heightMeasureSpec));
     }
 
     public ViewPager getViewPage() {
