@@ -1,7 +1,8 @@
 -- The chat server the app talks to on this machine: Debian's prosody, started by the tests and by
 -- the README's start (backend.ChatServer) with ENV_PROSODY_PORT and ENV_PROSODY_DATA.
 -- One virtual host (BuildConfig.IM_URL) and the group room's MUC service (BuildConfig.IM_GROUP),
--- on loopback only, plain login without TLS, accounts made by in-band registration.
+-- on loopback only, plain login without TLS, accounts made by in-band registration; stream
+-- management (smacks) acknowledges each message the server has taken.
 run_as_root = true
 pidfile = ENV_PROSODY_DATA .. "/prosody.pid"
 data_path = ENV_PROSODY_DATA
@@ -13,7 +14,7 @@ s2s_ports = { }
 component_ports = { }
 http_ports = { }
 https_ports = { }
-modules_enabled = { "roster", "saslauth", "disco", "register", "ping", "posix" }
+modules_enabled = { "roster", "saslauth", "disco", "register", "ping", "posix", "smacks" }
 modules_disabled = { "s2s", "tls" }
 allow_registration = true
 c2s_require_encryption = false

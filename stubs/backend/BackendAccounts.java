@@ -196,13 +196,13 @@ class BackendAccounts {
             }
         }
         for (JSONObject notice : b.glamNotices()) {
-            glams += notice.getString("_to").equals(code) && notice.getIntValue("isread") == 0 ? 1 : 0;
+            glams += notice.getString("_to").equals(code) && notice.getIntValue("isread") == 1 ? 1 : 0;
         }
         for (JSONObject notice : b.momentNotices()) {
-            moments += notice.getString("_to").equals(code) && notice.getIntValue("isread") == 0 ? 1 : 0;
+            moments += notice.getString("_to").equals(code) && notice.getIntValue("isread") == 1 ? 1 : 0;
         }
         for (JSONObject request : b.albumRequests().values()) {
-            albums += request.getString("to").equals(code) && request.getIntValue("isread") == 0 ? 1 : 0;
+            albums += request.getString("to").equals(code) && request.getIntValue("isread") == 1 ? 1 : 0;
         }
         JSONArray media = new JSONArray();
         for (JSONObject item : b.media()) {

@@ -84,7 +84,7 @@ class BackendContent {
             for (JSONObject notice : b.momentNotices()) {
                 if (notice.getString("_to").equals(me.getString("usercode"))) {
                     out.add(0, visibleCopy(notice));
-                    notice.put("isread", 1);
+                    notice.put("isread", 0);
                 }
             }
             return BackendServer.page(out, r.getInt("page"), Backend.PAGE);
@@ -157,7 +157,7 @@ class BackendContent {
             for (JSONObject notice : b.glamNotices()) {
                 if (notice.getString("_to").equals(me.getString("usercode"))) {
                     out.add(0, visibleCopy(notice));
-                    notice.put("isread", 1);
+                    notice.put("isread", 0);
                 }
             }
             return BackendServer.page(out, r.getInt("page"), Backend.PAGE);
@@ -322,7 +322,7 @@ class BackendContent {
             return;
         }
         JSONObject notice = author(b, from);
-        notice.putAll(obj("_to", to, "isread", 0, "mtcode", moment.get("mtcode"), "mtcontent", moment.get("mtcontent"),
+        notice.putAll(obj("_to", to, "isread", 1, "mtcode", moment.get("mtcode"), "mtcontent", moment.get("mtcontent"),
                 "mticons", moment.get("mticons"), "mttype", type, "replycontent", reply, "time", Backend.now()));
         b.momentNotices().add(notice);
     }
@@ -430,7 +430,7 @@ class BackendContent {
             if (glam.getString("usercode").equals(owner.getString("usercode")) && glam.getJSONArray("images").contains(picture)) {
                 glam.put("_likes", glam.getIntValue("_likes") + 1);
                 JSONObject notice = author(b, from);
-                notice.putAll(obj("_to", owner.getString("usercode"), "glamcode", glam.get("code"), "url", picture, "isread", 0,
+                notice.putAll(obj("_to", owner.getString("usercode"), "glamcode", glam.get("code"), "url", picture, "isread", 1,
                         "time", Backend.now()));
                 b.glamNotices().add(notice);
                 return;
@@ -455,6 +455,10 @@ class BackendContent {
             if (((JSONObject) costume).getString("code").equals(r.get("costumecode"))) {
                 overlay = b.server().fileOf(((JSONObject) costume).getString("url"));
             }
+        }
+        // a face fusion needs a face or a costume to fuse; without one nothing is spent
+        if (r.getInt("type") == 1 && overlay == null) {
+            throw new Refusal(Backend.BAD);
         }
         try {
             BufferedImage image = source == null ? null : ImageIO.read(source);

@@ -104,7 +104,7 @@ class BackendSocial {
             JSONObject me = b.me(r), them = b.member(r.get("usercode"));
             String pair = me.getString("usercode") + ">" + them.getString("usercode");
             b.albumRequests().putIfAbsent(pair, obj("from", me.getString("usercode"), "to", them.getString("usercode"),
-                    "permissions", 1, "isread", 0, "time", Backend.now()));
+                    "permissions", 1, "isread", 1, "time", Backend.now()));
             return "";
         });
         h.put("album/permission", r -> {
@@ -123,7 +123,7 @@ class BackendSocial {
                     JSONObject item = b.profile(b.users.get(request.getString("from")), me);
                     item.put("isread", request.getIntValue("isread"));
                     item.put("permissions", request.getIntValue("permissions"));
-                    request.put("isread", 1);
+                    request.put("isread", 2);
                     out.add(0, item);
                 }
             }
@@ -231,7 +231,7 @@ class BackendSocial {
             if (b.visible(me, user)) {
                 String key = type == 4 ? "view:" + them + ">" + code : type == 3 ? "like:" + them + ">" + code : "match:" + code + ">" + them;
                 JSONObject item = b.profile(user, me);
-                item.put("isread", b.seen.contains(key) ? 1 : 0);
+                item.put("isread", b.seen.contains(key) ? 0 : 1);
                 out.add(item);
             }
         }

@@ -260,6 +260,22 @@ public abstract class AppTestCase {
                 + ((TextView) alert.findViewById(R.id.content_text)).getText();
     }
 
+    /**
+     * The texts that show under a view: each text view that is visible with all its parents.
+     */
+    protected static List<String> shownTexts(View view) {
+        List<String> texts = new java.util.ArrayList<>();
+        if (view.getVisibility() == View.VISIBLE) {
+            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+                texts.add(((TextView) view).getText().toString());
+            }
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(shownTexts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
     protected static String text(int res) {
         return RuntimeEnvironment.getApplication().getString(res);
     }

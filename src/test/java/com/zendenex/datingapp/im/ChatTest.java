@@ -80,19 +80,30 @@ public class ChatTest extends ChatServerTestCase {
         MainActivity main = signedIn(ann);
         Phone bobs = new Phone(bob);
         Msg hello = text(bob.getString("usercode"), ann.getString("usercode"), "Hello Ann, coffee on Sunday?");
+        Msg again = text(bob.getString("usercode"), ann.getString("usercode"), "Or Saturday?");
         bobs.send(ann.getString("usercode"), hello);
-        waitFor(() -> bobs.received.stream().anyMatch(m -> m.getType() == OIMMessageType.ServiceReceiptSignaling.value()
-                && m.getStatus() == OIMMessageStatus.Delivered.value()));
+        bobs.send(ann.getString("usercode"), again);
+        waitFor(() -> receipts(bobs, OIMMessageStatus.Delivered) == 2);
         assertEquals("Hello Ann, coffee on Sunday?", stored(bob, hello.getMessageId()).getBody());
 
         click(main, R.id.att_main_rl_message_list);
         RecyclerView conversations = main.messageFragment.getView().findViewById(R.id.list);
         waitFor(() -> conversations.getAdapter() != null && conversations.getAdapter().getItemCount() == 2);
         View row = row(conversations, 1);
-        assertEquals("1", ((TextView) row.findViewById(R.id.tvConvUnread)).getText().toString());
+        assertEquals("2", ((TextView) row.findViewById(R.id.tvConvUnread)).getText().toString());
 
+        close(chatWith(main, bob));
+        waitFor(() -> receipts(bobs, OIMMessageStatus.Read) == 2);
+        assertEquals(OIMMessageStatus.Read.value(), stored(bob, again.getMessageId()).getStatus());
+        // read once: opening the chat again sends no more receipts
         chatWith(main, bob);
-        waitFor(() -> bobs.received.stream().anyMatch(m -> m.getStatus() == OIMMessageStatus.Read.value()));
+        Thread.sleep(500);
+        assertEquals(2, receipts(bobs, OIMMessageStatus.Read));
+    }
+
+    private static long receipts(Phone phone, OIMMessageStatus status) {
+        return phone.received.stream().filter(m -> m.getType() == OIMMessageType.ServiceReceiptSignaling.value()
+                && m.getStatus() == status.value()).count();
     }
 
     @Test
@@ -108,6 +119,11 @@ public class ChatTest extends ChatServerTestCase {
         Msg sent = bobs.received.get(0);
         assertEquals("See you at ten", sent.getBody());
         assertEquals(ann.getString("usercode"), sent.getSenderId());
+        // taken by the chat server: the row shows it sent
+        waitFor(() -> stored(bob, sent.getMessageId()).getStatus() == OIMMessageStatus.SendSucc.value());
+        ListView rows = chat.findViewById(R.id.list);
+        waitFor(() -> text(R.string.chat_state_sent).contentEquals(((TextView) rows.getAdapter()
+                .getView(rows.getAdapter().getCount() - 1, null, rows).findViewById(R.id.tvMsgState)).getText()));
 
         Msg receipt = JSON.parseObject(JSON.toJSONString(sent), Msg.class);
         receipt.setType(OIMMessageType.ServiceReceiptSignaling.value());

@@ -57,12 +57,18 @@ public class CallTest extends ChatServerTestCase {
         return cloud;
     }
 
+    private LiveLinkActivity lobby;
+
     private CallActivity callFromTheLobby(JSONObject ann) {
         allowLiveLink();
         ann.put("ismeet", 1);
         MainActivity main = signedIn(ann);
         click(main.mCardFragment.getView().findViewById(R.id.llTopLive));
-        LiveLinkActivity lobby = next(main, LiveLinkActivity.class);
+        lobby = next(main, LiveLinkActivity.class);
+        return callAgain();
+    }
+
+    private CallActivity callAgain() {
         RecyclerView members = lobby.findViewById(R.id.momentXRV);
         waitFor(() -> members.getAdapter() != null && members.getAdapter().getItemCount() == 1);
         click(row(members, 0).findViewById(R.id.ivUnBlock));
@@ -73,7 +79,7 @@ public class CallTest extends ChatServerTestCase {
     public void anAnsweredCallChargesTheCallerAndAHangUpEndsItForBoth() throws Exception {
         JSONObject bob = member("bob", 1), ann = member("ann", 2);
         bob.put("ismeet", 1);
-        ann.put("ncoins", 40);
+        ann.put("ncoins", 20);
         Phone bobs = new Phone(bob);
         CallActivity call = callFromTheLobby(ann);
         click(call, R.id.btnCallStop);
@@ -83,12 +89,18 @@ public class CallTest extends ChatServerTestCase {
         assertEquals(0, post(bob, "v3/call/event", "roomid", room, "type", OnlineSignaling.ACCEPT.value()).getIntValue("code"));
         TRTCCloud bobsRoom = enterRoom(bob, room);
         waitFor(() -> call.findViewById(R.id.btnCallLike).getVisibility() == View.VISIBLE);
-        assertEquals(25, ann.getIntValue("ncoins"));
+        assertEquals(5, ann.getIntValue("ncoins"));
+        waitFor(() -> App.getUser_2().getNcoins() == 5);
 
         click(call, R.id.btnCallStop);
         waitFor(() -> signal(bobs, OnlineSignaling.STOP) != null);
         waitFor(call::isFinishing);
         bobsRoom.exitRoom();
+
+        // the app's own check now knows the balance: coins are offered, no call is placed
+        click(callAgain(), R.id.btnCallStop);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof BuyCoinsDialog);
+        assertTrue(backend.backend.rooms.isEmpty());
     }
 
     @Test
@@ -179,7 +191,10 @@ public class CallTest extends ChatServerTestCase {
         click(lobby, R.id.btnCallMe);
         assertEquals(2, App.getUser_2().getIsmeet());
         click(lobby, R.id.tvChangeStatusTitle);
-        next(lobby, LiveLinkHelpActivity.class);
+        LiveLinkHelpActivity help = next(lobby, LiveLinkHelpActivity.class);
+        java.util.List<String> shown = shownTexts(help.getWindow().getDecorView());
+        assertTrue(shown.contains(text(R.string.live_link_help_online)) && shown.contains(text(R.string.live_link_help_cost))
+                && shown.contains(text(R.string.live_link_help_permissions)));
 
         click(lobby, R.id.toolbar_rl_help);
         click(alert().findViewById(R.id.cancel_button));

@@ -92,6 +92,12 @@ public class GlamTest extends AppTestCase {
         PostGlamActivity post = postScreen(glamTab(), 1);
         click(post, R.id.llAI);
         AIEditGlamActivity edit = next(post, AIEditGlamActivity.class);
+        // the face fusion it starts on needs a face: refused, nothing spent
+        click(edit, R.id.btnGlamStart);
+        waitFor(() -> text(R.string.error_code_bad_request).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, ann.getIntValue("gamecount"));
+        assertEquals(2, App.getUser_2().getGamecount());
+
         click(edit, R.id.llToolGlamFantasy);
         click(edit, R.id.btnGlamStart);
         waitFor(() -> App.getUser_2().getGamecount() == 1);

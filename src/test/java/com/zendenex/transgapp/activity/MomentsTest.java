@@ -112,7 +112,14 @@ public class MomentsTest extends AppTestCase {
         MainActivity bobs = momentsTab();
         click(bobs, R.id.toolbar_rl_notice);
         MyMomentsNoticeActivity notices = next(bobs, MyMomentsNoticeActivity.class);
-        assertEquals(1, list(notices.getWindow().getDecorView(), R.id.xrecList).getAdapter().getItemCount());
+        RecyclerView rows = list(notices.getWindow().getDecorView(), R.id.xrecList);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        // new at the first opening, read at the next
+        assertEquals(View.VISIBLE, row(rows, 0).findViewById(R.id.ivUnRead).getVisibility());
+        close(notices);
+        click(bobs, R.id.toolbar_rl_notice);
+        MyMomentsNoticeActivity again = next(bobs, MyMomentsNoticeActivity.class);
+        assertEquals(View.GONE, row(list(again.getWindow().getDecorView(), R.id.xrecList), 0).findViewById(R.id.ivUnRead).getVisibility());
     }
 
     @Test

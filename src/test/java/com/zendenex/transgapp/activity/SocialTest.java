@@ -109,6 +109,21 @@ public class SocialTest extends AppTestCase {
         View carousel = row(feed, 0);
         ViewPager pages = carousel.findViewById(R.id.vpSuggested);
         waitFor(() -> pages.getChildCount() > 0);
+        // a member's page shows the member and the way to all suggestions; the last page only that way
+        java.util.List<String> first = shownTexts(pages.getChildAt(0));
+        assertEquals(text(R.string.suggested), first.get(0));
+        assertTrue(first.get(1).equals("bob") || first.get(1).equals("carl"));
+        pages.setCurrentItem(2, false);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View last = null;
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            if (pages.getChildAt(i).findViewById(R.id.llSeeAll).getVisibility() == View.VISIBLE) {
+                last = pages.getChildAt(i);
+            }
+        }
+        assertEquals(1, shownTexts(last).size());
+        pages.setCurrentItem(0, false);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         click(pages.getChildAt(0).findViewById(R.id.ite_card_like));
         waitFor(() -> backend.backend.likes().size() == 1 && backend.backend.likes().iterator().next().startsWith(ann.getString("usercode") + ">"));
         click(pages.getChildAt(0).findViewById(R.id.sdvImage));

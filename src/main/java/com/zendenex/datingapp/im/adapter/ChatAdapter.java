@@ -73,7 +73,8 @@ public class ChatAdapter extends ArrayAdapter<UIMessage> {
         int status = message.getMessage().status();
         state.setText(status == OIMMessageStatus.Read.value() ? R.string.chat_state_read
                 : status == OIMMessageStatus.SendFail.value() ? R.string.chat_state_failed
-                : status == OIMMessageStatus.Sending.value() ? R.string.chat_state_sending : R.string.chat_state_delivered);
+                : status == OIMMessageStatus.Sending.value() ? R.string.chat_state_sending
+                : status == OIMMessageStatus.SendSucc.value() ? R.string.chat_state_sent : R.string.chat_state_delivered);
         return view;
     }
 }

@@ -15,6 +15,7 @@ import com.zendenex.datingapp.event.MatchShowDialogEvent;
 import com.zendenex.datingapp.event.OnlineSignalingEvent;
 import com.zendenex.datingapp.event.PushMessageEvent;
 import com.zendenex.datingapp.event.RefreshUserProfileUI;
+import com.zendenex.datingapp.im.ImType.OIMMessageStatus;
 import com.zendenex.datingapp.im.ImType.OIMMessageType;
 import com.zendenex.datingapp.im.db.GroupMsg;
 import com.zendenex.datingapp.im.db.Msg;
@@ -37,6 +38,9 @@ import org.jivesoftware.smack.ReconnectionManager;
 import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.chat2.Chat;
 import org.jivesoftware.smack.chat2.ChatManager;
+import org.jivesoftware.smack.filter.MessageTypeFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Stanza;
 import org.jivesoftware.smack.packet.StreamError;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
@@ -117,6 +121,9 @@ public class IMManager {
             }
             XMPPTCPConnection c = new XMPPTCPConnection(config.build());
             ChatManager.getInstanceFor(c).addIncomingListener((from, message, chat) -> onMessage(message.getBody()));
+            // the chat server acknowledges each one-to-one message it has taken (stream management)
+            c.addRequestAckPredicate(MessageTypeFilter.CHAT);
+            c.addStanzaAcknowledgedListener(this::onTaken);
             c.addConnectionListener(new AbstractConnectionListener() {
                 @Override
                 public void connectionClosedOnError(Exception e) {
@@ -170,7 +177,6 @@ public class IMManager {
         int type = msg.getType();
         SignalingBean signaling = msg.getSignaling();
         if (type == OIMMessageType.ServiceReceiptSignaling.value()) {
-            new DbDao().saveOrUpdateIMMsg(msg);
             AckMessageObservable.getInstance().onUpdateMessage(new DWMessage(msg.getReceiverId(), msg));
         } else if (type == OIMMessageType.OnlineSignaling.value() && signaling != null) {
             onOnlineSignal(signaling);
@@ -188,9 +194,28 @@ public class IMManager {
     }
 
     /**
+     * A one-to-one message that the chat server has taken: one still sending is now sent.
+     */
+    private void onTaken(Stanza stanza) {
+        if (!(stanza instanceof Message) || ((Message) stanza).getType() != Message.Type.chat) {
+            return;
+        }
+        Msg msg;
+        try {
+            msg = JSON.parseObject(((Message) stanza).getBody(), Msg.class);
+        } catch (Exception e) {
+            return;
+        }
+        if (msg != null && msg.getStatus() == OIMMessageStatus.Sending.value()) {
+            msg.setStatus(OIMMessageStatus.SendSucc.value());
+            AckMessageObservable.getInstance().onUpdateMessage(new DWMessage(msg.getReceiverId(), msg));
+        }
+    }
+
+    /**
      * A call signal: a signal of no OnlineSignaling type is an invitation to a call (push type
      * 18) and a cancel also takes the invitation back (type 20); all others go to the call
-     * screen. Coins spent go to the screens that show them.
+     * screen. Coins spent reach the stored member and the screens that show them.
      */
     private void onOnlineSignal(SignalingBean signaling) {
         if (signaling.getSignalingType() == 0) {
@@ -212,6 +237,8 @@ public class IMManager {
             EventBus.getDefault().post(new PushMessageEvent(cancel));
         }
         if (signaling.getSpendCoins() > 0) {
+            // the backend took the call's charge from the member's coins: its copy comes back
+            TaskManager.SyncUserInfo(0);
             EventBus.getDefault().post(new ConsumeCoinsEvent(signaling.getSpendCoins()));
         }
         EventBus.getDefault().post(new OnlineSignalingEvent(signaling));

@@ -1,13 +1,15 @@
 package com.zendenex.datingapp.im.observable;
 
 import com.zendenex.datingapp.im.dwmessage.DWMessage;
+import com.zendenex.datingapp.lib.db.DbDao;
 
 import org.xutils.x;
 
 import java.util.Observable;
 
 /**
- * Receipts: a message whose delivery state changed; observers hear of it on the main thread.
+ * Receipts: a message whose delivery state changed is stored; observers hear of it on the main
+ * thread.
  */
 public class AckMessageObservable extends Observable {
     private static final AckMessageObservable INSTANCE = new AckMessageObservable();
@@ -17,6 +19,7 @@ public class AckMessageObservable extends Observable {
     }
 
     public void onUpdateMessage(DWMessage message) {
+        new DbDao().saveOrUpdateIMMsg(message.getMsg());
         x.task().autoPost(() -> {
             setChanged();
             notifyObservers(message);
