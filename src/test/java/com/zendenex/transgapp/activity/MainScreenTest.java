@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import com.zendenex.transgapp.R;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 public class MainScreenTest extends AppTestCase {
@@ -113,6 +115,71 @@ public class MainScreenTest extends AppTestCase {
         clickRow(filter.findViewById(R.id.rvFilterGender), 1);
         click(filter, R.id.btnFilterSave);
         waitFor(() -> cards(main) == 1);
+    }
+
+    /**
+     * A view id spelled out as words ("Set blocked" for llSetBlocked), as placeholders were
+     * written: of two words or more, with or without the id's first part.
+     */
+    private static java.util.Set<String> idWords() throws Exception {
+        java.util.Set<String> words = new java.util.HashSet<>();
+        for (java.lang.reflect.Field id : R.id.class.getFields()) {
+            String[] parts = id.getName().replaceAll("([a-z0-9])([A-Z])", "$1_$2").toLowerCase().split("_+");
+            for (int from = 0; from < 2 && parts.length - from >= 2; from++) {
+                String phrase = String.join(" ", java.util.Arrays.copyOfRange(parts, from, parts.length));
+                words.add(Character.toUpperCase(phrase.charAt(0)) + phrase.substring(1));
+            }
+        }
+        // the app's own words, and labels that are words although they spell their view's id
+        for (java.lang.reflect.Field string : R.string.class.getFields()) {
+            words.remove(text(string.getInt(null)));
+        }
+        words.removeAll(java.util.List.of("Contact us", "See all", "True identity", "One month"));
+        return words;
+    }
+
+    private static void assertWords(Activity screen) throws Exception {
+        java.util.List<String> shown = shownTexts(screen.getWindow().getDecorView());
+        shown.retainAll(idWords());
+        assertEquals(screen.getClass().getSimpleName(), java.util.List.of(), shown);
+    }
+
+    @Test
+    public void theScreensShowWordsNotResourceNames() throws Exception {
+        assertWords(launch());
+        JSONObject bob = member("bob", 1), ann = member("ann", 2);
+        ann.put("ismeet", 1);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        signIn(ann);
+        MainActivity main = (MainActivity) launch();
+        waitFor(() -> cards(main) == 1);
+        for (int tab : new int[]{R.id.llHomepage, R.id.llMoments, R.id.llGlams, R.id.att_main_rl_message_list}) {
+            click(main, tab);
+            assertWords(main);
+        }
+        click(main, R.id.meSDVImage);
+        MeActivity me = next(main, MeActivity.class);
+        assertWords(me);
+        click(me, R.id.toolbar_rl_setting);
+        assertWords(next(me, com.zendenex.datingapp.activity.SettingActivity.class));
+        main.startUserProfileActivity(bob.getString("usercode"), 1);
+        UserProfileActivity profile = next(main, UserProfileActivity.class);
+        waitFor(() -> ((TextView) profile.findViewById(R.id.toolbar_tv_title)).getText().length() > 0);
+        assertWords(profile);
+        main.startActivity(new android.content.Intent(main, com.zendenex.datingapp.activity.PaymentActivity.class));
+        assertWords(next(main, com.zendenex.datingapp.activity.PaymentActivity.class));
+        main.startActivity(new android.content.Intent(main, AIEditGlamActivity.class));
+        assertWords(next(main, AIEditGlamActivity.class));
+        com.zendenex.datingapp.im.activity.ChatActivity.navToChat(main, bob.getString("usercode"), 1);
+        assertWords(next(main, com.zendenex.datingapp.im.activity.ChatActivity.class));
+        CallActivity.openOnlineChatOut(main, bob.getString("usercode"), "bob", backend.baseUrl + "bob.jpg");
+        assertWords(next(main, CallActivity.class));
+        main.startActivity(new android.content.Intent(main, LiveLinkActivity.class));
+        LiveLinkActivity lobby = next(main, LiveLinkActivity.class);
+        assertWords(lobby);
+        click(lobby, R.id.tvChangeStatusTitle);
+        assertWords(next(lobby, LiveLinkHelpActivity.class));
     }
 
     @Test
