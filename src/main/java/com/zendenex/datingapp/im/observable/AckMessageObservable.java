@@ -8,8 +8,8 @@ import org.xutils.x;
 import java.util.Observable;
 
 /**
- * Receipts: a message whose delivery state changed is stored; observers hear of it on the main
- * thread.
+ * Receipts: a message whose delivery state changed is stored and observers hear of it, on the
+ * main thread (after a send that is still running there).
  */
 public class AckMessageObservable extends Observable {
     private static final AckMessageObservable INSTANCE = new AckMessageObservable();
@@ -19,8 +19,8 @@ public class AckMessageObservable extends Observable {
     }
 
     public void onUpdateMessage(DWMessage message) {
-        new DbDao().saveOrUpdateIMMsg(message.getMsg());
         x.task().autoPost(() -> {
+            new DbDao().saveOrUpdateIMMsg(message.getMsg());
             setChanged();
             notifyObservers(message);
         });
