@@ -42,7 +42,7 @@ public class DisableActivity extends BaseActivity {
                 disableCall = HttpHelper.disable(App.getUser_2().getSessionid(), new ICustomCallback<ResponseBean>() {
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
-                        // DismissLoading is not called on this error path or on a non-success
+                        // ShowTopErrMsg dismisses the loading dialog, here and on a non-success
                         // status.
                         ShowTopErrMsg(R.string.diasble_error);
                     }

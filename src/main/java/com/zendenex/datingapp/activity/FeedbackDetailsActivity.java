@@ -130,9 +130,10 @@ public class FeedbackDetailsActivity extends BaseActivity {
                     // screen without a header or list, and checkRTShow then returns early.
                     feedbackBean = JSON.parseObject(responseBean.getResult(), FeedbackBean.class);
                     if (feedbackBean != null) {
-                        // addAll throws if getRTreplys() is null. checkRTShow handles null, but
-                        // this line relies on the server always sending the reply list.
-                        feedbackReplyBeanList.addAll(feedbackBean.getRTreplys());
+                        // A feedback item without a reply list has no replies yet.
+                        if (feedbackBean.getRTreplys() != null) {
+                            feedbackReplyBeanList.addAll(feedbackBean.getRTreplys());
+                        }
                         if (!TextUtils.isEmpty(feedbackBean.getUrl())) {
                             // The server sends image URLs as one comma-separated string. The same
                             // URL serves as both thumbnail and full image, and urlsArr is kept for
@@ -248,9 +249,11 @@ public class FeedbackDetailsActivity extends BaseActivity {
                 postReplyDialog.setPostReplyClickEvent(new DialogPostReplyClick() {
                     @Override
                     public void postReply(String content) {
-                        // feedbackBean is still null until the load succeeds, so tapping reply
-                        // before that fails here.
-                        postFeedbackReply(feedbackBean.getId(), content);
+                        // feedbackBean is still null until the load succeeds; a reply before that
+                        // has no thread to go to.
+                        if (feedbackBean != null) {
+                            postFeedbackReply(feedbackBean.getId(), content);
+                        }
                     }
                 });
                 postReplyDialog.show();

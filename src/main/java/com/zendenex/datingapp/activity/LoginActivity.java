@@ -286,7 +286,7 @@ public class LoginActivity extends BaseActivity {
                     drawable.setColorFilter(ContextCompat.getColor(App.getInstance(), R.color.theme_color),
                             PorterDuff.Mode.SRC_IN);
                     att_login_let_password.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
-                    att_login_let_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    att_login_let_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     att_login_let_password.setTypeface(att_login_let_email_or_nikename.getTypeface());
                 } else {
                     Drawable drawable = getResources().getDrawable(

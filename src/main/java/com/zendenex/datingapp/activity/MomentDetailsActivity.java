@@ -482,7 +482,10 @@ public class MomentDetailsActivity extends BaseActivity implements XRecyclerView
         });
 
         // The adapter gets the moment's own praise list. LoadData and postPraise change that list
-        // in place and then notify this adapter.
+        // in place and then notify this adapter; a moment sent without one gets an empty list.
+        if (moment.getRTpraises() == null) {
+            moment.setRTpraises(new ArrayList<>());
+        }
         List<MomentsPraisesBean> RTpraises = moment.getRTpraises();
         if (moment.getPraised() == 0) {
             // checkLikeFeed being true while praised is 0 means the like was saved locally but the
@@ -607,6 +610,9 @@ public class MomentDetailsActivity extends BaseActivity implements XRecyclerView
 
     @Override
     public void onDestroy() {
+        if (requestHandle != null) {
+            requestHandle.cancel();
+        }
         // ivPraise exists only if initUI ran. It is null when the load failed or the code was
         // empty.
         if (ivPraise != null) {

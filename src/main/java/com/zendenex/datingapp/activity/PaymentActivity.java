@@ -72,6 +72,10 @@ public class PaymentActivity extends BaseActivity {
 
 
     BasePayAbstract basePay = null;
+    /**
+     * The banner's auto-advance, removed when the screen is destroyed.
+     */
+    Runnable bannerTask;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -203,7 +207,8 @@ public class PaymentActivity extends BaseActivity {
                 roundIndicator.attach2ViewPage(viewPager, adapter.getCount());
 
                 // Advance the banner every 5 seconds, wrapping back to the first page
-                x.task().postDelayed(new Runnable() {
+                x.task().removeCallbacks(bannerTask);
+                x.task().postDelayed(bannerTask = new Runnable() {
                     @Override
                     public void run() {
                         int index = viewPager.getCurrentItem();
@@ -212,9 +217,8 @@ public class PaymentActivity extends BaseActivity {
                         // so the pager never moves past the adapter's last page.
                         int next = index + 1 == count ? 0 : index + 1;
                         viewPager.setCurrentItem(next);
-                        // The task reposts itself, so it keeps running every 5 seconds for as long
-                        // as the handler holds it; each call to onSkuListLoaded starts another
-                        // chain alongside any earlier one.
+                        // The task reposts itself, so it keeps running every 5 seconds until the
+                        // screen is destroyed; a later onSkuListLoaded replaces it.
                         x.task().postDelayed(this, 5000);
                     }
                 }, 5000L);
@@ -258,6 +262,12 @@ public class PaymentActivity extends BaseActivity {
 
     }
 
+
+    @Override
+    protected void onDestroy() {
+        x.task().removeCallbacks(bannerTask);
+        super.onDestroy();
+    }
 
     @Override
     protected void onResume() {

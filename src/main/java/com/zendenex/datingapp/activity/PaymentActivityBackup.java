@@ -163,6 +163,10 @@ public class PaymentActivityBackup extends BasePaymentActivity {
     @ViewInject(R.id.redRound)
     ViewPageRoundView pageRoundView;
     List<PayBannerBean> banners = new ArrayList<>();
+    /**
+     * The banner's auto-advance, removed when the screen is destroyed.
+     */
+    Runnable bannerTask;
     @ViewInject(R.id.rlConnect)
     ScrollView scrollView;
 
@@ -275,8 +279,9 @@ public class PaymentActivityBackup extends BasePaymentActivity {
         pageRoundView.attach2ViewPage(viewPager, bannerPagerAdapter.getCount());
         // Auto-advances every 5000 ms and wraps from the last page back to 0. For example, with a
         // count of 6, item 5 goes to 0. The runnable posts itself again on every run, so it keeps
-        // going as long as it keeps being posted.
-        x.task().postDelayed(new Runnable() {
+        // going until the screen is destroyed; a later initView replaces it.
+        x.task().removeCallbacks(bannerTask);
+        x.task().postDelayed(bannerTask = new Runnable() {
             @Override
             public void run() {
                 int nextItemId = viewPager.getCurrentItem() + 1 == bannerPagerAdapter.getCount() ? 0 : viewPager.getCurrentItem() + 1;
@@ -325,6 +330,12 @@ public class PaymentActivityBackup extends BasePaymentActivity {
         // bar.
         getWindow().getDecorView().setSystemUiVisibility(
                 View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE); // 内容延伸到状态栏下方
+    }
+
+    @Override
+    protected void onDestroy() {
+        x.task().removeCallbacks(bannerTask);
+        super.onDestroy();
     }
 
     @Override

@@ -182,7 +182,11 @@ public class PriAlbumRequestActivity extends BaseActivity implements XRecyclerVi
 
     @Override
     public void onRefresh() {
-        // Resetting to 0 makes the next success clear the list before adding the fresh first page.
+        // Resetting to 0 makes the next success clear the list before adding the fresh first page;
+        // a load-more still running would answer after it.
+        if (loadCall != null) {
+            loadCall.cancel();
+        }
         page=0;
         LoadData();
     }

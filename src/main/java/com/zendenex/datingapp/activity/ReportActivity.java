@@ -48,8 +48,8 @@ public class ReportActivity extends BaseActivity{
                 finish();
                 break;
             case R.id.toolbar_btn_none:
-                // The loading dialog is opened before post() validates the reason type, so it is
-                // still open when post returns early.
+                // The loading dialog is opened before post() validates the reason type; the
+                // message shown when post returns early dismisses it.
                 ShowLoading(getString(R.string.submitting));
                 reportBean.setReportwhy(etReportReason.getText().toString());
                 // The reported user's code comes from the launching intent on each submit; a
@@ -85,8 +85,7 @@ public class ReportActivity extends BaseActivity{
                         }
                     }, 1500);
                 }else{
-                    // The loading dialog is not dismissed on this branch, and onFinished does
-                    // nothing.
+                    // showSerErrorMsg dismisses the loading dialog.
                     showSerErrorMsg(data.getStatus());
                 }
             }

@@ -66,17 +66,11 @@ public class ResetPasswordActivity extends BaseActivity {
 
                         }
 
-                        // A transport error shows the same success dialog as a successful reset,
-                        // so pressing the dialog button wipes the local session in both cases.
+                        // A transport error resets nothing: it is shown as a network error and
+                        // the local session is kept.
                         @Override
                         public void onError(Throwable ex, boolean isOnCallback) {
-
-                            showSuccessMsg(R.string.reset_success, new SweetAlertDialog.OnSweetClickListener() {
-                                @Override
-                                public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                    clearAll();
-                                }
-                            });
+                            NetWorkErr();
                         }
 
                         @Override

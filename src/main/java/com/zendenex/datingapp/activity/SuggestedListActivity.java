@@ -214,6 +214,10 @@ public class SuggestedListActivity extends BaseActivity implements XRecyclerView
      */
     @Override
     public void onRefresh() {
+        // A load-more still running would answer after the refresh's page 0.
+        if (loadRequest != null) {
+            loadRequest.cancel();
+        }
         page = 0;
         LoadData();
     }

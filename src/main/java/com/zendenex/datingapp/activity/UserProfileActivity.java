@@ -71,10 +71,10 @@ public class UserProfileActivity extends BaseActivity implements XRecyclerView.L
     private MomentsAdapter mMomentsAdapter;
     List<MomentsBean> moments = new ArrayList<>();
     /**
-     * Page 1 is the first page fetched by loadMore. The first batch of moments arrives inside the
-     * profile response, and loadUser's onFinished moves the counter past it.
+     * Page 0 is the first batch of moments, which arrives inside the profile response; a
+     * successful loadUser moves the counter past it, so loadMore fetches page 1.
      */
-    private int page = 1;//初始化页码
+    private int page = 0;//初始化页码
 
     private View mHeaderView;
     private TextView headTVUserName;
@@ -706,7 +706,9 @@ public class UserProfileActivity extends BaseActivity implements XRecyclerView.L
                     if (userProfileBasic != null) {
                         if (userProfileBasic.getRTmoments() != null && userProfileBasic.getRTmoments().size() > 0) {
                             moments.addAll(userProfileBasic.getRTmoments());
+                            mMomentsAdapter.notifyDataSetChanged();
                         }
+                        page++;
 
                         // The same 15-item page size as LoadData decides whether load-more stays
                         // on.
@@ -752,9 +754,6 @@ public class UserProfileActivity extends BaseActivity implements XRecyclerView.L
 
             @Override
             public void onFinished() {
-                // Runs after success, error or block, so the next load-more asks for page 2. A
-                // retry adds one more each time.
-                page++;
             }
         });
 

@@ -162,14 +162,19 @@ public class MomentsAdapter extends BaseRecyclerAdapter<MomentsBean, MomentsHold
                 viewHolder.tvContent.setVisibility(View.GONE);
             }
 
+            // A recycled row may still hold the count listener of the moment it showed before.
+            viewHolder.tvPraiseNum.setOnClickListener(null);
+            boolean likedLocally = false;
             if (moment.getPraised() == 0) {
                 // The server says not praised, but the local store holds a like for this moment.
                 // The button is shown as liked and locked, and one is added to the bean's praise
-                // count for display.
+                // count for display; the bean is then marked praised, so later binds add none.
                 if (feedDao.checkLikeFeed(moment.getMtcode())){
                     viewHolder.ivPraise.setLiked(true);
                     viewHolder.ivPraise.setEnabled(false);
                     moment.setPraise(moment.getPraise() + 1);
+                    moment.setPraised(1);
+                    likedLocally = true;
                 }else{
                     viewHolder.ivPraise.setLiked(false);
                     viewHolder.ivPraise.setEnabled(true);
@@ -274,7 +279,7 @@ public class MomentsAdapter extends BaseRecyclerAdapter<MomentsBean, MomentsHold
                 List<MomentsPraisesBean> rTpraises = moment.getRTpraises();
 
                 //本地点赞，也添加进去
-                if (moment.getPraised() == 0 && feedDao.checkLikeFeed(moment.getMtcode())){
+                if (likedLocally){
                     MomentsPraisesBean praisesBean2 = new MomentsPraisesBean();
                     praisesBean2.setHeadimage(UserUtils.getMyHeadImage());
                     praisesBean2.setUsercode(App.getUser_2().getUsercode());
@@ -394,6 +399,8 @@ public class MomentsAdapter extends BaseRecyclerAdapter<MomentsBean, MomentsHold
             viewHolder.rlSuggested.setVisibility(View.VISIBLE);
             CardPageSuggestedAdapter adapter = new CardPageSuggestedAdapter(context, moment.getSuggestedProfileBeans(), false);
 
+            // A recycled row still holds the page listeners of the moment it showed before.
+            viewHolder.vpSuggested.clearOnPageChangeListeners();
             viewHolder.vpSuggested.setAdapter(adapter);
             viewHolder.redRound.attach2ViewPage(viewHolder.vpSuggested);
             viewHolder.vpSuggested.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

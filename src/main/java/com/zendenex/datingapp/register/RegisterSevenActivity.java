@@ -185,14 +185,15 @@ public class RegisterSevenActivity extends BaseActivity {
                     } catch (ClassNotFoundException e) {
                         clazz = MainActivity.class;
                     }
-                    // When no main activity exists yet, one is started first, then a second start
-                    // for the same class follows, so the stack ends on the main screen.
+                    // The main screen is started once, whether or not one exists yet, so the
+                    // stack ends on a single main screen.
                     if (!isExistMainActivity(clazz)) {
                         Intent intent2 = new Intent(mContext, clazz);
                         startActivity(intent2);
+                    } else {
+                        Intent intent = new Intent(mActivity, clazz);
+                        startActivity(intent);
                     }
-                    Intent intent = new Intent(mActivity, clazz);
-                    startActivity(intent);
                     // Registration data is reset before the close event so a later registration
                     // starts empty; every "Register" subscriber, this one included, then finishes.
                     App.registerUser = new UserBasicBean();

@@ -120,8 +120,8 @@ public class RegisterTwoActivity extends BaseActivity {
                     drawableRight.setBounds(0, 0, drawableRight.getIntrinsicWidth(), drawableRight.getIntrinsicHeight());
                     drawableRight.setColorFilter(ContextCompat.getColor(App.getInstance(), R.color.theme_color), PorterDuff.Mode.SRC_IN);
                     // Visible-password input type shows the characters while still avoiding
-                    // suggestions.
-                    letPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    // suggestions; like masking, it needs the text class too.
+                    letPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     letPassword.setCompoundDrawablesWithIntrinsicBounds(null, null, drawableRight, null);
                 } else {
                     Drawable drawableRight = getResources().getDrawable(R.drawable.icon_password_close);

@@ -60,6 +60,21 @@ public class AccountTest extends AppTestCase {
     }
 
     @Test
+    public void aResetThatCannotReachTheServerSaysSoAndWipesNothing() throws Exception {
+        LoginActivity login = (LoginActivity) launch();
+        click(login, R.id.tvResetPW);
+        ResetPasswordActivity reset = next(login, ResetPasswordActivity.class);
+        backend.stop();
+        type(reset, R.id.att_reset_account, "ann@example.com");
+        click(reset, R.id.att_reset_btn_none);
+        waitFor(() -> alert() != null);
+        assertTrue(alertText().startsWith(text(R.string.system_network_error)));
+        click(alert().findViewById(R.id.confirm_button));
+        assertNull(shadowOf(reset).getNextStartedActivity());
+        assertTrue(!reset.isFinishing());
+    }
+
+    @Test
     public void supportIsReachedBeforeLogin() {
         LoginActivity login = (LoginActivity) launch();
         click(login, R.id.contact_us);

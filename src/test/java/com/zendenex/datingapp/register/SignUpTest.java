@@ -1,14 +1,18 @@
 package com.zendenex.datingapp.register;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.text.InputType;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 
 import com.alibaba.fastjson2.JSONObject;
@@ -39,6 +43,11 @@ public class SignUpTest extends AppTestCase {
         click(one, R.id.btnContinue);
         RegisterTwoActivity two = next(one, RegisterTwoActivity.class);
         type(two, R.id.letPassword, "secret1");
+        // the eye shows the password, still as a text field
+        EditText password = two.findViewById(R.id.letPassword);
+        password.layout(0, 0, 600, 120);
+        password.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 599, 60, 0));
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
         click(two, R.id.btnContinue);
         RegisterThreeActivity three = next(two, RegisterThreeActivity.class);
         type(three, R.id.etNickname, "ZoeRiver");
@@ -67,6 +76,7 @@ public class SignUpTest extends AppTestCase {
         waitFor(() -> App.registerUser.getNewheadimg() != null);
         click(seven, R.id.btnContinue);
         next(seven, com.zendenex.transgapp.activity.MainActivity.class);
+        assertNull(shadowOf(seven).getNextStartedActivity());
 
         JSONObject zoe = backend.backend.users.values().iterator().next();
         assertEquals("zoe@example.com", zoe.getString("email"));

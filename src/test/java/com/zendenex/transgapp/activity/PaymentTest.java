@@ -2,12 +2,15 @@ package com.zendenex.transgapp.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson2.JSONObject;
 import com.zendenex.datingapp.AppTestCase;
@@ -23,6 +26,8 @@ import com.zendenex.transgapp.dialog.BuyCoinsDialog;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import appstore.billing.AppStoreBilling;
 
@@ -52,6 +57,12 @@ public class PaymentTest extends AppTestCase {
         assertTrue(alertText().contains(text(R.string.pay_not_paid)));
         assertEquals(0, ann.getIntValue("isgold"));
         assertEquals(0, App.getUser_2().getIsgold());
+        // the banner stops turning once the screen is gone
+        ViewPager banners = payment.findViewById(R.id.view_page);
+        int shown = banners.getCurrentItem();
+        close(payment);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertEquals(shown, banners.getCurrentItem());
 
         click(me, R.id.rlGold);
         PremiumActivity premium = next(me, PremiumActivity.class);

@@ -205,6 +205,8 @@ public class SocialTest extends AppTestCase {
         waitFor(() -> backend.backend.feedbacks.size() == 1);
         assertTrue(backend.backend.feedbacks.get(1).getString("url").startsWith("http"));
 
+        // a thread that the server sends without a reply list opens with none
+        backend.backend.feedbacks.get(1).remove("RTreplys");
         main.startActivity(new android.content.Intent(main, FeedbackListActivity.class));
         FeedbackListActivity threads = next(main, FeedbackListActivity.class);
         clickRow(list(threads.getWindow().getDecorView(), R.id.list), 0);
@@ -212,12 +214,24 @@ public class SocialTest extends AppTestCase {
         RecyclerView replies = thread.findViewById(R.id.momentsXRV);
         waitFor(() -> replies.getAdapter() != null);
         int before = replies.getAdapter().getItemCount();
+        backend.backend.feedbacks.get(1).put("RTreplys", new com.alibaba.fastjson2.JSONArray());
         click(thread, R.id.btnReply);
         Dialog reply = ShadowDialog.getLatestDialog();
         ((TextView) reply.findViewById(R.id.etReply)).setText("Still grey after an update.");
         click(reply.findViewById(R.id.btnReplySend));
         waitFor(() -> backend.backend.feedbacks.get(1).getJSONArray("RTreplys").size() == 1);
         waitFor(() -> replies.getAdapter().getItemCount() == before + 1);
+
+        // a reply written before the thread could load goes nowhere
+        backend.stop();
+        clickRow(threads.findViewById(R.id.list), 0);
+        FeedbackDetailsActivity unloaded = next(threads, FeedbackDetailsActivity.class);
+        waitFor(() -> alert() != null);
+        click(unloaded, R.id.btnReply);
+        Dialog early = ShadowDialog.getLatestDialog();
+        ((TextView) early.findViewById(R.id.etReply)).setText("Hello?");
+        click(early.findViewById(R.id.btnReplySend));
+        assertEquals(1, backend.backend.feedbacks.get(1).getJSONArray("RTreplys").size());
     }
 
     @Test
