@@ -323,14 +323,17 @@ public class App extends Application {
                     location.setLatitude(b.getLatitude().doubleValue());
                     location.setLongitude(b.getLongitude().doubleValue());
                 }
-                if (App.getUser_2() != null) {
-                    App.getUser_2().setLatitude(BigDecimal.valueOf(location.getLatitude()));
-                    App.getUser_2().setLongitude(BigDecimal.valueOf(location.getLongitude()));
+                // One object takes every change and is the one saved: a stored user without a
+                // password is read again from the database at each getUser_2.
+                UserBasicBean me = App.getUser_2();
+                if (me != null) {
+                    me.setLatitude(BigDecimal.valueOf(location.getLatitude()));
+                    me.setLongitude(BigDecimal.valueOf(location.getLongitude()));
                     // Carries over an FCM token that arrived before login, so the synced user
                     // keeps it.
                     if (registerUser != null) {
                         if (!TextUtils.isEmpty(registerUser.getFcmtoken())) {
-                            App.getUser_2().setFcmtoken(registerUser.getFcmtoken());
+                            me.setFcmtoken(registerUser.getFcmtoken());
                         }
                     }
                     App.saveUser();

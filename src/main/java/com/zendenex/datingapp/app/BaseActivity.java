@@ -333,8 +333,9 @@ public abstract class BaseActivity extends AppCompatActivity {
                             if(!isExistMainActivity(cls)){
                                 Intent intent = new Intent(mContext,cls);
                                 startActivity(intent);
+                            } else {
+                                startActivity(new Intent(mActivity,cls));
                             }
-                            startActivity(new Intent(mActivity,cls));
 
 
                         }else{
@@ -489,9 +490,11 @@ public abstract class BaseActivity extends AppCompatActivity {
             return;
         }
         // mMatchDialog is static, so one match dialog is shared by all activities. It is built
-        // with the context of whichever activity first receives the event.
+        // with the context of whichever activity first receives the event, and dropped when that
+        // activity is destroyed.
         if (mMatchDialog == null) {
             mMatchDialog = new MatchDialog(mContext);
+            mMatchDialog.setOwnerActivity(this);
             Window window = mMatchDialog.getWindow();
             window.setGravity(Gravity.BOTTOM);//Appears from the bottom
             window.setWindowAnimations(R.style.match_dialog_animation);  //Setting up popup animations
@@ -886,6 +889,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
         if(activationCancelable != null){
             activationCancelable.cancel();
+        }
+        if (mMatchDialog != null && mMatchDialog.getOwnerActivity() == this) {
+            setMatchDialog(null);
         }
 
         App.getInstance().GC();

@@ -99,12 +99,15 @@ public abstract class BaseFragment extends Fragment{
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == PERMISSION_REQUEST_CODE) {
             // Only the first requested permission is examined, and only when it is fine location;
-            // any other result is ignored.
-            if (Manifest.permission.ACCESS_FINE_LOCATION.equalsIgnoreCase(permissions[0])) {
+            // any other result, or an interrupted request with no results, is ignored.
+            if (permissions.length > 0 && grantResults.length > 0
+                    && Manifest.permission.ACCESS_FINE_LOCATION.equalsIgnoreCase(permissions[0])) {
                 if (grantResults[0] == PERMISSIONS_GRANTED) {
-                    // mPermissionsEvent is never assigned in this class, so it must be set before
-                    // a request completes or this call throws.
-                    mPermissionsEvent.Callback(true);
+                    // No callback is set in this class; without one the result only closes the
+                    // request.
+                    if (mPermissionsEvent != null) {
+                        mPermissionsEvent.Callback(true);
+                    }
                 }else {
                     showErrorMsg(R.string.system_permission, new SweetAlertDialog.OnSweetClickListener() {
                         @Override
@@ -115,7 +118,9 @@ public abstract class BaseFragment extends Fragment{
                     });
                     // The denial callback fires immediately, without waiting for the user to act
                     // on the dialog.
-                    mPermissionsEvent.Callback(false);
+                    if (mPermissionsEvent != null) {
+                        mPermissionsEvent.Callback(false);
+                    }
                 }
             }
         }

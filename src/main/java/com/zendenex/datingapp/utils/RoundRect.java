@@ -73,10 +73,12 @@ public class RoundRect {
         if (j <= 0)
             j = 1;
         options.inSampleSize = j;
-        // This returns null when the file cannot be decoded, and the next line then throws.
+        // This returns null when the file cannot be decoded, and the caller gets that null.
         Bitmap bitmap=BitmapFactory.decodeFile(path, options);
-        bitmap.getWidth();
-        bitmap.getHeight();
+        if (bitmap != null) {
+            bitmap.getWidth();
+            bitmap.getHeight();
+        }
 
         return bitmap;
     }

@@ -41,6 +41,12 @@ public class TimeUtils {
 	private static String time_format9 = "MMM d";
 	private static final SimpleDateFormat sdf9 = new SimpleDateFormat(time_format9, Locale.US);
 
+	static {
+		// getDateFormat8 parses GMT dates and shows them with these two, in GMT too.
+		sdf8.setTimeZone(TimeZone.getTimeZone("GMT"));
+		sdf9.setTimeZone(TimeZone.getTimeZone("GMT"));
+	}
+
 	private static String time_format10 = "M/d, yyyy";
 	private static SimpleDateFormat sdf10 = new SimpleDateFormat(time_format10, Locale.US);
 
@@ -132,8 +138,10 @@ public class TimeUtils {
 			return null;
 		}
 		
-		// This uses the default locale, unlike the shared US-locale format above.
+		// This uses the default locale, unlike the shared US-locale format above; the time is
+		// written in UTC, as its 'Z' says.
 		SimpleDateFormat format = new SimpleDateFormat(time_format_time_zone);
+		format.setTimeZone(TimeZone.getTimeZone("UTC"));
 		return format.format(date);
 	}
 
@@ -142,10 +150,10 @@ public class TimeUtils {
 	}
 	
 	private static boolean isCurrentYear(Date date) {
-		Calendar cal = Calendar.getInstance();
+		Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
 		cal.setTime(date);
 		int v = cal.get(Calendar.YEAR);
-		cal = Calendar.getInstance();
+		cal = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
 		int w = cal.get(Calendar.YEAR);
 		return v == w;
 	}

@@ -151,6 +151,7 @@ public class AccountTest extends AppTestCase {
         click(alert().findViewById(R.id.confirm_button));
         waitFor(() -> !ann.containsKey("_disabled"));
         next(main, com.zendenex.transgapp.activity.MainActivity.class);
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.view.ContextMenu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import com.alibaba.fastjson2.JSON;
 import com.alibaba.fastjson2.JSONObject;
 import com.zendenex.datingapp.BuildConfig;
 import com.zendenex.datingapp.R;
+import com.zendenex.datingapp.activity.ReportActivity;
 import com.zendenex.datingapp.dialog.UpgradeDialog;
 import com.zendenex.datingapp.im.ImType.OIMMessageStatus;
 import com.zendenex.datingapp.im.ImType.OIMMessageType;
@@ -25,9 +27,13 @@ import com.zendenex.datingapp.im.activity.SpaceGActivity;
 import com.zendenex.datingapp.im.activity.SpaceGUsersActivity;
 import com.zendenex.datingapp.im.db.GroupMsg;
 import com.zendenex.datingapp.im.db.Msg;
+import com.zendenex.datingapp.im.db.SignalingBean;
+import com.zendenex.datingapp.im.factory.ConversationFactory;
 import com.zendenex.datingapp.im.manager.IMManager;
+import com.zendenex.datingapp.im.uimessage.UIMessage;
 import com.zendenex.datingapp.lib.db.DbDao;
 import com.zendenex.transgapp.activity.MainActivity;
+import com.zendenex.transgapp.activity.UserProfileActivity;
 
 import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.jivesoftware.smackx.muc.MultiUserChatManager;
@@ -178,8 +184,69 @@ public class ChatTest extends ChatServerTestCase {
         int last = rows.getAdapter().getCount() - 1;
         chat.onContextItemSelected(menuEntry(2, last));
         waitFor(() -> bobs.received.stream().anyMatch(m -> "Are you there?".equals(m.getBody())));
+        String resent = bobs.received.get(0).getMessageId();
+        waitFor(() -> stored(bob, resent).getStatus() == OIMMessageStatus.SendSucc.value());
         chat.onContextItemSelected(menuEntry(1, last));
         assertTrue(new DbDao().getIMMsgByUser(bob.getString("usercode")).isEmpty());
+        // the deleted message stays gone when the next one comes
+        bobs.send(ann.getString("usercode"), text(bob.getString("usercode"), ann.getString("usercode"), "Yes, here"));
+        waitFor(() -> rows.getAdapter().getCount() == 1);
+        assertEquals("Yes, here", ((UIMessage) rows.getAdapter().getItem(0)).getMessage().getMsg().getBody());
+    }
+
+    @Test
+    public void myMessageToAnotherMemberStaysOutOfThisChat() throws Exception {
+        JSONObject ann = member("ann", 2), bob = member("bob", 1), carl = member("carl", 1);
+        ann.put("isgold", 1);
+        MainActivity main = signedIn(ann);
+        ChatActivity withBob = chatWith(main, bob);
+        ChatActivity withCarl = chatWith(main, carl);
+        type(withCarl, R.id.etChatInput, "Hi Carl");
+        click(withCarl, R.id.btnChatSend);
+        waitFor(() -> ((ListView) withCarl.findViewById(R.id.list)).getAdapter().getCount() == 1);
+        assertEquals(0, ((ListView) withBob.findViewById(R.id.list)).getAdapter().getCount());
+    }
+
+    /**
+     * Taps an entry of the chat's menu.
+     */
+    private static void menu(ChatActivity chat, int item) {
+        click(chat, R.id.toolbar_rl_more);
+        ViewGroup menu = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        click(menu.getChildAt(item));
+    }
+
+    @Test
+    public void aMemberWhoBlockedMeCanStillBeReported() throws Exception {
+        JSONObject ann = member("ann", 2), bob = member("bob", 1);
+        MainActivity main = signedIn(ann);
+        Msg block = text(bob.getString("usercode"), ann.getString("usercode"), "");
+        block.setType(OIMMessageType.BlockSignaling.value());
+        SignalingBean state = new SignalingBean();
+        state.setSignalingState(1);
+        block.setSignaling(state);
+        new Phone(bob).send(ann.getString("usercode"), block);
+        waitFor(() -> ConversationFactory.getUser(bob.getString("usercode")).isBlocked());
+        ChatActivity chat = chatWith(main, bob);
+        assertEquals(View.GONE, chat.findViewById(R.id.input_panel).getVisibility());
+        menu(chat, 1);
+        next(chat, ReportActivity.class);
+    }
+
+    @Test
+    public void blockingFromTheProfileClosesTheOpenChat() throws Exception {
+        JSONObject ann = member("ann", 2), bob = member("bob", 1);
+        MainActivity main = signedIn(ann);
+        ChatActivity chat = chatWith(main, bob);
+        menu(chat, 0);
+        UserProfileActivity profile = next(chat, UserProfileActivity.class);
+        waitFor(() -> profile.findViewById(R.id.toolbar_rl_more).getVisibility() == View.VISIBLE && alert() == null);
+        click(profile, R.id.toolbar_rl_more);
+        ViewGroup entries = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        click(entries.getChildAt(0));
+        click(alert().findViewById(R.id.confirm_button));
+        waitFor(() -> chat.findViewById(R.id.tvBlock).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, chat.findViewById(R.id.input_panel).getVisibility());
     }
 
     @Test
@@ -195,9 +262,15 @@ public class ChatTest extends ChatServerTestCase {
 
         main.startActivity(new android.content.Intent(main, SpaceGActivity.class));
         SpaceGActivity spaceG = next(main, SpaceGActivity.class);
+        // the room takes emojis alone: a number is text
+        type(spaceG, R.id.etChatInput, "1.5");
+        click(spaceG, R.id.btnChatSend);
+        assertTrue(alertText().startsWith(text(R.string.label_chat_text_error)));
+        click(alert().findViewById(R.id.confirm_button));
         type(spaceG, R.id.etChatInput, "\uD83D\uDE00\uD83D\uDC4D");
         click(spaceG, R.id.btnChatSend);
         waitFor(() -> heard.stream().anyMatch(m -> m != null && "\uD83D\uDE00\uD83D\uDC4D".equals(m.getBody())));
+        assertTrue(heard.stream().noneMatch(m -> m != null && "1.5".equals(m.getBody())));
 
         click(spaceG, R.id.toolbar_rl_space_g_user);
         SpaceGUsersActivity users = next(spaceG, SpaceGUsersActivity.class);

@@ -19,6 +19,7 @@ import com.zendenex.datingapp.activity.FilterActivity;
 import com.zendenex.datingapp.app.App;
 import com.zendenex.datingapp.dialog.MatchDialog;
 import com.zendenex.datingapp.dialog.RateUsStarDialog;
+import com.zendenex.datingapp.event.MatchShowDialogEvent;
 import com.zendenex.datingapp.event.RefreshRedPoint;
 import com.zendenex.transgapp.R;
 
@@ -81,6 +82,22 @@ public class MainScreenTest extends AppTestCase {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btnMatchContinue));
         Dialog rate = ShadowDialog.getLatestDialog();
         assertTrue(rate instanceof RateUsStarDialog && rate.isShowing());
+    }
+
+    @Test
+    public void aMatchAfterTheScreenThatShowedTheLastOneIsGoneShowsOnTheNewScreen() throws Exception {
+        JSONObject bob = member("bob", 1);
+        signIn(member("ann", 2));
+        MainActivity first = (MainActivity) launch();
+        EventBus.getDefault().post(new MatchShowDialogEvent(bob.getString("usercode"), "", 1));
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue(shown instanceof MatchDialog && shown.isShowing());
+        close(first);
+        MainActivity second = (MainActivity) launch();
+        EventBus.getDefault().post(new MatchShowDialogEvent(bob.getString("usercode"), "", 1));
+        Dialog again = ShadowDialog.getLatestDialog();
+        assertTrue(again != shown && again instanceof MatchDialog && again.isShowing());
+        assertEquals(second, again.getOwnerActivity());
     }
 
     @Test

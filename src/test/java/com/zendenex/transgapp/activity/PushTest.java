@@ -80,7 +80,9 @@ public class PushTest extends AppTestCase {
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locations).simulateLocation(here);
         JSONObject ann = member("ann", 2);
-        signIn(ann);
+        // stored without a password: each look-up reads the member from the database again
+        signIn(ann).setPassword(null);
+        App.saveUser();
         launch();
         waitFor(() -> ann.getBigDecimal("latitude") != null && Math.abs(ann.getBigDecimal("latitude").doubleValue() - 45.5152) < 1e-4);
         assertEquals(-122.6784, ann.getBigDecimal("longitude").doubleValue(), 1e-4);

@@ -165,7 +165,9 @@ public class ChatActivity extends BaseActivity implements ChatView {
             @Override
             public void run() {
                 uiMessageList.clear();
-                uiMessageList.addAll(uiMessageListTemp);
+                synchronized (uiMessageListTemp) {
+                    uiMessageList.addAll(uiMessageListTemp);
+                }
                 adapter.notifyDataSetChanged();
                 // This scrolls to the newest row. With an empty list the index is -1.
                 listView.setSelection(adapter.getCount() - 1);
@@ -228,10 +230,10 @@ public class ChatActivity extends BaseActivity implements ChatView {
                     @Override
                     public void onItemClick(int position) {
                         // Item positions depend on the list built in showBlockInfo: 0 is view
-                        // profile, 1 is block or unblock, 2 is report. When the user has blocked
-                        // us, position 1 is report and there is no position 2. Any change to that
-                        // list must also change this mapping.
-                        if (position == 2) {
+                        // profile, 1 is block or unblock, and report is last. When the user has
+                        // blocked us, position 1 is report and there is no position 2. Any change
+                        // to that list must also change this mapping.
+                        if (position == reportTypeList.size() - 1) {
                             Intent mintent = new Intent(mContext, ReportActivity.class);
 
                             mintent.putExtra(IntentExtraDataKeyConfig.USER_PROFILE_BASIC_USERCODE, userCode);
@@ -360,6 +362,9 @@ public class ChatActivity extends BaseActivity implements ChatView {
 
     @Override
     public void clearAllMessage() {
+        synchronized (uiMessageListTemp) {
+            uiMessageListTemp.clear();
+        }
         uiMessageList.clear();
         adapter.notifyDataSetChanged();
     }
@@ -466,8 +471,11 @@ public class ChatActivity extends BaseActivity implements ChatView {
 
             case 1:
                 presenter.removeMsg(uiMessage.getMessage().getMessageId());
-                // The message is removed from the store through the presenter and also from the
-                // shown list. The temp list still holds it until it is next rebuilt.
+                // The message is removed from the store through the presenter, from the list
+                // the next rebuild copies, and from the shown list.
+                synchronized (uiMessageListTemp) {
+                    uiMessageListTemp.remove(uiMessage);
+                }
                 uiMessageList.remove(info.position);
                 adapter.notifyDataSetChanged();
                 break;
@@ -641,6 +649,7 @@ public class ChatActivity extends BaseActivity implements ChatView {
 
         if (presenter != null && presenter.getConversation() != null && !TextUtils.isEmpty(presenter.getConversation().getName())) {
             presenter.getConversation().setByBlocked(event.isBlock());
+            showBlockInfo();
         }
     }
 

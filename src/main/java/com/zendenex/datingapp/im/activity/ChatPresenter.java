@@ -203,9 +203,10 @@ public class ChatPresenter implements Observer {
             if (message == null || App.getUser_2() == null) {
                 return;
             }
-            // Only messages sent by the peer or by the current user go to the view. Messages from
-            // other conversations are dropped here.
-            if (usercode.equals(message.getSenderId()) || App.getUser_2().getUsercode().equals(message.getSenderId())) {
+            // Only messages sent by the peer, or by the current user to the peer, go to the view.
+            // Messages from other conversations are dropped here.
+            if (usercode.equals(message.getSenderId()) || (App.getUser_2().getUsercode().equals(message.getSenderId())
+                    && usercode.equals(message.getMsg().getReceiverId()))) {
                 view.NewMessage(message);
             }
         }

@@ -62,6 +62,7 @@ public class ChatroomPresenter implements Observer {
             } catch (Exception e) {
                 e.printStackTrace();
                 groupMsg.setStatus(OIMMessageStatus.SendFail.value());
+                GroupNewMessageObservable.getInstance().onNewMessage(groupMsg);
                 TaskManager.StartIMLoginSrvice();
             }
         } else {

@@ -121,8 +121,11 @@ public class DWConversation {
 	}
 
 	public boolean sendMessage(DWMessage msg) {
-		// The null check runs before fromSession, so a conversation that never opened a session is
-		// marked failed without trying to reach the chat.
+		// A conversation that has not fetched its chat yet fetches it first; without a connection
+		// or a chat the message is marked failed.
+		if (mChat == null && IMManager.getInstance().isAuthenticated()) {
+			fromSession();
+		}
 		if (!IMManager.getInstance().isAuthenticated() || mChat == null) {
 			msg.msg.setStatus(OIMMessageStatus.SendFail.value());
 			return false;

@@ -161,7 +161,9 @@ public class MessageFragment extends BaseFragment implements ConversationView, X
                 //当前线程是ui线程
                 if (uiConversationsTemp != null && uiConversationsTemp.size() > 0) {
                     uiConversations.clear();
-                    uiConversations.addAll(uiConversationsTemp);
+                    synchronized (uiConversationsTemp) {
+                        uiConversations.addAll(uiConversationsTemp);
+                    }
                     adapter.notifyDataSetChanged();
                     if(uiConversations != null && uiConversations.size() > 0){
                         mUILoadingView.showContent();
@@ -188,6 +190,9 @@ public class MessageFragment extends BaseFragment implements ConversationView, X
                         }
                     }
                 } else{
+                    // No conversation is left, so none stays shown.
+                    uiConversations.clear();
+                    adapter.notifyDataSetChanged();
                     if(uiConversations != null && uiConversations.size() > 0){
                         mUILoadingView.showContent();
                     }else{
@@ -233,6 +238,9 @@ public class MessageFragment extends BaseFragment implements ConversationView, X
     @Override
     public void initView(List<User> uUsers) {
         if (uUsers == null || uUsers.size() == 0) {
+            synchronized (uiConversationsTemp) {
+                uiConversationsTemp.clear();
+            }
             changeData();
             return;
         }
@@ -397,7 +405,7 @@ public class MessageFragment extends BaseFragment implements ConversationView, X
 
                 if (conversationUI.getUserCode() != null && conversationUI.getUserCode().equals(userCode)) {
                     iterator.remove();
-                    return;
+                    break;
                 }
             }
             changeData();

@@ -847,8 +847,8 @@ public class DbDao {
     }
 
     /**
-     * Sums the unread counts stored on chat users, then adds unread temp group messages. If the
-     * user table is empty, it returns 0 without adding the group count.
+     * Sums the unread counts stored on chat users, then adds unread temp group messages, also when
+     * the user table is empty.
      */
     public int getReadNum() {
         if (mDBHelper == null)
@@ -858,7 +858,7 @@ public class DbDao {
             List<User> data = mDBHelper.selector(User.class)
                     .findAll();
             if (data == null || data.size() == 0) {
-                return readNum;
+                return readNum + getMsgByGroupTempUnReadCount();
             }
             for (User user : data) {
                 readNum += user.getUnReadNum();
