@@ -308,6 +308,13 @@ public abstract class AppTestCase {
      * Picks the first count pictures in the picker that from opened and hands the result back.
      */
     protected static void pickPictures(Activity from, int count) {
+        pickRows(from, java.util.stream.IntStream.range(0, count).toArray());
+    }
+
+    /**
+     * Taps the rows given in the picker that from opened and hands the result back.
+     */
+    protected static void pickRows(Activity from, int... rows) {
         waitFor(() -> shadowOf(from).peekNextStartedActivityForResult() != null);
         Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
         shadowOf(from).getNextStartedActivity();
@@ -315,7 +322,7 @@ public abstract class AppTestCase {
         ViewGroup root = (ViewGroup) picker.findViewById(android.R.id.content);
         ViewGroup column = (ViewGroup) root.getChildAt(0);
         ListView list = (ListView) column.getChildAt(0);
-        for (int i = 0; i < count; i++) {
+        for (int i : rows) {
             list.performItemClick(null, i, i);
         }
         click(column.getChildAt(1));

@@ -213,8 +213,8 @@ public class BlockedListActivity extends BaseActivity implements XRecyclerView.L
                         users.remove(position);
                         mBlockedAdapter.notifyDataSetChanged();
                     }
-                    // Lets other screens update block state; the flag passed is false.
-                    EventBus.getDefault().post(new RefreshUserBlockUI(false));
+                    // Lets the screens of that member update its block state.
+                    EventBus.getDefault().post(new RefreshUserBlockUI(false, uid));
                 }
             }
 

@@ -630,7 +630,7 @@ public class UserProfileActivity extends BaseActivity implements XRecyclerView.L
                     userProfileBasic.setByblocked(true);
                     initMenu();
                     ShowTopMsg(String.format(getString(R.string.label_block_user), userProfileBasic.getNickname()));
-                    EventBus.getDefault().post(new RefreshUserBlockUI(true));
+                    EventBus.getDefault().post(new RefreshUserBlockUI(true, userCode));
                 }
             }
 
@@ -660,7 +660,7 @@ public class UserProfileActivity extends BaseActivity implements XRecyclerView.L
                     ShowTopMsg(String.format(getString(R.string.label_unblock_user), userProfileBasic.getNickname()));
                     userProfileBasic.setByblocked(false);
                     initMenu();
-                    EventBus.getDefault().post(new RefreshUserBlockUI(false));
+                    EventBus.getDefault().post(new RefreshUserBlockUI(false, userCode));
                 }
             }
 
@@ -805,9 +805,9 @@ public class UserProfileActivity extends BaseActivity implements XRecyclerView.L
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshUserProfileUI(RefreshUserBlockUI event) {
-        // The event is also delivered to the screen that posted it. It assumes the profile is
-        // loaded, because userProfileBasic is used without a null check.
-        if (event != null) {
+        // The event is also delivered to the screen that posted it. Only a loaded profile of the
+        // member concerned changes.
+        if (event != null && userProfileBasic != null && userCode.equals(event.getUsercode())) {
             userProfileBasic.setByblocked(event.isBlock());
             initMenu();
         }

@@ -657,7 +657,7 @@ public class AIEditGlamActivity extends BaseActivity {
     /**
      * Reset goes back to the original URL of the first history entry and empties the history. Undo
      * drops the newest entry and shows the one before it, so after edits A and B, undo shows A and
-     * a second undo shows A's original.
+     * a second undo shows A's original. The next edit builds on what is shown.
      */
     private void undo(boolean isReset) {
         if(historyRecord.size()>0) {
@@ -665,6 +665,7 @@ public class AIEditGlamActivity extends BaseActivity {
                 btnUndo.setText(getText(R.string.label_undo));
                 currentPath = historyRecord.get(0).getOriginalUrl();
                 historyRecord.clear();
+                lastGlamResult = null;
                 showImagesView();
             }else{
                 // Read before removing, because once the only entry is gone there is no record
@@ -675,8 +676,10 @@ public class AIEditGlamActivity extends BaseActivity {
                 historyRecord.remove(historyRecord.size()-1);
                 if(historyRecord.size()>0){
                     currentPath = historyRecord.get(historyRecord.size()-1).getUrl();
+                    lastGlamResult = historyRecord.get(historyRecord.size()-1);
                     btnUndo.setText(getText(R.string.label_undo)+"("+historyRecord.size()+")");
                 }else{
+                    lastGlamResult = null;
                     btnUndo.setText(getText(R.string.label_undo));
                 }
                 showImagesView();
@@ -769,9 +772,12 @@ public class AIEditGlamActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         // Cancels a request that is still running, so its callbacks do not touch views after the
-        // activity is gone.
+        // activity is gone, and the loading animation that waits for it.
         if(glamRequest!=null) {
             glamRequest.cancel();
+        }
+        if(loadingAnimator!=null) {
+            loadingAnimator.cancel();
         }
         super.onDestroy();
     }

@@ -84,6 +84,10 @@ public class BuyActivity extends BasePaymentActivity {
     private TextView tvThreeSumprice;
 
     List<PayBannerBean> bannerList = new ArrayList<>();
+    /**
+     * The banner's auto-advance, removed when the screen is destroyed.
+     */
+    Runnable bannerTask;
     @Override
     protected void onPaymentIndexChanged(int position) {
     }
@@ -271,9 +275,11 @@ public class BuyActivity extends BasePaymentActivity {
         });
         // The indicator is sized to the adapter count, which is six banners here.
         roundIndicator.attach2ViewPage(viewPager, bannerPagerAdapter.getCount());
-        // Auto-advances the banner every 5000 ms and reposts itself each time. After the last item
-        // it wraps: with 6 banners, item 5 plus 1 equals the count, so it goes back to 0.
-        x.task().postDelayed(new Runnable() {
+        // Auto-advances the banner every 5000 ms and reposts itself each time, until the screen is
+        // destroyed; a later initView replaces it. After the last item it wraps: with 6 banners,
+        // item 5 plus 1 equals the count, so it goes back to 0.
+        x.task().removeCallbacks(bannerTask);
+        x.task().postDelayed(bannerTask = new Runnable() {
             @Override
             public void run() {
                 int page = viewPager.getCurrentItem();
@@ -321,6 +327,12 @@ public class BuyActivity extends BasePaymentActivity {
         setToolBgAlpha(0);
         ToobarUI.translucentStatusBar(this, true);
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+    }
+
+    @Override
+    protected void onDestroy() {
+        x.task().removeCallbacks(bannerTask);
+        super.onDestroy();
     }
 
     @Override

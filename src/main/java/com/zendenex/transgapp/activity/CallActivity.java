@@ -175,6 +175,10 @@ public class CallActivity extends BaseActivity {
         if (callUserRequest != null) {
             callUserRequest.cancel();
         }
+        // Closed before a call: the shared engine still holds this screen's listener.
+        if (mTRTCCloud != null && trtcCloudImplListener != null) {
+            mTRTCCloud.removeListener(trtcCloudImplListener);
+        }
 
         if (mLocalVideoView != null) {
             mLocalVideoView.destroy();
@@ -200,8 +204,8 @@ public class CallActivity extends BaseActivity {
         /* 通过requestCode来识别是否同一个请求*/
         if (requestCode == REQ_PERMISSION_CODE) {
             // The count covers only the permissions that were requested, namely those still
-            // missing in checkPermission. A single denial leaves the layout uninitialised, and the
-            // screen stays blank with nothing more happening.
+            // missing in checkPermission. A single denial means no call can be had: an incoming
+            // call is declined and the screen closes.
             for (int ret : grantResults) {
                 if (ret == PackageManager.PERMISSION_GRANTED) {
                     mGrantedCount++;
@@ -210,6 +214,11 @@ public class CallActivity extends BaseActivity {
             if (mGrantedCount == permissions.length) {
                 initLayout();
                 initMenu();
+            } else {
+                if (mCallType == CallActivity.CALL_TYPE_IN) {
+                    callCancelUser();
+                }
+                finish();
             }
             // The counter is reset so that a later request starts counting from zero.
             mGrantedCount = 0;
@@ -852,7 +861,7 @@ public class CallActivity extends BaseActivity {
                         isCalling = true;
                     }
                 } else {
-                    if (type == OnlineSignaling.OPEN_VIDEO.value()) {
+                    if (type == OnlineSignaling.OPEN_VIDEO.value() || type == OnlineSignaling.REQUEST_VIDEO.value()) {
                         btnCallVideo.setSelected(false);
                     }
 
@@ -862,8 +871,8 @@ public class CallActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                // The video button is reset on a network error for OPEN_VIDEO or REQUEST_VIDEO. On
-                // a server error code it is reset only for OPEN_VIDEO.
+                // The video button is reset for OPEN_VIDEO or REQUEST_VIDEO, on a network error as
+                // on a server error code.
                 if (type == OnlineSignaling.OPEN_VIDEO.value() || type == OnlineSignaling.REQUEST_VIDEO.value()) {
                     btnCallVideo.setSelected(false);
                 }
@@ -956,6 +965,8 @@ public class CallActivity extends BaseActivity {
         btnCallStop.setBackground(ContextCompat.getDrawable(mContext, R.drawable.icon_call_stop));
         ivCallClose.setVisibility(View.GONE);
 
+        // The wait is counted from the call, not from the opening of the screen.
+        programStart = System.currentTimeMillis();
         if (timeTask != null && timeExecutor != null) { //开始延时进程
             timeExecutor.scheduleAtFixedRate(timeTask, 0, 1, TimeUnit.SECONDS);
         }

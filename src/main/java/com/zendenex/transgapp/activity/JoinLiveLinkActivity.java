@@ -211,6 +211,7 @@ public class JoinLiveLinkActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

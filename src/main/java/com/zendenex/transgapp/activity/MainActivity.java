@@ -389,6 +389,8 @@ public class MainActivity extends com.zendenex.datingapp.activity.MainActivity {
 
         switch (mainTabId) {
 
+            // The profile has no tab on this screen: its notifications show the home tab.
+            case R.id.llMyprofile:
             case R.id.llHomepage:
                 hideToolbarTitle();
                 selectedTab = 0;

@@ -158,6 +158,7 @@ public class MeActivity extends BaseActivity {
     public void onPostBirthEvent(PostBirthEvent eventMsg) {
         if (viewPager != null) {
             index = 1;
+            tabSMB.setSelectedTab(1);
             viewPager.setCurrentItem(1);
         }
     }

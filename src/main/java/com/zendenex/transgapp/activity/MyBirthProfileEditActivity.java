@@ -170,9 +170,9 @@ public class MyBirthProfileEditActivity extends BaseActivity {
 
         if (currentIndex==1){
             tabSMB.setSelectedTab(1);
-            // Only the tab and index are set here; the pager is not moved, so it still starts on
-            // page 0.
+            // The pager moves with the tab and index, so a picked image goes to the page shown.
             index = 1;
+            viewPager.setCurrentItem(1);
         }else {
             tabSMB.setSelectedTab(0);
             index = 0;

@@ -44,6 +44,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -353,7 +354,9 @@ public class PostGMomentActivity extends BaseActivity {
      * 选择图片
      */
     public void selectPhotos() {
-        mMediaList = new ArrayList<>();
+        // The pictures still shown start as picked, since the picker's result replaces them all.
+        mMediaList = mMediaList.stream().filter(m -> mediaBeans.stream().anyMatch(b -> b.getUrl().equals(m.getCompressPath())))
+                .collect(Collectors.toList());
         Phoenix.with()
                 .theme(PhoenixOption.THEME_DEFAULT)// 主题
                 .fileType(MimeType.ofImage())//显示的文件类型图片、视频、图片和视频

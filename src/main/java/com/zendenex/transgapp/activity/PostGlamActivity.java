@@ -158,7 +158,8 @@ public class PostGlamActivity extends BaseActivity {
 
     /**
      * The add tile is removed first so that 3 - imageList.size() in selectPhotos counts only real
-     * images. For example, two images plus the tile allow one more pick, not zero.
+     * images. For example, two images plus the tile allow one more pick, not zero. When no picker
+     * opens, or it brings nothing back, reloadImageData puts the tile back.
      */
     private void openPhotoSelect() {
         // drop the empty "add" placeholder before picking
@@ -176,6 +177,7 @@ public class PostGlamActivity extends BaseActivity {
             @Override
             public void Callback(boolean isOk) {
                 if(!isOk) {
+                    reloadImageData();
                     return;
                 }
 
@@ -191,6 +193,8 @@ public class PostGlamActivity extends BaseActivity {
                     // granting.
                     if (requestCameraPermission(PostGlamActivity.this, PostGlamActivity.this)) {
                         selectPhotos();
+                    } else {
+                        reloadImageData();
                     }
                 }
             }
@@ -391,9 +395,9 @@ public class PostGlamActivity extends BaseActivity {
                         imageBean.setUrl(mediaEntity.getCompressPath());
                         imageList.add(imageBean);
                     }
-                    reloadImageData();
                 }
             }
+            reloadImageData();
         }
     }
 

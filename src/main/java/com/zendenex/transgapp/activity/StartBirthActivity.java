@@ -111,6 +111,13 @@ public class StartBirthActivity extends BaseActivity {
         // A limit of 4 with four pages keeps every fragment alive, so what was entered on earlier
         // pages survives paging back and forth.
         viewPager.setOffscreenPageLimit(4);
+        // A swipe moves the page too, so back steps from the page shown.
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                pageIndex = position;
+            }
+        });
     }
 
     @Override

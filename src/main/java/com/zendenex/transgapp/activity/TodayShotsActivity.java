@@ -85,6 +85,7 @@ public class TodayShotsActivity extends BaseActivity  implements XRecyclerView.L
         if (shotsRequest != null) {
             shotsRequest.cancel();
         }
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -92,11 +92,11 @@ public class UserProfileActivity extends BaseActivity implements XRecyclerView.L
     private String userCode;
     Callback.Cancelable momentsRequest, userRequest, blockRequest, unblockRequest;
     /**
-     * Page counter for the moments list. It starts at 1 because the profile response already
-     * carries the first batch of moments. The profile request's onFinished moves it to 2, so the
-     * first load-more asks for the next page.
+     * Page counter for the moments list. Page 0, the first batch of moments, comes inside the
+     * profile response; a successful profile request moves the counter to 1, so the first
+     * load-more asks for the next page.
      */
-    private int page = 1;
+    private int page = 0;
     private int browseIndex = -1;
     private int defultHeight = 0;//顶部刷新布局高度
     private int gender = 0;
@@ -349,9 +349,6 @@ public class UserProfileActivity extends BaseActivity implements XRecyclerView.L
 
             @Override
             public void onFinished() {
-                // This moves the moments page forward past the batch embedded in the profile. It
-                // runs in onFinished, not in onSuccess.
-                page++;
             }
 
             @Override
@@ -373,7 +370,11 @@ public class UserProfileActivity extends BaseActivity implements XRecyclerView.L
                     if (userProfileBasic != null) {  //动态列表
                         if (userProfileBasic.getrTmoments() != null && userProfileBasic.getrTmoments().size() > 0) {
                             momentsList.addAll(userProfileBasic.getrTmoments());
+                            mMomentsAdapter.notifyDataSetChanged();
                         }
+                        // This moves the moments page forward past the batch embedded in the
+                        // profile.
+                        page++;
                         // The same rule of 15 items per page applies to the moments embedded in
                         // the profile. Fewer than 15 means there is nothing more to load.
                         if (userProfileBasic.getrTmoments() != null && userProfileBasic.getrTmoments().size() >= 15) {
@@ -845,8 +846,8 @@ public class UserProfileActivity extends BaseActivity implements XRecyclerView.L
     public void onRefreshUserProfileUI(RefreshUserBlockUI refreshUserBlockUI) {
         // This event is also posted by Block and unBlock in this same activity. Because the
         // activity is registered, it receives its own post and rebuilds the menu a second time.
-        // The handler assumes the profile has already loaded.
-        if (refreshUserBlockUI != null) {
+        // Only a loaded profile of the member concerned changes.
+        if (refreshUserBlockUI != null && userProfileBasic != null && userCode.equals(refreshUserBlockUI.getUsercode())) {
             userProfileBasic.setByblocked(refreshUserBlockUI.isBlock());
             initMenu();
         }
@@ -877,7 +878,7 @@ public class UserProfileActivity extends BaseActivity implements XRecyclerView.L
                     userProfileBasic.setByblocked(true);
                     initMenu();
                     ShowTopMsg(String.format(getString(R.string.label_block_user), userProfileBasic.getNickname()));
-                    EventBus.getDefault().post(new RefreshUserBlockUI(true));
+                    EventBus.getDefault().post(new RefreshUserBlockUI(true, blockUserCode));
                 }
             }
         });
@@ -908,7 +909,7 @@ public class UserProfileActivity extends BaseActivity implements XRecyclerView.L
                     // block.
                     userProfileBasic.setByblocked(false);
                     initMenu();
-                    EventBus.getDefault().post(new RefreshUserBlockUI(false));
+                    EventBus.getDefault().post(new RefreshUserBlockUI(false, blockUserCode));
                 }
             }
         });

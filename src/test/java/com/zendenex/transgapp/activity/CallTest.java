@@ -1,6 +1,7 @@
 package com.zendenex.transgapp.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,8 +21,10 @@ import com.zendenex.datingapp.im.signaling.OnlineSignaling;
 import com.zendenex.transgapp.R;
 import com.zendenex.transgapp.dialog.BuyCoinsDialog;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -126,6 +129,28 @@ public class CallTest extends ChatServerTestCase {
     }
 
     @Test
+    public void anIncomingCallWithoutCameraOrMicrophoneIsDeclined() throws Exception {
+        JSONObject bob = member("bob", 1), ann = member("ann", 2);
+        bob.put("ncoins", 40);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        ShadowSettings.setCanDrawOverlays(true);
+        MainActivity main = signedIn(ann);
+        Phone bobs = new Phone(bob);
+        post(bob, "v3/call/start", "usercode", ann.getString("usercode"));
+        View banner = main.findViewById(R.id.btnTopAccept);
+        waitFor(() -> ((View) banner.getParent()).isShown());
+        click(banner);
+        CallActivity call = next(main, CallActivity.class);
+        ShadowActivity.PermissionsRequest asked = shadowOf(call).getLastRequestedPermission();
+        int[] denied = new int[asked.requestedPermissions.length];
+        java.util.Arrays.fill(denied, android.content.pm.PackageManager.PERMISSION_DENIED);
+        call.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied);
+        assertTrue(call.isFinishing());
+        waitFor(() -> signal(bobs, OnlineSignaling.CANCEL) != null);
+        assertTrue(backend.backend.rooms.isEmpty());
+    }
+
+    @Test
     public void aTapOnACallNotificationShowsTheBannerForItsRoom() throws Exception {
         JSONObject bob = member("bob", 1), ann = member("ann", 2);
         bob.put("ncoins", 40);
@@ -186,6 +211,8 @@ public class CallTest extends ChatServerTestCase {
         JoinLiveLinkActivity join = next(main, JoinLiveLinkActivity.class);
         click(join, R.id.btnJoin);
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, join.isFinishing() ? shadowOf(join).getResultCode() : 0, shadowOf(join).getResultIntent());
+        close(join);
+        assertFalse(EventBus.getDefault().isRegistered(join));
         waitFor(() -> ann.getIntValue("ismeet") == 1);
         LiveLinkActivity lobby = next(main, LiveLinkActivity.class);
         click(lobby, R.id.btnCallMe);

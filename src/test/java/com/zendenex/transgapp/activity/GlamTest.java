@@ -71,6 +71,16 @@ public class GlamTest extends AppTestCase {
         MainActivity main = glamTab();
         waitFor(() -> carousel(main).getRealCount() == 1);
         PostGlamActivity post = postScreen(main, 2);
+        // a picker left without a pick keeps the add tile
+        RecyclerView strip = post.findViewById(R.id.rvImages);
+        assertEquals(3, strip.getAdapter().getItemCount());
+        clickRow(strip, 2);
+        if (alert() != null) {
+            click(alert().findViewById(R.id.confirm_button));
+        }
+        waitFor(() -> shadowOf(post).peekNextStartedActivityForResult() != null);
+        shadowOf(post).receiveResult(shadowOf(post).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals(3, strip.getAdapter().getItemCount());
         click(post, R.id.btn_post_glam);
         waitFor(() -> backend.backend.glams.size() == 2);
         JSONObject posted = backend.backend.glams.values().stream().filter(g -> g.getString("usercode").equals(ann.getString("usercode"))).findFirst().get();
@@ -87,7 +97,7 @@ public class GlamTest extends AppTestCase {
         picture("a.jpg", 0x8BC34A);
         allowPictures();
         JSONObject ann = member("ann", 2);
-        ann.put("gamecount", 2);
+        ann.put("gamecount", 4);
         signIn(ann);
         PostGlamActivity post = postScreen(glamTab(), 1);
         click(post, R.id.llAI);
@@ -95,18 +105,27 @@ public class GlamTest extends AppTestCase {
         // the face fusion it starts on needs a face: refused, nothing spent
         click(edit, R.id.btnGlamStart);
         waitFor(() -> text(R.string.error_code_bad_request).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(2, ann.getIntValue("gamecount"));
-        assertEquals(2, App.getUser_2().getGamecount());
+        assertEquals(4, ann.getIntValue("gamecount"));
+        assertEquals(4, App.getUser_2().getGamecount());
 
         click(edit, R.id.llToolGlamFantasy);
         click(edit, R.id.btnGlamStart);
+        waitFor(() -> App.getUser_2().getGamecount() == 3);
+        assertEquals(3, ann.getIntValue("gamecount"));
+        // a second edit, undone: the next edit starts again from the first one
+        click(edit, R.id.btnGlamStart);
+        waitFor(() -> App.getUser_2().getGamecount() == 2);
+        click(edit, R.id.sdvImage);
+        File second = backend.fileOf(shadowOf(edit).getNextStartedActivity().getData().toString());
+        click(edit, R.id.btnUndo);
+        click(edit, R.id.btnGlamStart);
         waitFor(() -> App.getUser_2().getGamecount() == 1);
-        assertEquals(1, ann.getIntValue("gamecount"));
         click(edit, R.id.btnAIGlam);
         String edited = shadowOf(edit).getResultIntent().getStringExtra("result_url");
         File picture = backend.fileOf(edited);
         assertTrue(picture != null && javax.imageio.ImageIO.read(picture) != null);
         assertNotEquals(0x8BC34A, javax.imageio.ImageIO.read(picture).getRGB(10, 10) & 0xFFFFFF);
+        assertEquals(javax.imageio.ImageIO.read(second).getRGB(10, 10), javax.imageio.ImageIO.read(picture).getRGB(10, 10));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.zendenex.transgapp.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -84,7 +85,13 @@ public class MomentsTest extends AppTestCase {
         if (alert() != null) {
             click(alert().findViewById(R.id.confirm_button));
         }
-        pickPictures(post, 2);
+        pickPictures(post, 1);
+        // the picker opens again with the first picture picked, and a second one is added
+        click(post, R.id.ivAddPhoto);
+        if (alert() != null) {
+            click(alert().findViewById(R.id.confirm_button));
+        }
+        pickRows(post, 1);
         type(post, R.id.etContext, "A sunny afternoon at the lake");
         click(post, R.id.toolbar_rl_none);
         waitFor(post::isFinishing);
@@ -217,6 +224,8 @@ public class MomentsTest extends AppTestCase {
         clickRow(strip.findViewById(R.id.rvTodayList), 0);
         TodayShotsActivity shots = next(main, TodayShotsActivity.class);
         waitFor(() -> list(shots.getWindow().getDecorView(), R.id.shotsXRV).getAdapter().getItemCount() == 1);
+        close(shots);
+        assertFalse(org.greenrobot.eventbus.EventBus.getDefault().isRegistered(shots));
     }
 
     @Test

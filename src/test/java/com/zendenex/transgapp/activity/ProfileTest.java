@@ -139,6 +139,11 @@ public class ProfileTest extends AppTestCase {
         click(((ViewGroup) me.findViewById(R.id.smbTabList)).getChildAt(1));
         StartBirthActivity birth = next(me, StartBirthActivity.class);
         ViewPager pages = birth.findViewById(R.id.vpContent);
+        // a swipe forward, then back: one page back, the screen stays
+        pages.setCurrentItem(1);
+        birth.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        assertEquals(0, pages.getCurrentItem());
+        assertTrue(!birth.isFinishing());
         click(pages.getChildAt(0).findViewById(R.id.btnBirthStart));
         View nickname = pageView(birth, com.zendenex.transgapp.fragment.BirthStartNicknameFragment.class);
         click(nickname.findViewById(R.id.btnContinue));
@@ -157,6 +162,9 @@ public class ProfileTest extends AppTestCase {
         crop(birth);
         click(avatar.findViewById(R.id.btnContinue));
         waitFor(birth::isFinishing);
+        // the new identity's page shows with its tab
+        assertEquals(1, ((ViewPager) me.findViewById(R.id.vpContent)).getCurrentItem());
+        assertTrue(((ViewGroup) me.findViewById(R.id.smbTabList)).getChildAt(1).isSelected());
         assertEquals("Aurora", ann.getJSONObject("_birth").getString("nickName"));
         assertTrue(backend.fileOf(ann.getJSONObject("_birth").getString("headImage")).length() > 0);
         assertEquals("Aurora", App.getUser_2().getRTbirthprofile().getNickname());
@@ -204,6 +212,23 @@ public class ProfileTest extends AppTestCase {
         main.startUserProfileActivity(bob.getString("usercode"), 1);
         UserProfileActivity blocked = next(main, UserProfileActivity.class);
         waitFor(() -> blocked.findViewById(R.id.llBlocked).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aMembersMomentsGoOnPastTheFirstPage() throws Exception {
+        JSONObject bob = member("bob", 1);
+        for (int i = 1; i <= 20; i++) {
+            backend.backend.moments.put("mt" + i, JSONObject.of("mtcode", "mt" + i, "usercode", bob.getString("usercode"),
+                    "mtcontent", "Moment number " + i + " of Bob", "mticons", "", "mtimage", "", "ispass", 2, "createtime", (long) i,
+                    "dareCode", "", "_praisers", new com.alibaba.fastjson2.JSONArray(), "_replies", new com.alibaba.fastjson2.JSONArray()));
+        }
+        signIn(member("ann", 2));
+        UserProfileActivity profile = profileOf((MainActivity) launch());
+        RecyclerView moments = profile.findViewById(R.id.momentsXRV);
+        waitFor(() -> moments.getAdapter() != null && moments.getAdapter().getItemCount() >= 15);
+        int first = moments.getAdapter().getItemCount();
+        profile.onLoadMore();
+        waitFor(() -> moments.getAdapter().getItemCount() == first + 5);
     }
 
     @Test

@@ -48,8 +48,11 @@ public class PushTest extends AppTestCase {
         MainActivity messages = (MainActivity) launch("type", "8");
         assertEquals(3, messages.currentTab);
 
-        launch("type", "13");
+        MainActivity verified = (MainActivity) launch("type", "13");
         assertEquals(2, App.getUser_2().getVerifystate());
+        assertEquals(0, verified.currentTab);
+        assertEquals(R.id.include_toolbar, ((android.widget.RelativeLayout.LayoutParams) verified.findViewById(R.id.rlContainer)
+                .getLayoutParams()).getRules()[android.widget.RelativeLayout.BELOW]);
         launch("type", "14");
         assertEquals(3, App.getUser_2().getVerifystate());
     }

@@ -145,6 +145,21 @@ public class SocialTest extends AppTestCase {
     }
 
     @Test
+    public void aBlockOnAnotherProfileLeavesThisOneAsItIs() throws Exception {
+        JSONObject bob = member("bob", 1), carl = member("carl", 1), ann = member("ann", 2);
+        signIn(ann);
+        UserProfileActivity bobs = profile(bob);
+        MainActivity main = (MainActivity) launch();
+        main.startUserProfileActivity(carl.getString("usercode"), 1);
+        UserProfileActivity carls = next(main, UserProfileActivity.class);
+        waitFor(() -> "carl".contentEquals(((TextView) carls.findViewById(R.id.toolbar_tv_title)).getText()));
+        menu(carls, 0);
+        click(alert().findViewById(R.id.confirm_button));
+        waitFor(() -> carls.findViewById(R.id.tvBlock).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, bobs.findViewById(R.id.tvBlock).getVisibility());
+    }
+
+    @Test
     public void aBlockedMemberIsListedAndLeavesTheListOnUnblock() throws Exception {
         JSONObject bob = member("bob", 1), ann = member("ann", 2);
         signIn(ann);

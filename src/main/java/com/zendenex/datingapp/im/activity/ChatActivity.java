@@ -135,7 +135,7 @@ public class ChatActivity extends BaseActivity implements ChatView {
                     }
                     // Other listeners, including this activity's own onRefreshUserBlockUI, sync
                     // their by-blocked flag from this event.
-                    EventBus.getDefault().post(new RefreshUserBlockUI(true));
+                    EventBus.getDefault().post(new RefreshUserBlockUI(true, userCode));
 
                 }
             }
@@ -290,7 +290,7 @@ public class ChatActivity extends BaseActivity implements ChatView {
                         presenter.getConversation().setByBlocked(false);
                         showBlockInfo();
                     }
-                    EventBus.getDefault().post(new RefreshUserBlockUI(false));
+                    EventBus.getDefault().post(new RefreshUserBlockUI(false, userCode));
 
                 }
             }
@@ -647,7 +647,8 @@ public class ChatActivity extends BaseActivity implements ChatView {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshUserBlockUI(RefreshUserBlockUI event) {
 
-        if (presenter != null && presenter.getConversation() != null && !TextUtils.isEmpty(presenter.getConversation().getName())) {
+        if (presenter != null && presenter.getConversation() != null && !TextUtils.isEmpty(presenter.getConversation().getName())
+                && userCode.equals(event.getUsercode())) {
             presenter.getConversation().setByBlocked(event.isBlock());
             showBlockInfo();
         }
