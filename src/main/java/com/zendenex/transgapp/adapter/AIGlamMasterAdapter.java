@@ -100,16 +100,17 @@ public class AIGlamMasterAdapter extends BaseRecyclerAdapter<GlamBean, AIGlamMas
             holder.ivVerified.setVisibility(View.GONE);
         }
 
-        // Show the first selected image; an empty list shows the placeholder
+        // Show the first selected image, or the first image when none is selected; an empty list
+        // shows the placeholder
         if (bean.getImages().size() > 0) {
-            // If no image is marked selected, nothing is loaded here, and the view keeps whatever
-            // a recycled holder last showed.
+            GlamImageBean shown = bean.getImages().get(0);
             for (GlamImageBean imageBean : bean.getImages()) {
                 if (imageBean.isSelected()) {
-                    FrescoUtils.showImage(holder.sdvImageShow, imageBean.getUrl(), true, 16, bean.getGender());
+                    shown = imageBean;
                     break;
                 }
             }
+            FrescoUtils.showImage(holder.sdvImageShow, shown.getUrl(), true, 16, bean.getGender());
         } else {
             FrescoUtils.showImage(holder.sdvImageShow, "", true, 16, bean.getGender());
         }

@@ -148,7 +148,7 @@ public class CardPagerSubAdapter extends PagerAdapter {
     private void requestPriAlbum(String usercode, View viewRequest) {
 
         // A successful status sends an album-request system message. A failed status or an error
-        // puts back the unrequested icon, but the bean's isrequest stays 1.
+        // puts back the unrequested icon and clears the bean's isrequest, so a tap asks again.
         HttpHelper.requestPriAlbum(App.getUser_2().getSessionid(), usercode, new ICustomCallback<ResponseBean>() {
             @Override
             public void onSuccess(ResponseBean responseBean) {
@@ -156,12 +156,14 @@ public class CardPagerSubAdapter extends PagerAdapter {
                     IMSystemMessageUtils.SendRequestAlbum(usercode);
                 } else {
                     viewRequest.setBackground(ContextCompat.getDrawable(App.getInstance(), R.drawable.icon_request));
+                    userBean.setIsrequest(0);
                 }
             }
 
             @Override
             public void onError(Throwable error, boolean isNetWorkError) {
                 viewRequest.setBackground(ContextCompat.getDrawable(App.getInstance(), R.drawable.icon_request));
+                userBean.setIsrequest(0);
             }
 
             @Override

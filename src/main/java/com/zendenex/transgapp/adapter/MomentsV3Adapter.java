@@ -213,14 +213,18 @@ public class MomentsV3Adapter extends BaseRecyclerAdapter<MomentsV3Bean, Moments
             }
 
             /* praise */
+            // A recycled row may still hold the count listener of the moment it showed before.
+            viewHolder.tvPraiseNum.setOnClickListener(null);
+            boolean likedLocally = false;
             if (moment.getPraised() == 0) {
                 if (dbDao.checkLikeFeed(momentsBean.getMtcode())) {
                     viewHolder.ivPraise.setLiked(true);
                     viewHolder.ivPraise.setEnabled(false);
-                    // Each bind through this path adds 1 to the bean's own count, and praised
-                    // stays 0. Binding the same row again keeps raising the number: a count of 4
-                    // becomes 5, then 6.
+                    // The local like adds 1 to the bean's own count once: the bean is then marked
+                    // praised, so binding the same row again takes the praised path.
                     moment.setPraise(moment.getPraise() + 1);
+                    moment.setPraised(1);
+                    likedLocally = true;
                 } else {
                     viewHolder.ivPraise.setLiked(false);
                     viewHolder.ivPraise.setEnabled(true);
@@ -322,23 +326,20 @@ public class MomentsV3Adapter extends BaseRecyclerAdapter<MomentsV3Bean, Moments
                 viewHolder.rvPraiseList.setLayoutManager(scrollGridLayoutManager);
                 List<MomentsPraisesV3Bean> selectPhotos = momentsBean.getRTpraises();
 
-                if (momentsBean.getPraised() == 0) {
-                    // The local like record puts the current user first in the praise list. This
-                    // also changes the bean's list, so each rebind through this path adds one more
-                    // copy.
-                    if (dbDao.checkLikeFeed(momentsBean.getMtcode())) {
-                        MomentsPraisesV3Bean userprofileBasicBean = new MomentsPraisesV3Bean();
-                        userprofileBasicBean.setHeadimage(UserUtils.getMyHeadImage());
-                        // App.getUser_2() is read here with no null check.
-                        userprofileBasicBean.setUsercode(App.getUser_2().getUsercode());
-                        userprofileBasicBean.setNickname(App.getUser_2().getNickname());
-                        userprofileBasicBean.setAge(App.getUser_2().getAge());
-                        userprofileBasicBean.setCity(App.getUser_2().getCity());
-                        userprofileBasicBean.setState(App.getUser_2().getState());
-                        userprofileBasicBean.setCountry(App.getUser_2().getCountry());
-                        userprofileBasicBean.setGender(App.getUser_2().getGender());
-                        selectPhotos.add(0, userprofileBasicBean);
-                    }
+                // The local like record puts the current user first in the praise list, once,
+                // with the count.
+                if (likedLocally) {
+                    MomentsPraisesV3Bean userprofileBasicBean = new MomentsPraisesV3Bean();
+                    userprofileBasicBean.setHeadimage(UserUtils.getMyHeadImage());
+                    // App.getUser_2() is read here with no null check.
+                    userprofileBasicBean.setUsercode(App.getUser_2().getUsercode());
+                    userprofileBasicBean.setNickname(App.getUser_2().getNickname());
+                    userprofileBasicBean.setAge(App.getUser_2().getAge());
+                    userprofileBasicBean.setCity(App.getUser_2().getCity());
+                    userprofileBasicBean.setState(App.getUser_2().getState());
+                    userprofileBasicBean.setCountry(App.getUser_2().getCountry());
+                    userprofileBasicBean.setGender(App.getUser_2().getGender());
+                    selectPhotos.add(0, userprofileBasicBean);
                 }
 
                 PraiseImageV3Adapter praiseImageV2Adapter = new PraiseImageV3Adapter(context, selectPhotos, position, momentsBean.getMtcode());
@@ -432,6 +433,8 @@ public class MomentsV3Adapter extends BaseRecyclerAdapter<MomentsV3Bean, Moments
             viewHolder.clTopicContent.setVisibility(View.GONE);
             viewHolder.clTodayContent.setVisibility(View.GONE);
             CardPageSuggestedV3Adapter adapter = new CardPageSuggestedV3Adapter(context, moment.getSuggestedProfileBeans(), false);
+            // A recycled row still holds the page listeners of the moment it showed before.
+            viewHolder.vpSuggested.clearOnPageChangeListeners();
             viewHolder.vpSuggested.setAdapter(adapter);
             viewHolder.redRound.attach2ViewPage(viewHolder.vpSuggested);
             viewHolder.vpSuggested.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -471,9 +474,11 @@ public class MomentsV3Adapter extends BaseRecyclerAdapter<MomentsV3Bean, Moments
             viewHolder.sdvHeadimg4.setVisibility(View.GONE);
 
             viewHolder.btnJoinTopic.setOnClickListener(v -> {
+                // A row without its topic has nothing to join, as the topic tap below.
+                if (moment.getDareTopicBean() == null) {
+                    return;
+                }
                 Intent intent = new Intent(context, PostGMomentActivity.class);
-                // getDareTopicBean() is read here without the null check that guards the code
-                // below.
                 intent.putExtra("code", moment.getDareTopicBean().getCode());
                 intent.putExtra("title", moment.getDareTopicBean().getTitle());
                 context.startActivity(intent);

@@ -135,7 +135,7 @@ public class BirthProfileDetailsFragment extends BaseFragment {
         UserBasicBean userBean = App.getUser_2();
         // Both the user and its birth profile must exist before any row reacts. A tap made while
         // either is absent is ignored with no feedback.
-        BirthProfileBean profileBean = App.getUser_2().getRTbirthprofile();
+        BirthProfileBean profileBean = userBean == null ? null : userBean.getRTbirthprofile();
         if (userBean != null && profileBean != null) {
             switch (view.getId()) {
                 case R.id.clHeadimg:
@@ -571,7 +571,7 @@ public class BirthProfileDetailsFragment extends BaseFragment {
 
     private void initUI() {
         UserBasicBean user_2 = App.getUser_2();
-        BirthProfileBean profileBean = App.getUser_2().getRTbirthprofile();
+        BirthProfileBean profileBean = user_2 == null ? null : user_2.getRTbirthprofile();
         if (user_2 != null && profileBean != null) {
             String headImg = UserUtils.getMyBirthHeadImage();
             // The image is loaded only when a path exists, and the gender is passed along for the

@@ -88,6 +88,10 @@ public class BirthProfileFragment extends BaseFragment {
     private DbDao dbDao = new DbDao();
 
     List<PayBannerBean> bannerList = new ArrayList<PayBannerBean>();
+    /**
+     * The banner's auto-advance, removed when the fragment is destroyed.
+     */
+    Runnable bannerTask;
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
@@ -140,7 +144,7 @@ public class BirthProfileFragment extends BaseFragment {
         bannerList.add(banner5);
 
         // 每5秒自动翻到下一页，最后一页之后回到第一页
-        x.task().postDelayed(new Runnable() {
+        x.task().postDelayed(bannerTask = new Runnable() {
 
             @Override
             public void run() {
@@ -154,8 +158,7 @@ public class BirthProfileFragment extends BaseFragment {
 
                 }
                 // Reschedules itself every time, even when the views are not ready, so the loop
-                // keeps running for as long as the task queue holds it; nothing shown ever removes
-                // it.
+                // keeps running until onDestroy removes it.
                 x.task().postDelayed(this, 5000);
             }
         }, 5000);
@@ -222,6 +225,7 @@ public class BirthProfileFragment extends BaseFragment {
         super.onDestroy();
         //解除注册
         EventBus.getDefault().unregister(this);
+        x.task().removeCallbacks(bannerTask);
     }
 
     @Override

@@ -169,11 +169,11 @@ public class GlamFragment extends BaseFragment {
     }
 
     @Override
-    public void onDestroy() {
-        // Unregistering here pairs with the register call in onViewCreated; a recreated view
-        // registers again without a matching unregister.
+    public void onDestroyView() {
+        // Unregistering here pairs with the register call in onViewCreated, so a recreated view
+        // registers again after it.
         EventBus.getDefault().unregister(this);
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

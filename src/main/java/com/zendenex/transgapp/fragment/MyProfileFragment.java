@@ -173,9 +173,9 @@ public class MyProfileFragment extends BaseFragment {
     // Cycles the upgrade banner pager every five seconds.
     private void initUpgradePager() {
         // The banner loop reschedules itself on every run, even when the adapter or pager is not
-        // set yet, so it keeps ticking every 5000 ms once started.
+        // set yet, so it keeps ticking every 5000 ms once started, until onDestroy removes it.
         final int delay = 5000;
-        x.task().postDelayed(new Runnable() {
+        x.task().postDelayed(bannerTask = new Runnable() {
             @Override
             public void run() {
                 if (upgradeAdapter != null && upgradeViewPager != null) {
@@ -191,6 +191,10 @@ public class MyProfileFragment extends BaseFragment {
 
 
     List<PayBannerBean> bannerList = new ArrayList<>();
+    /**
+     * The banner's auto-advance, removed when the fragment is destroyed.
+     */
+    Runnable bannerTask;
 
     /**
      * Builds the five upgrade banners in a fixed order. The list is cleared first so a repeated
@@ -393,6 +397,7 @@ public class MyProfileFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        x.task().removeCallbacks(bannerTask);
         // Cancels any outstanding request so its callback does not run after the fragment is
         // destroyed.
         if (pendingCallback != null) {

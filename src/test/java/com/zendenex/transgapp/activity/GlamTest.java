@@ -177,6 +177,8 @@ public class GlamTest extends AppTestCase {
         click(main.mGlamFragment.getView().findViewById(R.id.llTopMaster));
         AIGlamMasterActivity masters = next(main, AIGlamMasterActivity.class);
         assertEquals(2, list(masters, R.id.masterXRV).getAdapter().getItemCount());
+        // with no picture picked in the strip, a row shows its first one
+        assertTrue(((com.facebook.drawee.view.SimpleDraweeView) row(list(masters, R.id.masterXRV), 0).findViewById(R.id.sdvImageShow)).getController() != null);
     }
 
     @Test

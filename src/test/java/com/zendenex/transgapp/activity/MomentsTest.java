@@ -3,6 +3,7 @@ package com.zendenex.transgapp.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.TextView;
@@ -127,6 +128,47 @@ public class MomentsTest extends AppTestCase {
         click(bobs, R.id.toolbar_rl_notice);
         MyMomentsNoticeActivity again = next(bobs, MyMomentsNoticeActivity.class);
         assertEquals(View.GONE, row(list(again.getWindow().getDecorView(), R.id.xrecList), 0).findViewById(R.id.ivUnRead).getVisibility());
+    }
+
+    @Test
+    public void aLikeTheServerHasNotCountedYetShowsOnceHoweverOftenTheRowIsShown() throws Exception {
+        JSONObject bob = member("bob", 1), carl = member("carl", 1), dave = member("dave", 1);
+        JSONObject moment = moment(bob, "Bob's first morning run", "");
+        moment.getJSONArray("_praisers").add(carl.getString("usercode"));
+        JSONObject ann = member("ann", 2);
+        signIn(ann);
+        MainActivity main = momentsTab();
+        click(rowWhere(feed(main), content("morning run")).findViewById(R.id.tvPraiseNum));
+        waitFor(() -> moment.getJSONArray("_praisers").size() == 2);
+        // the server's list does not count the like yet, but one from dave; the feed is shown
+        // again, twice
+        moment.getJSONArray("_praisers").remove(ann.getString("usercode"));
+        moment.getJSONArray("_praisers").add(dave.getString("usercode"));
+        click(main, R.id.llMoments);
+        waitFor(() -> "3".contentEquals(((TextView) rowWhere(feed(main), content("morning run")).findViewById(R.id.tvPraiseNum)).getText()));
+        feed(main).getAdapter().notifyDataSetChanged();
+        View row = rowWhere(feed(main), content("morning run"));
+        assertEquals("3", ((TextView) row.findViewById(R.id.tvPraiseNum)).getText().toString());
+        assertEquals(3, ((RecyclerView) row.findViewById(R.id.rvPraiseList)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aRowShownAgainForAPraisedMomentPraisesNoOther() throws Exception {
+        JSONObject bob = member("bob", 1), ann = member("ann", 2);
+        JSONObject run = moment(bob, "Bob's first morning run", "");
+        signIn(ann);
+        MainActivity main = momentsTab();
+        View row = rowWhere(feed(main), content("morning run"));
+        // a newer moment that the member has praised takes the row
+        JSONObject swim = moment(bob, "Bob's evening swim", "");
+        swim.put("createtime", run.getLongValue("createtime") + 1);
+        swim.getJSONArray("_praisers").add(ann.getString("usercode"));
+        click(main, R.id.llMoments);
+        waitFor(() -> content("evening swim").test(row));
+        click(row.findViewById(R.id.tvPraiseNum));
+        Thread.sleep(300);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(run.getJSONArray("_praisers").isEmpty());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.zendenex.transgapp.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -59,6 +60,14 @@ public class ProfileTest extends AppTestCase {
         assertEquals("40", text(me, R.id.tvCallBalance));
         assertTrue(text(me, R.id.tvExpireTime).contains("2027"));
         assertEquals(getString(R.string.label_successful), text(me, R.id.tvVerifyState));
+        // the upgrade banners of both pages stop turning once the screen is gone
+        ViewPager mine = pageView(me, com.zendenex.transgapp.fragment.MyProfileFragment.class).findViewById(R.id.pvpUpgrade);
+        ViewPager birth = pageView(me, com.zendenex.transgapp.fragment.BirthProfileFragment.class).findViewById(R.id.pvpUpgrade);
+        int mineShown = mine.getCurrentItem(), birthShown = birth.getCurrentItem();
+        close(me);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(11));
+        assertEquals(mineShown, mine.getCurrentItem());
+        assertEquals(birthShown, birth.getCurrentItem());
     }
 
     @Test
@@ -242,8 +251,14 @@ public class ProfileTest extends AppTestCase {
         waitFor(() -> profile.findViewById(R.id.vpPhotos) != null && profile.findViewById(R.id.vpPhotos).findViewById(R.id.ivRequestAlbum) != null);
         ViewPager photos = profile.findViewById(R.id.vpPhotos);
         assertEquals(View.VISIBLE, photos.findViewById(R.id.item_page_card_sub_ll).getVisibility());
+        // the session ran out while the profile was open: refused, signed in again, asked again
+        App.getUser_2().setSessionid("expired");
+        App.saveUser();
         click(photos.findViewById(R.id.ivRequestAlbum));
+        waitFor(() -> !"expired".equals(App.getUser_2().getSessionid()));
         String pair = ann.getString("usercode") + ">" + bob.getString("usercode");
+        assertTrue(backend.backend.albumRequests().isEmpty());
+        click(photos.findViewById(R.id.ivRequestAlbum));
         waitFor(() -> backend.backend.albumRequests().containsKey(pair));
 
         App.clearUser();
