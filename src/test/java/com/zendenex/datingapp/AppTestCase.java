@@ -196,6 +196,15 @@ public abstract class AppTestCase {
         SCREENS.remove(screen).pause().stop().destroy();
     }
 
+    /**
+     * Taps an entry of the menu that the screen's toolbar opens.
+     */
+    protected static void menu(Activity screen, int item) {
+        click(screen, R.id.toolbar_rl_more);
+        ViewGroup menu = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        click(menu.getChildAt(item));
+    }
+
     protected static void type(Activity screen, int id, String text) {
         ((TextView) screen.findViewById(id)).setText(text);
     }

@@ -7,7 +7,6 @@ import android.app.Dialog;
 import android.view.ContextMenu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -207,15 +206,6 @@ public class ChatTest extends ChatServerTestCase {
         assertEquals(0, ((ListView) withBob.findViewById(R.id.list)).getAdapter().getCount());
     }
 
-    /**
-     * Taps an entry of the chat's menu.
-     */
-    private static void menu(ChatActivity chat, int item) {
-        click(chat, R.id.toolbar_rl_more);
-        ViewGroup menu = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
-        click(menu.getChildAt(item));
-    }
-
     @Test
     public void aMemberWhoBlockedMeCanStillBeReported() throws Exception {
         JSONObject ann = member("ann", 2), bob = member("bob", 1);
@@ -241,9 +231,7 @@ public class ChatTest extends ChatServerTestCase {
         menu(chat, 0);
         UserProfileActivity profile = next(chat, UserProfileActivity.class);
         waitFor(() -> profile.findViewById(R.id.toolbar_rl_more).getVisibility() == View.VISIBLE && alert() == null);
-        click(profile, R.id.toolbar_rl_more);
-        ViewGroup entries = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
-        click(entries.getChildAt(0));
+        menu(profile, 0);
         click(alert().findViewById(R.id.confirm_button));
         waitFor(() -> chat.findViewById(R.id.tvBlock).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, chat.findViewById(R.id.input_panel).getVisibility());

@@ -67,12 +67,6 @@ public class SocialTest extends AppTestCase {
         return profile;
     }
 
-    private static void menu(UserProfileActivity profile, int item) {
-        click(profile, R.id.toolbar_rl_more);
-        ViewGroup menu = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
-        click(menu.getChildAt(item));
-    }
-
     @Test
     public void aLikeShowsInLikedMeAndAMutualLikeInBothMatchLists() throws Exception {
         JSONObject ann = member("ann", 2), bob = member("bob", 1);
