@@ -105,14 +105,14 @@ public class BlockedListActivity extends BaseActivity implements XRecyclerView.L
                     List<NearUserBean> result= JSON.parseArray(responseBean.getResult(),NearUserBean.class);
                     // Clearing waits until page 0 succeeds, so a failed refresh keeps the old
                     // rows.
-                    if ((page == 0)) {
+                    if (page == 0) {
                         users.clear();
                         mBlockedAdapter.notifyDataSetChanged();
                     }
                     // page advances even on an empty result, so the next load-more asks for the
                     // page after it.
                     page++;
-                    if ((result != null) && (result.size() > 0)) {
+                    if (result != null && result.size() > 0) {
                         users.addAll(result);
                         mBlockedAdapter.notifyDataSetChanged();
                     }

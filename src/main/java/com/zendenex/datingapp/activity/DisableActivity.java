@@ -93,7 +93,7 @@ public class DisableActivity extends BaseActivity {
                         // With no session the server cannot be asked, so the account is logged out
                         // locally the same way as after a successful delete. The services stop
                         // only when a user object exists.
-                        if ((App.getUser_2() == null) || (TextUtils.isEmpty(App.getUser_2().getSessionid()))) {
+                        if (App.getUser_2() == null || TextUtils.isEmpty(App.getUser_2().getSessionid())) {
                             if (App.getUser_2() != null) {
                                 TaskManager.StopUpdaeUserInfo();
                                 TaskManager.StopUpdataSrvice();

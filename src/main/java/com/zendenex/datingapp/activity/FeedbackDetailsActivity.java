@@ -286,7 +286,7 @@ public class FeedbackDetailsActivity extends BaseActivity {
                     xrecList.smoothScrollToPosition(0);
                     ShowTopMsg(R.string.feedback_post_success);
                 } else {
-                    ((BaseActivity) mContext).ShowSerErrorTopMsg(responseBean.getStatus());
+                    ShowSerErrorTopMsg(responseBean.getStatus());
                 }
             }
 
@@ -299,7 +299,7 @@ public class FeedbackDetailsActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-                ((BaseActivity) mContext).ShowTopErrMsg(R.string.system_network_error);
+                ShowTopErrMsg(R.string.system_network_error);
             }
         });
     }

@@ -121,22 +121,22 @@ public class LikeActivity extends BaseActivity {
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // clearRedPoint runs before index is updated, so it clears the counter of the tab
                 // being left, not the one just entered.
-                tabSMB.setSelectedTab(arg0);
+                tabSMB.setSelectedTab(position);
                 clearRedPoint();
-                index = arg0;
+                index = position;
             }
         });
     }

@@ -136,12 +136,12 @@ public class LoginActivity extends BaseActivity {
         // The handle is kept so that onDestroy can cancel a request still in flight.
         loginCall = HttpHelper.Login(user, new Callback.CommonCallback<ResponseBean>() {
             @Override
-            public void onCancelled(Callback.CancelledException arg0) {
+            public void onCancelled(Callback.CancelledException cex) {
                 contact_us.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onError(Throwable arg0, boolean arg1) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 showErrorMsg(R.string.re_login_err);
                 contact_us.setVisibility(View.VISIBLE);
             }

@@ -173,7 +173,7 @@ public class MomentDetailsActivity extends BaseActivity implements XRecyclerView
     DbDao dbDao = new DbDao();
 
     private void deleteMoment(String mtCode) {
-        ((BaseActivity) mContext).ShowLoading();
+        ShowLoading();
         HttpHelper.deleMyMoment(mtCode, new ICustomCallback<ResponseBean>() {
             @Override
             public void onFinished() {

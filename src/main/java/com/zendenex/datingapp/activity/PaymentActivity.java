@@ -232,13 +232,13 @@ public class PaymentActivity extends BaseActivity {
                 if (list != null && list.size() > 2) {
                     // Example: a monthly price "$9.99" and a saving "50%" give "$9.99/Mo (50%)".
                     // The one-month plan below shows no saving part.
-                    String str = list.get(2).getPayMoPrice() + ("/Mo (" + list.get(2).getPaySave() + ")");
+                    String str = list.get(2).getPayMoPrice() + "/Mo (" + list.get(2).getPaySave() + ")";
                     tvTwelfthInfo.setText(str);
                     tvTwelfthSumprice.setText(list.get(2).getPaySumPrice());
                 }
 
                 if (list != null && list.size() > 1) {
-                    String str = list.get(1).getPayMoPrice() + ("/Mo (" + list.get(1).getPaySave() + ")");
+                    String str = list.get(1).getPayMoPrice() + "/Mo (" + list.get(1).getPaySave() + ")";
                     tvThreeInfo.setText(str);
                     tvThreeSumprice.setText(list.get(1).getPaySumPrice());
                 }
@@ -326,26 +326,26 @@ public class PaymentActivity extends BaseActivity {
         // must contain both labels exactly as the string resources give them.
         String str = tvAgreement.getText().toString();
         SpannableString ss = new SpannableString(str);
-        String string = mContext.getResources().getString(R.string.agreement_service);
-        String string2 = mContext.getResources().getString(R.string.agreement_privacy);
+        String title1 = mContext.getResources().getString(R.string.agreement_service);
+        String title2 = mContext.getResources().getString(R.string.agreement_privacy);
         ss.setSpan(new Clickable(v -> {
             // Cleared before opening the web page so the base activity does not close this screen
             // when it leaves the foreground; the effect of the flag lives in BaseActivity.
             CloseThis = false;
             Intent intent = new Intent(mContext, WebBrowseActivity.class);
-            intent.putExtra(IntentExtraDataKeyConfig.WEB_TITLE, string);
+            intent.putExtra(IntentExtraDataKeyConfig.WEB_TITLE, title1);
             intent.putExtra(IntentExtraDataKeyConfig.WEB_URL, HttpConfig.BASE_URL + getString(R.string.url_team_service));
             startActivity(intent);
 
-        }), str.indexOf(string), str.indexOf(string) + string.length(), 33);
+        }), str.indexOf(title1), str.indexOf(title1) + title1.length(), 33);
 
         ss.setSpan(new Clickable(v -> {
             CloseThis = false;
             Intent intent = new Intent(mContext, WebBrowseActivity.class);
-            intent.putExtra(IntentExtraDataKeyConfig.WEB_TITLE, string2);
+            intent.putExtra(IntentExtraDataKeyConfig.WEB_TITLE, title2);
             intent.putExtra(IntentExtraDataKeyConfig.WEB_URL, HttpConfig.BASE_URL + getString(R.string.url_privacy_policy));
             startActivity(intent);
-        }), str.indexOf(string2), str.indexOf(string2) + string2.length(), 33);
+        }), str.indexOf(title2), str.indexOf(title2) + title2.length(), 33);
 
         tvAgreement.setText(ss);
         // Without LinkMovementMethod the ClickableSpans draw but never receive taps.

@@ -204,7 +204,7 @@ public class PostMomentActivity extends BaseActivity {
             public void Callback(boolean permission) {
                 // mContext is checked so the picker is not started after the activity is gone.
                 if (permission && mContext != null) {
-                    if (PostMomentActivity.this.requestCamera(PostMomentActivity.this)) {
+                    if (requestCamera(PostMomentActivity.this)) {
                         selectPhotos();
                     }
                 }

@@ -44,8 +44,8 @@ public class PremiumActivity extends BaseActivity {
     private class GoogleClickableSpan extends ClickableSpan {
         public Context mContext;
 
-        public GoogleClickableSpan(Context Context) {
-            this.mContext = Context;
+        public GoogleClickableSpan(Context context) {
+            this.mContext = context;
         }
 
         @Override

@@ -119,7 +119,7 @@ public class ResetPasswordActivity extends BaseActivity {
         new DbDao().deleAll();
         EventBus.getDefault().post(new CloseActivityEvent(MainActivity.class.getName()));
         EventBus.getDefault().post(new CloseActivityEvent(GestureUnlockActivity.class.getName()));
-        ResetPasswordActivity.this.finish();
+        finish();
     }
 
 

@@ -310,7 +310,7 @@ public class UserProfileActivity extends BaseActivity implements XRecyclerView.L
 
             case R.id.ivMessage:
                 if (userProfileBasic != null && !TextUtils.isEmpty(userProfileBasic.getUsercode())) {
-                    ChatActivity.navToChat((BaseActivity) mContext, userProfileBasic.getUsercode(), userProfileBasic.getGender());
+                    ChatActivity.navToChat(mContext, userProfileBasic.getUsercode(), userProfileBasic.getGender());
                 }
                 break;
 

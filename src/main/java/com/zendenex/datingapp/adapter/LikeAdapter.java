@@ -29,13 +29,10 @@ public class LikeAdapter extends BaseRecyclerAdapter<NearUserBean, LikeHolder> {
 
     public LikeAdapter(Context context, List<NearUserBean> myDataSet, int type) {
         super(context, myDataSet);
-        this.context2 = context;
         // Type 1 gates chat behind gold membership and opens profiles with false; types 1 and 2
         // hide the unread dot.
         this.type = type;
     }
-
-    Context context2;
 
     @Override
     protected void bindItem(LikeHolder holder, NearUserBean bean, int position) {
@@ -57,12 +54,12 @@ public class LikeAdapter extends BaseRecyclerAdapter<NearUserBean, LikeHolder> {
                 if (type == 1) {
                     // A null current user takes the payment path instead of throwing.
                     if (App.getUser_2() != null && App.getUser_2().getIsgold() == 1) {
-                        ChatActivity.navToChat((BaseActivity) context2, bean.getUsercode(), bean.getGender());
+                        ChatActivity.navToChat(context, bean.getUsercode(), bean.getGender());
                     } else {
-                        context2.startActivity(new Intent(context2, PaymentActivity.class));
+                        context.startActivity(new Intent(context, PaymentActivity.class));
                     }
                 } else {
-                    ChatActivity.navToChat((BaseActivity) context2, bean.getUsercode(), bean.getGender());
+                    ChatActivity.navToChat(context, bean.getUsercode(), bean.getGender());
                 }
             }
         });
@@ -73,10 +70,10 @@ public class LikeAdapter extends BaseRecyclerAdapter<NearUserBean, LikeHolder> {
         // Both branches set visibility and colour so a recycled row never keeps a gold style.
         if (bean.getIsgold() == 1) {
             holder.ite_like_iv_member.setVisibility(View.VISIBLE);
-            holder.ite_like_tv_username.setTextColor(ContextCompat.getColor(context2, R.color.text_color_gold));
+            holder.ite_like_tv_username.setTextColor(ContextCompat.getColor(context, R.color.text_color_gold));
         } else {
             holder.ite_like_iv_member.setVisibility(View.GONE);
-            holder.ite_like_tv_username.setTextColor(ContextCompat.getColor(context2, R.color.text_color));
+            holder.ite_like_tv_username.setTextColor(ContextCompat.getColor(context, R.color.text_color));
         }
         if (bean.getVerifystate() == 2) {
             holder.ivVerified.setVisibility(View.VISIBLE);
@@ -87,9 +84,9 @@ public class LikeAdapter extends BaseRecyclerAdapter<NearUserBean, LikeHolder> {
             @Override
             public void onClick(View v) {
                 if (type == 1) {
-                    ((BaseActivity) context2).startUserProfileActivity(bean.getUsercode(), bean.getGender(), false);
+                    ((BaseActivity) context).startUserProfileActivity(bean.getUsercode(), bean.getGender(), false);
                 } else {
-                    ((BaseActivity) context2).startUserProfileActivity(bean.getUsercode(), bean.getGender(), true);
+                    ((BaseActivity) context).startUserProfileActivity(bean.getUsercode(), bean.getGender(), true);
                 }
             }
         });

@@ -25,11 +25,9 @@ import java.util.List;
  * Binds moment notices: who replied or praised, and a preview of the moment involved.
  */
 public class MomentNoticeAdapter extends BaseRecyclerAdapter<MomentNoticeBean, MomentNoticeHolder> {
-    Context context3;
 
     public MomentNoticeAdapter(Context context, List<MomentNoticeBean> newDataSet) {
         super(context, newDataSet);
-        context3 = context;
     }
 
     @Override
@@ -41,10 +39,10 @@ public class MomentNoticeAdapter extends BaseRecyclerAdapter<MomentNoticeBean, M
                 // No null check on the current user here, unlike LikeAdapter; a null user throws
                 // on click.
                 if (App.getUser_2().getIsgold() == 1) {
-                    ((BaseActivity) context3).startUserProfileActivity(bean.getUsercode(), bean.getGender());
+                    ((BaseActivity) context).startUserProfileActivity(bean.getUsercode(), bean.getGender());
                 } else {
-                    Intent intent = new Intent(context3, PaymentActivity.class);
-                    context3.startActivity(intent);
+                    Intent intent = new Intent(context, PaymentActivity.class);
+                    context.startActivity(intent);
                 }
             }
         });
@@ -53,10 +51,10 @@ public class MomentNoticeAdapter extends BaseRecyclerAdapter<MomentNoticeBean, M
 
         if (bean.getIsgold() == 1) {
             holder.ivMember.setVisibility(View.VISIBLE);
-            holder.tvUsername.setTextColor(ContextCompat.getColor(context3, R.color.text_color_gold));
+            holder.tvUsername.setTextColor(ContextCompat.getColor(context, R.color.text_color_gold));
         } else {
             holder.ivMember.setVisibility(View.GONE);
-            holder.tvUsername.setTextColor(ContextCompat.getColor(context3, R.color.text_color));
+            holder.tvUsername.setTextColor(ContextCompat.getColor(context, R.color.text_color));
         }
 
         if(bean.getVerifystate()==2){
@@ -94,10 +92,10 @@ public class MomentNoticeAdapter extends BaseRecyclerAdapter<MomentNoticeBean, M
         holder.llItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(context3, MomentDetailsActivity.class);
+                Intent intent = new Intent(context, MomentDetailsActivity.class);
                 // Only the moment code is passed; the details screen looks up the rest.
                 intent.putExtra(IntentExtraDataKeyConfig.DATA, bean.getMtcode());
-                context3.startActivity(intent);
+                context.startActivity(intent);
             }
         });
         // Same rule as the like list: 1 means show the unread dot.

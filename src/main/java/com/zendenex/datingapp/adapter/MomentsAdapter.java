@@ -280,16 +280,16 @@ public class MomentsAdapter extends BaseRecyclerAdapter<MomentsBean, MomentsHold
 
                 //本地点赞，也添加进去
                 if (likedLocally){
-                    MomentsPraisesBean praisesBean2 = new MomentsPraisesBean();
-                    praisesBean2.setHeadimage(UserUtils.getMyHeadImage());
-                    praisesBean2.setUsercode(App.getUser_2().getUsercode());
-                    praisesBean2.setNickname(App.getUser_2().getNickname());
-                    praisesBean2.setAge(App.getUser_2().getAge());
-                    praisesBean2.setCity(App.getUser_2().getCity());
-                    praisesBean2.setState(App.getUser_2().getState());
-                    praisesBean2.setCountry(App.getUser_2().getCountry());
-                    praisesBean2.setGender(App.getUser_2().getGender());
-                    rTpraises.add(0,praisesBean2);
+                    MomentsPraisesBean praisesBean = new MomentsPraisesBean();
+                    praisesBean.setHeadimage(UserUtils.getMyHeadImage());
+                    praisesBean.setUsercode(App.getUser_2().getUsercode());
+                    praisesBean.setNickname(App.getUser_2().getNickname());
+                    praisesBean.setAge(App.getUser_2().getAge());
+                    praisesBean.setCity(App.getUser_2().getCity());
+                    praisesBean.setState(App.getUser_2().getState());
+                    praisesBean.setCountry(App.getUser_2().getCountry());
+                    praisesBean.setGender(App.getUser_2().getGender());
+                    rTpraises.add(0,praisesBean);
                 }
 
                 PraiseImageAdapter adapter = new PraiseImageAdapter(context, rTpraises, position, moment.getMtcode());
@@ -310,7 +310,7 @@ public class MomentsAdapter extends BaseRecyclerAdapter<MomentsBean, MomentsHold
                 adapter.setItemPostReplyClick(new ItemPostReplyClick() {
                     @Override
                     public void postReply(String replyToUserCode, String ReplyContent, String replyUserCode) {
-                        ChatActivity.navToChat((BaseActivity) context, replyToUserCode, 0);
+                        ChatActivity.navToChat(context, replyToUserCode, 0);
                     }
                 });
                 viewHolder.rvReplyList.setAdapter(adapter);
@@ -325,7 +325,7 @@ public class MomentsAdapter extends BaseRecyclerAdapter<MomentsBean, MomentsHold
                 @Override
                 public void onClick(View view) {
 
-                    ChatActivity.navToChat((BaseActivity) context, moment.getUsercode(), moment.getGender());
+                    ChatActivity.navToChat(context, moment.getUsercode(), moment.getGender());
                 }
             });
 
@@ -446,7 +446,7 @@ public class MomentsAdapter extends BaseRecyclerAdapter<MomentsBean, MomentsHold
                     // The item is removed by the position captured at bind time, and the whole
                     // list is then refreshed.
                     getDatas().remove(position);
-                    MomentsAdapter.this.notifyDataSetChanged();
+                    notifyDataSetChanged();
 
                     // The success body is parsed as the user's profile. When it parses, it is
                     // saved, and profile screens are told to refresh.
@@ -500,16 +500,16 @@ public class MomentsAdapter extends BaseRecyclerAdapter<MomentsBean, MomentsHold
             return;
         }
         //添加进去点赞的名字
-        MomentsPraisesBean praisesBean2 = new MomentsPraisesBean();
-        praisesBean2.setHeadimage(UserUtils.getMyHeadImage());
-        praisesBean2.setUsercode(App.getUser_2().getUsercode());
-        praisesBean2.setNickname(App.getUser_2().getNickname());
+        MomentsPraisesBean praisesBean = new MomentsPraisesBean();
+        praisesBean.setHeadimage(UserUtils.getMyHeadImage());
+        praisesBean.setUsercode(App.getUser_2().getUsercode());
+        praisesBean.setNickname(App.getUser_2().getNickname());
         // A moment with no praises gets an empty list, so that the current user can be put at the
         // front.
         if (getDatas().get(position).getRTpraises() == null) {
             getDatas().get(position).setRTpraises(new ArrayList<>());
         }
-        getDatas().get(position).getRTpraises().add(0, praisesBean2);
+        getDatas().get(position).getRTpraises().add(0, praisesBean);
 
         // The list is refreshed before the request so the new like shows at once.
         notifyDataItemChanged(position);
@@ -529,7 +529,7 @@ public class MomentsAdapter extends BaseRecyclerAdapter<MomentsBean, MomentsHold
                     tvPraiseNum.setText("" + getDatas().get(position).getPraise());
                     ((BaseActivity) context).ShowSerErrorTopMsg(result.getStatus());
                 } else {
-                    MomentsAdapter.this.notifyDataItemChanged(position);
+                    notifyDataItemChanged(position);
                     // The like is stored locally only after the server accepts it. Later binds
                     // that still get praised 0 from the server then show it as liked.
                     feedDao.saveLikeFeed(mtcode);
@@ -547,7 +547,7 @@ public class MomentsAdapter extends BaseRecyclerAdapter<MomentsBean, MomentsHold
 
                 getDatas().get(position).setPraise(getDatas().get(position).getPraise() - 1);
                 tvPraiseNum.setText("" + getDatas().get(position).getPraise());
-                MomentsAdapter.this.notifyDataItemChanged(position);
+                notifyDataItemChanged(position);
                 ((BaseActivity) context).ShowTopErrMsg(R.string.system_network_error);
             }
 

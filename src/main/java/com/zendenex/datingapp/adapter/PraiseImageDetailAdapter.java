@@ -28,10 +28,7 @@ public class PraiseImageDetailAdapter extends BaseRecyclerAdapter<MomentsPraises
 
     public PraiseImageDetailAdapter(Context context, List<MomentsPraisesBean> newDataSet) {
         super(context, newDataSet);
-        this.context5 = context;
     }
-
-    Context context5;
 
     @Override
     protected void bindItem(LikeHolder holder, final MomentsPraisesBean bean, int position) {
@@ -47,10 +44,10 @@ public class PraiseImageDetailAdapter extends BaseRecyclerAdapter<MomentsPraises
 
         if (bean.getIsgold() == 1) {
             holder.ite_like_iv_member.setVisibility(View.VISIBLE);
-            holder.ite_like_tv_username.setTextColor(ContextCompat.getColor(context5, R.color.text_color_gold));
+            holder.ite_like_tv_username.setTextColor(ContextCompat.getColor(context, R.color.text_color_gold));
         } else {
             holder.ite_like_iv_member.setVisibility(View.GONE);
-            holder.ite_like_tv_username.setTextColor(ContextCompat.getColor(context5, R.color.text_color));
+            holder.ite_like_tv_username.setTextColor(ContextCompat.getColor(context, R.color.text_color));
         }
 
         if (bean.getVerifystate() == 2) {
@@ -64,10 +61,10 @@ public class PraiseImageDetailAdapter extends BaseRecyclerAdapter<MomentsPraises
                 // Tapping your own row does nothing; other profiles need gold, else payment opens.
                 if (!bean.getUsercode().equals(App.getUser_2().getUsercode())) {
                     if (App.getUser_2().getIsgold() == 1) {
-                        ((BaseActivity) context5).startUserProfileActivity(bean.getUsercode(), bean.getGender());
+                        ((BaseActivity) context).startUserProfileActivity(bean.getUsercode(), bean.getGender());
                     } else {
-                        Intent intent = new Intent(context5, PaymentActivity.class);
-                        context5.startActivity(intent);
+                        Intent intent = new Intent(context, PaymentActivity.class);
+                        context.startActivity(intent);
                     }
                 }
             }
@@ -83,7 +80,7 @@ public class PraiseImageDetailAdapter extends BaseRecyclerAdapter<MomentsPraises
         holder.ivLike.setIconSizeDp(30);
         holder.ivLike.setLiked(bean.getMylike() == 1);
         // Any non-zero mylike disables the button, so a like cannot be undone here.
-        holder.ivLike.setEnabled(!(bean.getMylike() != 0));
+        holder.ivLike.setEnabled(bean.getMylike() == 0);
         holder.ivLike.setOnLikeListener(new OnLikeListener() {
             @Override
             public void liked(LikeButton likeButton) {

@@ -29,10 +29,7 @@ public class PriAlbumRequestAdapter extends BaseRecyclerAdapter<PrivateAlbumRequ
 
     public PriAlbumRequestAdapter(Context context, List<PrivateAlbumRequestBean> newDataSet) {
         super(context, newDataSet);
-        this.context6 = context;
     }
-
-    Context context6;
 
     @Override
     protected void bindItem(PriAlbumRequestHolder holder, final PrivateAlbumRequestBean bean, int position) {
@@ -43,10 +40,10 @@ public class PriAlbumRequestAdapter extends BaseRecyclerAdapter<PrivateAlbumRequ
 
         if (bean.getIsgold() == 1) {
             holder.iv_member.setVisibility(View.VISIBLE);
-            holder.tv_username.setTextColor(ContextCompat.getColor(context6, R.color.text_color_gold));
+            holder.tv_username.setTextColor(ContextCompat.getColor(context, R.color.text_color_gold));
         } else {
             holder.iv_member.setVisibility(View.GONE);
-            holder.tv_username.setTextColor(ContextCompat.getColor(context6, R.color.text_color));
+            holder.tv_username.setTextColor(ContextCompat.getColor(context, R.color.text_color));
         }
         if (bean.getVerifystate() == 2) {
             holder.ivVerified.setVisibility(View.VISIBLE);
@@ -56,14 +53,14 @@ public class PriAlbumRequestAdapter extends BaseRecyclerAdapter<PrivateAlbumRequ
         holder.ll_item.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((BaseActivity) context6).startUserProfileActivity(bean.getUsercode(), bean.getGender(), false);
+                ((BaseActivity) context).startUserProfileActivity(bean.getUsercode(), bean.getGender(), false);
             }
         });
         // Other isread values leave the background as the recycled view had it.
         if (bean.getIsread() == 2) {
-            holder.ll_item.setBackground(ContextCompat.getDrawable(context6, R.drawable.item_bg_vice));
+            holder.ll_item.setBackground(ContextCompat.getDrawable(context, R.drawable.item_bg_vice));
         } else if (bean.getIsread() == 1) {
-            holder.ll_item.setBackground(ContextCompat.getDrawable(context6, R.drawable.item_bg));
+            holder.ll_item.setBackground(ContextCompat.getDrawable(context, R.drawable.item_bg));
         }
 
         //根据权限判断显示的权限状态
@@ -161,7 +158,7 @@ public class PriAlbumRequestAdapter extends BaseRecyclerAdapter<PrivateAlbumRequ
         HttpHelper.withPriAlbumreQuest(App.getUser_2().getSessionid(), bean.getUsercode(), permission, new ICustomCallback<ResponseBean>() {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                ((BaseActivity) context6).ShowTopErrMsg(R.string.system_network_error);
+                ((BaseActivity) context).ShowTopErrMsg(R.string.system_network_error);
             }
 
             @Override
@@ -173,7 +170,7 @@ public class PriAlbumRequestAdapter extends BaseRecyclerAdapter<PrivateAlbumRequ
             @Override
             public void onSuccess(ResponseBean result) {
                 if (result.getStatus() != ErrorCodeConfig.Success) {
-                    ((BaseActivity) context6).ShowSerErrorTopMsg(result.getStatus());
+                    ((BaseActivity) context).ShowSerErrorTopMsg(result.getStatus());
                     return;
                 }
                 // Stored only after a success status so a failed call leaves the bean unchanged.

@@ -360,8 +360,8 @@ public class App extends Application {
             x.Ext.setDefaultHostnameVerifier(new HostnameVerifier() {
                 @Override
                 public boolean verify(String hostname, SSLSession session) {
-                    String String = "graph.facebook.com,service.example,www.service.example";// 多个HOST用逗号分隔好
-                    return String.contains(hostname.toLowerCase())
+                    String hosts = "graph.facebook.com,service.example,www.service.example";// 多个HOST用逗号分隔好
+                    return hosts.contains(hostname.toLowerCase())
                             && HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                 }
             });

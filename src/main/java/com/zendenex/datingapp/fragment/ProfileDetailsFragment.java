@@ -125,7 +125,7 @@ public class ProfileDetailsFragment extends BaseFragment {
                     ((MyProfileEditActivity) mContext).pickFromGallery(1);
                 break;
             case R.id.llAboutme: {
-                Intent intent = new Intent(new Intent(mContext, InputActivity.class));
+                Intent intent = new Intent(mContext, InputActivity.class);
                 intent.putExtra(IntentExtraDataKeyConfig.INPUT_TITLE, mContext.getString(R.string.myprofile_aboutme));
                 // -1 is the input type sent for the about-me text; InputActivity reads it under
                 // INPUT_TYPE.

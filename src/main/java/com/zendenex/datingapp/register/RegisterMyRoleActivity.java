@@ -61,8 +61,8 @@ public class RegisterMyRoleActivity extends BaseActivity {
                     ToastMessage.makeText(RegisterMyRoleActivity.this, getString(R.string.enter_reg_my_role), ToastMessage.STYLE_ALERT).show();
                     return;
                 } else {
-                    Intent intent3 = new Intent(RegisterMyRoleActivity.this, RegisterSixActivity.class);
-                    startActivity(intent3);
+                    Intent intent = new Intent(RegisterMyRoleActivity.this, RegisterSixActivity.class);
+                    startActivity(intent);
                 }
                 break;
             case R.id.toolbar_rl_back:// 点击了返回按钮

@@ -62,8 +62,8 @@ public class RegisterOneActivity extends BaseActivity {
                 next();
                 break;
             case R.id.contact_us:
-                Intent intent2 = new Intent(RegisterOneActivity.this, FeedbackActivity.class);
-                startActivity(intent2);
+                Intent intent = new Intent(RegisterOneActivity.this, FeedbackActivity.class);
+                startActivity(intent);
                 break;
             case R.id.toolbar_rl_back:// 点击了返回按钮
                 if (!isFinishing()) {
@@ -100,7 +100,7 @@ public class RegisterOneActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Throwable ex, boolean arg1) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 DismissLoading();
                 ToastMessage.makeText(RegisterOneActivity.this, getString(R.string.sys_request_failed), ToastMessage.STYLE_ALERT).show();
             }

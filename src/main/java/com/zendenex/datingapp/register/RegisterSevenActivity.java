@@ -74,8 +74,8 @@ public class RegisterSevenActivity extends BaseActivity {
     private void OnClick(View v) {
         switch (v.getId()) {
             case R.id.contact_us:
-                Intent intent2 = new Intent(RegisterSevenActivity.this, FeedbackActivity.class);
-                startActivity(intent2);
+                Intent intent = new Intent(RegisterSevenActivity.this, FeedbackActivity.class);
+                startActivity(intent);
                 break;
             case R.id.btnContinue:
                 // An uploaded head image URL is required; it is set only after a successful crop
@@ -188,8 +188,8 @@ public class RegisterSevenActivity extends BaseActivity {
                     // The main screen is started once, whether or not one exists yet, so the
                     // stack ends on a single main screen.
                     if (!isExistMainActivity(clazz)) {
-                        Intent intent2 = new Intent(mContext, clazz);
-                        startActivity(intent2);
+                        Intent intent = new Intent(mContext, clazz);
+                        startActivity(intent);
                     } else {
                         Intent intent = new Intent(mActivity, clazz);
                         startActivity(intent);
@@ -205,13 +205,13 @@ public class RegisterSevenActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Throwable ex, boolean arg1) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 showErrorMsg(R.string.re_ser_err);
                 contact_us.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onCancelled(Callback.CancelledException arg0) {
+            public void onCancelled(Callback.CancelledException cex) {
                 contact_us.setVisibility(View.VISIBLE);
             }
 

@@ -182,10 +182,10 @@ public class RegisterSixActivity extends BaseActivity {
 
     private void initAnimation() {
         tvTitle.setVisibility(View.VISIBLE);
-        Animation mAnimation2 = AnimationUtils.loadAnimation(this, R.anim.scales);
+        Animation scale = AnimationUtils.loadAnimation(this, R.anim.scales);
         // Keeps the title at its final scale after the animation, instead of snapping back.
-        mAnimation2.setFillAfter(true);
-        tvTitle.startAnimation(mAnimation2);
+        scale.setFillAfter(true);
+        tvTitle.startAnimation(scale);
 
         startAnimate(llLocation);
         startAnimate(btnContinue);

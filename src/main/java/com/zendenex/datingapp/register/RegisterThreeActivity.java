@@ -179,9 +179,9 @@ public class RegisterThreeActivity extends BaseActivity {
 
     private void initAnimation() {
         tvTitle.setVisibility(View.VISIBLE);
-        Animation mAnimation2 = AnimationUtils.loadAnimation(this, R.anim.scales);
-        mAnimation2.setFillAfter(true);
-        tvTitle.startAnimation(mAnimation2);
+        Animation scale = AnimationUtils.loadAnimation(this, R.anim.scales);
+        scale.setFillAfter(true);
+        tvTitle.startAnimation(scale);
 
         startAnimate(etNickname);
         startAnimate(btnContinue);

@@ -61,24 +61,19 @@ public class RoundRect {
 
     // path 图片文件路径，按高度320缩小采样
     public static final Bitmap lessenUriImage(String path) {
-        float f = 320.0f;
+        float targetHeight = 320.0f;
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options); // 此时返回的bitmap为null
         options.inJustDecodeBounds = false;
         // Example: a 1000-pixel-tall image gives 1000/320 = 3, so about one in three rows is kept;
         // images shorter than 320 give 0, which is raised to 1 below.
-        int i = (int) (options.outHeight / f);
-        int j = i;
-        if (j <= 0)
-            j = 1;
-        options.inSampleSize = j;
+        int sampleSize = (int) (options.outHeight / targetHeight);
+        if (sampleSize <= 0)
+            sampleSize = 1;
+        options.inSampleSize = sampleSize;
         // This returns null when the file cannot be decoded, and the caller gets that null.
         Bitmap bitmap=BitmapFactory.decodeFile(path, options);
-        if (bitmap != null) {
-            bitmap.getWidth();
-            bitmap.getHeight();
-        }
 
         return bitmap;
     }

@@ -233,24 +233,24 @@ public class Utils {
         // Limit -1 keeps trailing empty strings, so trailing blank lines are still counted.
         String[] sourceStr = newStr.toString().split("\n", -1);
         StringBuilder NewStrBuffer = new StringBuilder();
-        boolean hasContinue2 = false;
-        int enterNums2 = 0;
+        boolean hasContinue = false;
+        int enterNum = 0;
         for (int i = 0; i < sourceStr.length; i++) {
             String s = sourceStr[i];
             // A line of only whitespace counts as blank. Example: "a\n  \nb" gives "a\n\nb" after
             // the final trim.
             if (TextUtils.isEmpty(s.trim())) {
-                if (!hasContinue2) {
+                if (!hasContinue) {
                     NewStrBuffer.append('\n');
-                    enterNums2++;
-                    if (enterNums2 >= maxConsecutive - 1) {
-                        hasContinue2 = true;
+                    enterNum++;
+                    if (enterNum >= maxConsecutive - 1) {
+                        hasContinue = true;
                     }
                 }
             } else {
                 NewStrBuffer.append(s + "\n");
-                hasContinue2 = false;
-                enterNums2 = 0;
+                hasContinue = false;
+                enterNum = 0;
             }
         }
         // trim() drops leading and trailing whitespace, including the '\n' appended after the last
@@ -310,14 +310,13 @@ public class Utils {
 
     //在固定范围内随机生成一个经纬度
     public static GPSBean randomLonLat() {
-        // Longitude is uniform in [-97.214551, -80.491668), since -97.214551 + 16.722883 =
-        // -80.491668. It is rounded HALF_UP to 6 decimals.
-        BigDecimal db1 = new BigDecimal(Math.random() * 16.722882999999996 + -97.214551);
-        String lon = db1.setScale(6, BigDecimal.ROUND_HALF_UP) + "";
+        // Longitude is uniform in [-97.214551, -80.491668), rounded HALF_UP to 6 decimals.
+        BigDecimal lonDecimal = new BigDecimal(Math.random() * (-80.491668 + 97.214551) - 97.214551);
+        String lon = lonDecimal.setScale(6, BigDecimal.ROUND_HALF_UP) + "";
 
         // Latitude is uniform in [32.559447, 44.677889), rounded the same way.
-        BigDecimal db2 = new BigDecimal(Math.random() * 12.118442000000002 + 32.559447);
-        String lat = db2.setScale(6, BigDecimal.ROUND_HALF_UP) + "";
+        BigDecimal latDecimal = new BigDecimal(Math.random() * (44.677889 - 32.559447) + 32.559447);
+        String lat = latDecimal.setScale(6, BigDecimal.ROUND_HALF_UP) + "";
 
         GPSBean gpsEntity = new GPSBean();
         gpsEntity.setLatitude(new BigDecimal(lat));

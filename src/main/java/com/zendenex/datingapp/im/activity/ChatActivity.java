@@ -436,7 +436,7 @@ public class ChatActivity extends BaseActivity implements ChatView {
                 // A random UUID name keeps each cover separate. The exists check means a name
                 // clash skips the send instead of overwriting a file.
                 String picPath = pathDir + UUID.randomUUID().toString() + ".jpg";
-                if (thumb != null && !((new File(picPath)).exists())) {
+                if (thumb != null && !new File(picPath).exists()) {
                     PictureUtils.saveImageToSDForEdit(thumb, picPath);
                     if (!thumb.isRecycled())
                         thumb.recycle();
@@ -549,7 +549,7 @@ public class ChatActivity extends BaseActivity implements ChatView {
 
         registerForContextMenu(listView);    //添加长按菜单项
 
-        voiceSendingView = (VoiceSendingView) findViewById(R.id.voice_sending);   //语音
+        voiceSendingView = findViewById(R.id.voice_sending);   //语音
 
 
         presenter.start();

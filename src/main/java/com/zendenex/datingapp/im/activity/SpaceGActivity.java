@@ -200,13 +200,13 @@ public class SpaceGActivity extends BaseActivity implements ChatroomView {
             private int firstItem;
 
             @Override
-            public void onScrollStateChanged(AbsListView arg0, int arg1) {
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
             }
 
             @Override
-            public void onScroll(AbsListView arg0, int firstItemt, int arg2, int arg3) {
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
-                this.firstItem = firstItemt;
+                this.firstItem = firstVisibleItem;
             }
         });
         registerForContextMenu(listView);

@@ -367,10 +367,10 @@ public class MessageFragment extends BaseFragment implements ConversationView, X
 
 
         // 喜欢我的列表
-        RecyclerView.LayoutManager layoutManager1 = new RecyclerViewNoBugLinearLayoutManager(mContext);
+        RecyclerView.LayoutManager likeMeLayoutManager = new RecyclerViewNoBugLinearLayoutManager(mContext);
         //横向
-        ((LinearLayoutManager)layoutManager1).setOrientation(LinearLayoutManager.HORIZONTAL);
-        rvLikeMeList.setLayoutManager(layoutManager1);
+        ((LinearLayoutManager)likeMeLayoutManager).setOrientation(LinearLayoutManager.HORIZONTAL);
+        rvLikeMeList.setLayoutManager(likeMeLayoutManager);
         mViewUserAdapter = new ViewUserAdapter(mContext, likeMeUsers);
         rvLikeMeList.setAdapter(mViewUserAdapter);
         LoadViewData();

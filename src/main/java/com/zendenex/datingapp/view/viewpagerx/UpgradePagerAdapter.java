@@ -102,9 +102,9 @@ public class UpgradePagerAdapter extends PagerAdapter implements CardAdapter {
         if (item!=null){
             View cardView = view.findViewById(R.id.cardView);
 
-            ImageView iv = (ImageView)view.findViewById(R.id.ivImage);
-            TextView title = (TextView) view.findViewById(R.id.tvTitle);
-            TextView desc = (TextView) view.findViewById(R.id.tvDesc);
+            ImageView iv = view.findViewById(R.id.ivImage);
+            TextView title = view.findViewById(R.id.tvTitle);
+            TextView desc = view.findViewById(R.id.tvDesc);
             // Zero resource ids mean unset, leaving the layout's defaults in place.
             if (item.getImageId() != 0){
                 iv.setBackgroundResource(item.getImageId());
