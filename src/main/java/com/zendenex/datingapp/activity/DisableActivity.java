@@ -83,7 +83,7 @@ public class DisableActivity extends BaseActivity {
             case R.id.att_dis_tv_delete:
                 // The dialog swaps the usual roles: the confirm button cancels, and the cancel
                 // button, labelled remove, performs the deletion.
-                SweetAlertDialog dialog = new SweetAlertDialog(mContext, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(mContext, SweetAlertDialog.WARNING_TYPE);
                 dialog.setContentText(R.string.delete_account_context);
                 dialog.setConfirmText(R.string.dialog_cancel);
                 dialog.setCancelText(R.string.remove);

@@ -140,7 +140,7 @@ public class FeedbackActivity extends BaseActivity {
                         .pickedMediaList(mMediaList)//已选图片数据
                         .videoFilterTime(30)//显示多少秒以内的视频or音频
                         .mediaFilterSize(50 * 1024)//显示多少kb以内的图片or音频
-                        .start(FeedbackActivity.this, 1, 100);
+                        .start(FeedbackActivity.this, 1, IMAGE_STORE);
             }
         });
         rvImages.setAdapter(postMomentImageAdapter);
@@ -290,9 +290,8 @@ public class FeedbackActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 100 && resultCode == RESULT_OK && data != null) {
-            List<MediaEntity> selectList = Phoenix.result(data);
-            mMediaList = selectList;
+        if (requestCode == IMAGE_STORE && resultCode == RESULT_OK && data != null) {
+            mMediaList = Phoenix.result(data);
 
             for(MediaEntity mediaEntity : mMediaList){
                 MediaBean mediaBean = new MediaBean();

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.zendenex.datingapp.R;
 import com.zendenex.datingapp.app.App;
+import com.zendenex.datingapp.app.AppType;
 import com.zendenex.datingapp.app.BaseActivity;
 import com.zendenex.datingapp.bean.UserBasicBean;
 import com.zendenex.datingapp.config.IntentExtraDataKeyConfig;
@@ -74,7 +75,7 @@ public class InputActivity extends BaseActivity {
                         // user is then saved locally before the server sync is started.
                         App.getUser_2().setNewaboutme(Utils.filterSensitiveWords(Utils.deleteUselessEnter(temp)));
                         App.saveUser();
-                        TaskManager.SyncUserInfo(0);
+                        TaskManager.SyncUserInfo(AppType.SYNC_USERBASIC);
                         break;
                     case -2:
                         temp = input_et_edittext_plural.getText().toString();
@@ -82,7 +83,7 @@ public class InputActivity extends BaseActivity {
                             return;
                         App.getUser_2().setJob(Utils.filterSensitiveWords(Utils.deleteUselessEnter(temp)));
                         App.saveUser();
-                        TaskManager.SyncUserInfo(0);
+                        TaskManager.SyncUserInfo(AppType.SYNC_USERBASIC);
                         break;
                     case -3:
                         temp = input_et_edittext_plural.getText().toString();
@@ -95,7 +96,7 @@ public class InputActivity extends BaseActivity {
                                 .setNewaboutme(
                                         Utils.filterSensitiveWords(Utils.deleteUselessEnter(temp)));
                         App.saveUser();
-                        TaskManager.SyncUserInfo(0);
+                        TaskManager.SyncUserInfo(AppType.SYNC_USERBASIC);
                         break;
                 }
                 // Also reached for an unknown inputType, which closes without saving anything.

@@ -9,6 +9,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.zendenex.datingapp.R;
 import com.zendenex.datingapp.adapter.FragmentAdapter;
 import com.zendenex.datingapp.app.App;
+import com.zendenex.datingapp.app.AppType;
 import com.zendenex.datingapp.app.BaseActivity;
 import com.zendenex.datingapp.app.BaseFragment;
 import com.zendenex.datingapp.config.IntentExtraDataKeyConfig;
@@ -79,10 +80,10 @@ public class LikeActivity extends BaseActivity {
         // This order maps page positions to list types: position 0 is type 4, 1 is type 3, 2 is
         // type 2 and 3 is type 1. titles must already be loaded, which onCreate does before
         // calling initUI.
-        fragments.add(new LikeFragment().setType(4).setEmptyLayoutId(R.layout.empty_like_layout));
-        fragments.add(new LikeFragment().setType(3).setEmptyLayoutId(R.layout.empty_like_layout));
-        fragments.add(new LikeFragment().setType(2).setEmptyLayoutId(R.layout.empty_like_layout));
-        fragments.add(new LikeFragment().setType(1).setEmptyLayoutId(R.layout.empty_like_layout));
+        fragments.add(new LikeFragment().setType(AppType.LIKE_TYPE_VIEWME).setEmptyLayoutId(R.layout.empty_like_layout));
+        fragments.add(new LikeFragment().setType(AppType.LIKE_TYPE_LIKEME).setEmptyLayoutId(R.layout.empty_like_layout));
+        fragments.add(new LikeFragment().setType(AppType.LIKE_TYPE_MATCH).setEmptyLayoutId(R.layout.empty_like_layout));
+        fragments.add(new LikeFragment().setType(AppType.LIKE_TYPE_MYLIKE).setEmptyLayoutId(R.layout.empty_like_layout));
         mFragmentAdapter = new FragmentAdapter(
                 getSupportFragmentManager(), titles,
                 fragments);

@@ -21,6 +21,7 @@ import com.zendenex.datingapp.R;
 import com.zendenex.datingapp.adapter.MomentImageAdapter;
 import com.zendenex.datingapp.adapter.PraiseImageDetailAdapter;
 import com.zendenex.datingapp.app.App;
+import com.zendenex.datingapp.app.AppType;
 import com.zendenex.datingapp.app.BaseActivity;
 import com.zendenex.datingapp.bean.MomentsBean;
 import com.zendenex.datingapp.bean.MomentsPraisesBean;
@@ -272,7 +273,7 @@ public class MomentDetailsActivity extends BaseActivity implements XRecyclerView
             tvUsername.setTextColor(ContextCompat.getColor(mContext, R.color.text_color));
         }
         // Only verifystate 2 shows the verified badge.
-        if (momentBean.getVerifystate() == 2) {
+        if (momentBean.getVerifystate() == AppType.USER_HEAD_IMAGE_VERIFY_STATE_PASS) {
             ivVerified.setVisibility(View.VISIBLE);
         } else {
             ivVerified.setVisibility(View.GONE);
@@ -383,11 +384,11 @@ public class MomentDetailsActivity extends BaseActivity implements XRecyclerView
             llPass.setVisibility(View.VISIBLE);
             // ispass 1 shows the pending badge and 3 shows the rejected badge. Any other value
             // hides the review row.
-            if (momentBean.getIspass() == 1) {
+            if (momentBean.getIspass() == AppType.STATE_PENDING) {
                 ivPass.setBackground(ContextCompat.getDrawable(mContext, R.drawable.icon_pending));
                 tvPass.setText(R.string.Pending);
                 tvPass.setTextColor(ContextCompat.getColor(mContext, R.color.pending_text_color));
-            } else if (momentBean.getIspass() == 3) {
+            } else if (momentBean.getIspass() == AppType.STATE_NOTPASSS) {
                 ivPass.setBackground(ContextCompat.getDrawable(mContext, R.drawable.icon_not_pass));
                 tvPass.setText(R.string.Rejected);
                 tvPass.setTextColor(ContextCompat.getColor(mContext, R.color.reject_text_color));
@@ -398,7 +399,7 @@ public class MomentDetailsActivity extends BaseActivity implements XRecyclerView
             ivDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SweetAlertDialog mSweetAlertDialog = new SweetAlertDialog(mContext, 3);
+                    SweetAlertDialog mSweetAlertDialog = new SweetAlertDialog(mContext, SweetAlertDialog.WARNING_TYPE);
                     mSweetAlertDialog.setContentText(R.string.remove_context_moment);
                     // The labels are swapped on purpose. The confirm button reads cancel, and the
                     // cancel button reads remove and is the one that deletes.
@@ -620,7 +621,7 @@ public class MomentDetailsActivity extends BaseActivity implements XRecyclerView
         }
         if (moment != null) {
             // This runs only if the moment loaded, and it uses the author's usercode and gender.
-            TaskManager.LikeOrViewUser(4, moment.getUsercode(), moment.getGender());
+            TaskManager.LikeOrViewUser(AppType.LIKE_TYPE_VIEWME, moment.getUsercode(), moment.getGender());
         }
         super.onDestroy();
     }

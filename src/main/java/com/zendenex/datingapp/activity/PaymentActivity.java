@@ -2,6 +2,7 @@ package com.zendenex.datingapp.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
@@ -337,7 +338,7 @@ public class PaymentActivity extends BaseActivity {
             intent.putExtra(IntentExtraDataKeyConfig.WEB_URL, HttpConfig.BASE_URL + getString(R.string.url_team_service));
             startActivity(intent);
 
-        }), str.indexOf(title1), str.indexOf(title1) + title1.length(), 33);
+        }), str.indexOf(title1), str.indexOf(title1) + title1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         ss.setSpan(new Clickable(v -> {
             CloseThis = false;
@@ -345,7 +346,7 @@ public class PaymentActivity extends BaseActivity {
             intent.putExtra(IntentExtraDataKeyConfig.WEB_TITLE, title2);
             intent.putExtra(IntentExtraDataKeyConfig.WEB_URL, HttpConfig.BASE_URL + getString(R.string.url_privacy_policy));
             startActivity(intent);
-        }), str.indexOf(title2), str.indexOf(title2) + title2.length(), 33);
+        }), str.indexOf(title2), str.indexOf(title2) + title2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         tvAgreement.setText(ss);
         // Without LinkMovementMethod the ClickableSpans draw but never receive taps.

@@ -54,7 +54,7 @@ public class PremiumActivity extends BaseActivity {
             // ignored.
             switch (widget.getId()) {
                 case R.id.tvGoogleHelp:
-                    Intent intent = new Intent("android.intent.action.VIEW",
+                    Intent intent = new Intent(Intent.ACTION_VIEW,
                             Uri.parse("https://support.google.com/googleplay/answer/2476088?referrer=-1456430140&hl=en"));
                     mContext.startActivity(intent);
                     break;
@@ -81,7 +81,7 @@ public class PremiumActivity extends BaseActivity {
         // The clickable range is fixed at characters 0 to 8. Every translation of
         // label_google_play_help must put its link text there and be at least 8 characters long,
         // or setSpan throws.
-        spannableString.setSpan(new PremiumActivity.GoogleClickableSpan(mActivity), 0, 8, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); //参数：起始位置，终点位置， 显示方式
+        spannableString.setSpan(new GoogleClickableSpan(mActivity), 0, 8, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); //参数：起始位置，终点位置， 显示方式
         googleHelpText.setText(spannableString);
         googleHelpText.setMovementMethod(LinkMovementMethod.getInstance());
 

@@ -22,6 +22,7 @@ import com.zendenex.datingapp.R;
 import com.zendenex.datingapp.adapter.CardPagerSubAdapter;
 import com.zendenex.datingapp.adapter.MomentsAdapter;
 import com.zendenex.datingapp.app.App;
+import com.zendenex.datingapp.app.AppType;
 import com.zendenex.datingapp.app.BaseActivity;
 import com.zendenex.datingapp.bean.MomentsBean;
 import com.zendenex.datingapp.bean.NearUserBean;
@@ -349,7 +350,7 @@ public class UserProfileActivity extends BaseActivity implements XRecyclerView.L
                         unBlock(userCode);
                     } else {
                         // The 3 is a dialog type constant passed through unchanged.
-                        SweetAlertDialog dialog = new SweetAlertDialog(mContext, 3);
+                        SweetAlertDialog dialog = new SweetAlertDialog(mContext, SweetAlertDialog.WARNING_TYPE);
                         dialog.setContentText(R.string.block_context);
                         dialog.setConfirmText(R.string.label_block);
                         dialog.setCancelText(R.string.dialog_cancel);
@@ -393,7 +394,7 @@ public class UserProfileActivity extends BaseActivity implements XRecyclerView.L
         }
 
         // Type 4 is sent on every close, even when the profile never loaded.
-        TaskManager.LikeOrViewUser(4, userCode, gender);
+        TaskManager.LikeOrViewUser(AppType.LIKE_TYPE_VIEWME, userCode, gender);
 
         super.onDestroy();
     }
@@ -480,7 +481,7 @@ public class UserProfileActivity extends BaseActivity implements XRecyclerView.L
 
         // 用户名
         setToolbarTitle(userProfileBasic.getNickname());
-        TaskManager.LikeOrViewUser(6, userCode, gender);
+        TaskManager.LikeOrViewUser(AppType.LIKE_TYPE_BROWSE, userCode, gender);
 
         // 性别
         String gender = MustacheData.getDataItem(1001, userProfileBasic.getGender() + "");
@@ -500,7 +501,7 @@ public class UserProfileActivity extends BaseActivity implements XRecyclerView.L
         }
 
         // Only verify state 2 shows the verified badge.
-        if (userProfileBasic.getVerifystate() == 2) {
+        if (userProfileBasic.getVerifystate() == AppType.USER_HEAD_IMAGE_VERIFY_STATE_PASS) {
             headIVVerified.setVisibility(View.VISIBLE);
         } else {
 
@@ -781,7 +782,7 @@ public class UserProfileActivity extends BaseActivity implements XRecyclerView.L
             public void liked(LikeButton likeButton) {
 
                 // Type 3 records the like with the target's head image and gender.
-                TaskManager.LikeOrViewUser(3, userProfileBasic.getUsercode(),userProfileBasic.getHeadimage(),userProfileBasic.getGender());
+                TaskManager.LikeOrViewUser(AppType.LIKE_TYPE_LIKEME, userProfileBasic.getUsercode(),userProfileBasic.getHeadimage(),userProfileBasic.getGender());
 
                 userProfileBasic.setMylike(1);
 

@@ -9,6 +9,7 @@ import androidx.core.content.ContextCompat;
 
 import com.zendenex.datingapp.R;
 import com.zendenex.datingapp.app.App;
+import com.zendenex.datingapp.app.AppType;
 import com.zendenex.datingapp.app.BaseActivity;
 import com.zendenex.datingapp.bean.UserBasicBean;
 import com.zendenex.datingapp.event.RefreshProfileUI;
@@ -39,15 +40,15 @@ public class VerifyActivity extends BaseActivity {
         }
         // Verification states: 1 and 2 lock the button, showing pending or successful. 3 shows not
         // passed and allows a retry. Any other value shows the default verify prompt.
-        if (user.getVerifystate() == 1) {
+        if (user.getVerifystate() == AppType.USER_HEAD_IMAGE_VERIFY_STATE_PENDING) {
             tvVerify.setText(R.string.Pending);
             tvVerify.setTextColor(ContextCompat.getColor(mContext, R.color.confirm));
             tvVerify.setEnabled(false);
-        } else if (user.getVerifystate() == 2) {
+        } else if (user.getVerifystate() == AppType.USER_HEAD_IMAGE_VERIFY_STATE_PASS) {
             tvVerify.setText(R.string.label_successful);
             tvVerify.setEnabled(false);
             tvVerify.setTextColor(ContextCompat.getColor(mContext, R.color.verify_successful));
-        } else if (user.getVerifystate() == 3) {
+        } else if (user.getVerifystate() == AppType.USER_HEAD_IMAGE_VERIFY_STATE_BLOCK) {
             tvVerify.setText(R.string.not_pass);
             tvVerify.setEnabled(true);
             tvVerify.setTextColor(ContextCompat.getColor(mContext, R.color.alert));
@@ -67,7 +68,7 @@ public class VerifyActivity extends BaseActivity {
             case R.id.tvVerify:
             case R.id.llVerify:
                 // Taps do nothing while a verification is pending (1) or already successful (2).
-                if (user.getVerifystate() == 1 || user.getVerifystate() == 2) return;
+                if (user.getVerifystate() == AppType.USER_HEAD_IMAGE_VERIFY_STATE_PENDING || user.getVerifystate() == AppType.USER_HEAD_IMAGE_VERIFY_STATE_PASS) return;
                 startActivity(new Intent(mContext, VerifyPhotoActivity.class));
                 break;
         }

@@ -18,6 +18,7 @@ import com.guoxiaoxing.phoenix.picker.ui.camera.CameraActivity;
 import com.guoxiaoxing.phoenix.picker.ui.camera.config.VerifyType;
 import com.zendenex.datingapp.R;
 import com.zendenex.datingapp.app.App;
+import com.zendenex.datingapp.app.AppType;
 import com.zendenex.datingapp.app.BaseActivity;
 import com.zendenex.datingapp.bean.ResponseBean;
 import com.zendenex.datingapp.config.ErrorCodeConfig;
@@ -176,7 +177,7 @@ public class VerifyPhotoActivity extends BaseActivity {
                 DismissLoading();
                 if (result.getStatus() == ErrorCodeConfig.Success) {
 
-                    App.getUser_2().setVerifystate(1);
+                    App.getUser_2().setVerifystate(AppType.USER_HEAD_IMAGE_VERIFY_STATE_PENDING);
                     App.saveUser();
                     showSuccessMsg(R.string.label_verify_success, new SweetAlertDialog.OnSweetClickListener() {
                         @Override
@@ -276,7 +277,7 @@ public class VerifyPhotoActivity extends BaseActivity {
 
         // Number of poses to pick from: 2 for gender 1 and 3 for everyone else.
         int poseRange = 3;
-        if (App.getUser_2() != null && App.getUser_2().getGender() == 1) {
+        if (App.getUser_2() != null && App.getUser_2().getGender() == AppType.GENDER_MALE) {
             poseRange = 2;
         }
 
@@ -289,7 +290,7 @@ public class VerifyPhotoActivity extends BaseActivity {
 
         // Gender 1 gets pose 1 or 2 (offset 1 plus 0..1). Everyone else gets 3, 4 or 5 (offset 3
         // plus 0..2). These values must match the VerifyType values checked in InitView.
-        mPoseType = new Random().nextInt(poseRange) + (App.getUser_2() != null && App.getUser_2().getGender() == 1 ? 1 : 3);
+        mPoseType = new Random().nextInt(poseRange) + (App.getUser_2() != null && App.getUser_2().getGender() == AppType.GENDER_MALE ? 1 : 3);
 
         // This must run after mPoseType is set, because it picks the sample picture from that
         // value.

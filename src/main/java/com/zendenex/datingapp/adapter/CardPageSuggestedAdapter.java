@@ -15,6 +15,7 @@ import com.zendenex.datingapp.R;
 import com.zendenex.datingapp.activity.PaymentActivity;
 import com.zendenex.datingapp.activity.SuggestedListActivity;
 import com.zendenex.datingapp.app.App;
+import com.zendenex.datingapp.app.AppType;
 import com.zendenex.datingapp.app.BaseActivity;
 import com.zendenex.datingapp.bean.SuggestedProfileBean;
 import com.zendenex.datingapp.config.IntentExtraDataKeyConfig;
@@ -69,7 +70,7 @@ public class CardPageSuggestedAdapter extends PagerAdapter {
         ((TextView) view.findViewById(R.id.tvGender)).setText(MustacheData.getDataItem(1001, user.getGender() + ""));
         ((TextView) view.findViewById(R.id.tvDetail)).setText(user.getAge() + ", " + user.getCity());
         view.findViewById(R.id.ivMember).setVisibility(user.getIsgold() == 1 ? View.VISIBLE : View.GONE);
-        view.findViewById(R.id.ivVerified).setVisibility(user.getVerifystate() == 2 ? View.VISIBLE : View.GONE);
+        view.findViewById(R.id.ivVerified).setVisibility(user.getVerifystate() == AppType.USER_HEAD_IMAGE_VERIFY_STATE_PASS ? View.VISIBLE : View.GONE);
         view.findViewById(R.id.tvDistance).setVisibility(View.GONE);
         view.findViewById(R.id.ivPreventIcon).setVisibility(View.GONE);
         LikeButton like = view.findViewById(R.id.ite_card_like);
@@ -81,7 +82,7 @@ public class CardPageSuggestedAdapter extends PagerAdapter {
             public void liked(LikeButton likeButton) {
                 user.setMylike(1);
                 like.setEnabled(false);
-                TaskManager.LikeOrViewUser(3, user.getUsercode(), user.getHeadimage(), user.getGender());
+                TaskManager.LikeOrViewUser(AppType.LIKE_TYPE_LIKEME, user.getUsercode(), user.getHeadimage(), user.getGender());
             }
 
             @Override
@@ -93,7 +94,7 @@ public class CardPageSuggestedAdapter extends PagerAdapter {
             public void liked(LikeButton likeButton) {
                 pass.setEnabled(false);
                 view.findViewById(R.id.ivPreventIcon).setVisibility(View.VISIBLE);
-                TaskManager.LikeOrViewUser(5, user.getUsercode(), user.getHeadimage(), user.getGender());
+                TaskManager.LikeOrViewUser(AppType.LIKE_TYPE_NOT_LIKE, user.getUsercode(), user.getHeadimage(), user.getGender());
             }
 
             @Override

@@ -9,6 +9,7 @@ import androidx.core.content.ContextCompat;
 import com.zendenex.datingapp.R;
 import com.zendenex.datingapp.activity.PaymentActivity;
 import com.zendenex.datingapp.app.App;
+import com.zendenex.datingapp.app.AppType;
 import com.zendenex.datingapp.app.BaseActivity;
 import com.zendenex.datingapp.app.BaseRecyclerAdapter;
 import com.zendenex.datingapp.bean.NearUserBean;
@@ -29,8 +30,8 @@ public class LikeAdapter extends BaseRecyclerAdapter<NearUserBean, LikeHolder> {
 
     public LikeAdapter(Context context, List<NearUserBean> myDataSet, int type) {
         super(context, myDataSet);
-        // Type 1 gates chat behind gold membership and opens profiles with false; types 1 and 2
-        // hide the unread dot.
+        // My likes gate chat behind gold membership and open profiles with false; my likes and
+        // matches hide the unread dot.
         this.type = type;
     }
 
@@ -51,7 +52,7 @@ public class LikeAdapter extends BaseRecyclerAdapter<NearUserBean, LikeHolder> {
             public void onClick(View v) {
                 // Read when clicked, not at bind time, so the adapter's type at click time decides
                 // the path.
-                if (type == 1) {
+                if (type == AppType.LIKE_TYPE_MYLIKE) {
                     // A null current user takes the payment path instead of throwing.
                     if (App.getUser_2() != null && App.getUser_2().getIsgold() == 1) {
                         ChatActivity.navToChat(context, bean.getUsercode(), bean.getGender());
@@ -75,7 +76,7 @@ public class LikeAdapter extends BaseRecyclerAdapter<NearUserBean, LikeHolder> {
             holder.ite_like_iv_member.setVisibility(View.GONE);
             holder.ite_like_tv_username.setTextColor(ContextCompat.getColor(context, R.color.text_color));
         }
-        if (bean.getVerifystate() == 2) {
+        if (bean.getVerifystate() == AppType.USER_HEAD_IMAGE_VERIFY_STATE_PASS) {
             holder.ivVerified.setVisibility(View.VISIBLE);
         } else {
             holder.ivVerified.setVisibility(View.GONE);
@@ -83,18 +84,18 @@ public class LikeAdapter extends BaseRecyclerAdapter<NearUserBean, LikeHolder> {
         holder.ite_like_ll_item.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (type == 1) {
+                if (type == AppType.LIKE_TYPE_MYLIKE) {
                     ((BaseActivity) context).startUserProfileActivity(bean.getUsercode(), bean.getGender(), false);
                 } else {
                     ((BaseActivity) context).startUserProfileActivity(bean.getUsercode(), bean.getGender(), true);
                 }
             }
         });
-        if (type == 1 || type == 2) {
+        if (type == AppType.LIKE_TYPE_MYLIKE || type == AppType.LIKE_TYPE_MATCH) {
             holder.ivUnRead.setVisibility(View.GONE);
         } else {
             // Isread equal to 1 shows the unread dot here; any other value hides it.
-            if (bean.getIsread() == 1) {
+            if (bean.getIsread() == AppType.READ_NO) {
                 holder.ivUnRead.setVisibility(View.VISIBLE);
             } else {
                 holder.ivUnRead.setVisibility(View.GONE);

@@ -12,6 +12,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.zendenex.datingapp.R;
 import com.zendenex.datingapp.app.App;
+import com.zendenex.datingapp.app.AppType;
 import com.zendenex.datingapp.bean.MediaBean;
 import com.zendenex.datingapp.utils.FrescoUtils;
 import com.zendenex.datingapp.utils.SystemUtils;
@@ -39,8 +40,8 @@ public class MediaPagerAdapter extends PagerAdapter {
         SimpleDraweeView image = view.findViewById(R.id.sdvMedia);
         FrescoUtils.showImage(image, media.getUrl(), false, App.getUser_2() == null ? 0 : App.getUser_2().getGender());
         TextView state = view.findViewById(R.id.tvMediaState);
-        state.setVisibility(media.getIspass() == 1 || media.getIspass() == 3 ? View.VISIBLE : View.GONE);
-        state.setText(media.getIspass() == 3 ? R.string.Rejected : R.string.Pending);
+        state.setVisibility(media.getIspass() == AppType.STATE_PENDING || media.getIspass() == AppType.STATE_NOTPASSS ? View.VISIBLE : View.GONE);
+        state.setText(media.getIspass() == AppType.STATE_NOTPASSS ? R.string.Rejected : R.string.Pending);
         image.setOnClickListener(v -> SystemUtils.ImageBrower(context, 0, new String[]{media.getUrl()}));
         container.addView(view);
         return view;

@@ -11,6 +11,7 @@ import com.zendenex.datingapp.R;
 import com.zendenex.datingapp.activity.MomentDetailsActivity;
 import com.zendenex.datingapp.activity.PaymentActivity;
 import com.zendenex.datingapp.app.App;
+import com.zendenex.datingapp.app.AppType;
 import com.zendenex.datingapp.app.BaseActivity;
 import com.zendenex.datingapp.app.BaseRecyclerAdapter;
 import com.zendenex.datingapp.bean.MomentNoticeBean;
@@ -57,7 +58,7 @@ public class MomentNoticeAdapter extends BaseRecyclerAdapter<MomentNoticeBean, M
             holder.tvUsername.setTextColor(ContextCompat.getColor(context, R.color.text_color));
         }
 
-        if(bean.getVerifystate()==2){
+        if(bean.getVerifystate() == AppType.USER_HEAD_IMAGE_VERIFY_STATE_PASS){
             holder.ivVerified.setVisibility(View.VISIBLE);
         }else{
             holder.ivVerified.setVisibility(View.GONE);
@@ -99,7 +100,7 @@ public class MomentNoticeAdapter extends BaseRecyclerAdapter<MomentNoticeBean, M
             }
         });
         // Same rule as the like list: 1 means show the unread dot.
-        if (bean.getIsread() == 1) {
+        if (bean.getIsread() == AppType.READ_NO) {
             holder.ivUnRead.setVisibility(View.VISIBLE);
         } else {
             holder.ivUnRead.setVisibility(View.GONE);

@@ -15,6 +15,7 @@ import com.zendenex.datingapp.R;
 import com.zendenex.datingapp.activity.MomentDetailsActivity;
 import com.zendenex.datingapp.activity.ReportActivity;
 import com.zendenex.datingapp.app.App;
+import com.zendenex.datingapp.app.AppType;
 import com.zendenex.datingapp.app.BaseActivity;
 import com.zendenex.datingapp.app.BaseRecyclerAdapter;
 import com.zendenex.datingapp.bean.MomentsBean;
@@ -139,7 +140,7 @@ public class MomentsAdapter extends BaseRecyclerAdapter<MomentsBean, MomentsHold
                 viewHolder.tvUsername.setTextColor(ContextCompat.getColor(App.getInstance(), R.color.text_color));
             }
 
-            if (moment.getVerifystate() == 2) {
+            if (moment.getVerifystate() == AppType.USER_HEAD_IMAGE_VERIFY_STATE_PASS) {
                 viewHolder.ivVerified.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.ivVerified.setVisibility(View.GONE);
@@ -335,11 +336,11 @@ public class MomentsAdapter extends BaseRecyclerAdapter<MomentsBean, MomentsHold
                 viewHolder.ivMenu.setVisibility(View.GONE);
                 // An ispass of 1 shows a pending badge and 3 shows a rejected badge. Any other
                 // value hides the badge.
-                if (moment.getIspass() == 1) {
+                if (moment.getIspass() == AppType.STATE_PENDING) {
                     viewHolder.ivPass.setBackground(ContextCompat.getDrawable(App.getInstance(), R.drawable.icon_pending));
                     viewHolder.tvPass.setText(R.string.Pending);
                     viewHolder.tvPass.setTextColor(ContextCompat.getColor(App.getInstance(), R.color.pending_text_color));
-                } else if (moment.getIspass() == 3) {
+                } else if (moment.getIspass() == AppType.STATE_NOTPASSS) {
                     viewHolder.ivPass.setBackground(ContextCompat.getDrawable(App.getInstance(), R.drawable.icon_not_pass));
                     viewHolder.tvPass.setText(R.string.Rejected);
                     viewHolder.tvPass.setTextColor(ContextCompat.getColor(App.getInstance(), R.color.reject_text_color));
@@ -354,7 +355,7 @@ public class MomentsAdapter extends BaseRecyclerAdapter<MomentsBean, MomentsHold
                         // The dialog's labels are swapped: the confirm button reads "cancel" and
                         // the cancel button reads "remove". That is why deletion runs from the
                         // cancel listener.
-                        SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                        SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                         dialog.setContentText(R.string.remove_context_moment);
                         dialog.setConfirmText(R.string.dialog_cancel);
                         dialog.setCancelText(R.string.remove);
@@ -417,7 +418,7 @@ public class MomentsAdapter extends BaseRecyclerAdapter<MomentsBean, MomentsHold
                     if (suggestedProfileBeans != null && suggestedProfileBeans.size() > position) {
                         if (!suggestedProfileBeans.get(position).isViewed()) {
                             suggestedProfileBeans.get(position).setViewed(true);
-                            TaskManager.LikeOrViewUser(4, suggestedProfileBeans.get(position).getUsercode(), suggestedProfileBeans.get(position).getGender());
+                            TaskManager.LikeOrViewUser(AppType.LIKE_TYPE_VIEWME, suggestedProfileBeans.get(position).getUsercode(), suggestedProfileBeans.get(position).getGender());
                         }
                     }
                 }

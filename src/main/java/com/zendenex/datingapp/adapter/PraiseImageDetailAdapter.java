@@ -9,6 +9,7 @@ import androidx.core.content.ContextCompat;
 import com.zendenex.datingapp.R;
 import com.zendenex.datingapp.activity.PaymentActivity;
 import com.zendenex.datingapp.app.App;
+import com.zendenex.datingapp.app.AppType;
 import com.zendenex.datingapp.app.BaseActivity;
 import com.zendenex.datingapp.app.BaseRecyclerAdapter;
 import com.zendenex.datingapp.bean.MomentsPraisesBean;
@@ -50,7 +51,7 @@ public class PraiseImageDetailAdapter extends BaseRecyclerAdapter<MomentsPraises
             holder.ite_like_tv_username.setTextColor(ContextCompat.getColor(context, R.color.text_color));
         }
 
-        if (bean.getVerifystate() == 2) {
+        if (bean.getVerifystate() == AppType.USER_HEAD_IMAGE_VERIFY_STATE_PASS) {
             holder.ivVerified.setVisibility(View.VISIBLE);
         } else {
             holder.ivVerified.setVisibility(View.GONE);
@@ -86,7 +87,7 @@ public class PraiseImageDetailAdapter extends BaseRecyclerAdapter<MomentsPraises
             public void liked(LikeButton likeButton) {
                 // Local state is updated right after the request is fired, without waiting for its
                 // result.
-                TaskManager.LikeOrViewUser(3, bean.getUsercode(), bean.getHeadimage(), bean.getGender());
+                TaskManager.LikeOrViewUser(AppType.LIKE_TYPE_LIKEME, bean.getUsercode(), bean.getHeadimage(), bean.getGender());
                 bean.setMylike(1);
                 holder.ivLike.setEnabled(false);
             }

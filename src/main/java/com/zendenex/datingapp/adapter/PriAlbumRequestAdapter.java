@@ -7,6 +7,7 @@ import androidx.core.content.ContextCompat;
 
 import com.zendenex.datingapp.R;
 import com.zendenex.datingapp.app.App;
+import com.zendenex.datingapp.app.AppType;
 import com.zendenex.datingapp.app.BaseActivity;
 import com.zendenex.datingapp.app.BaseRecyclerAdapter;
 import com.zendenex.datingapp.bean.PrivateAlbumRequestBean;
@@ -45,7 +46,7 @@ public class PriAlbumRequestAdapter extends BaseRecyclerAdapter<PrivateAlbumRequ
             holder.iv_member.setVisibility(View.GONE);
             holder.tv_username.setTextColor(ContextCompat.getColor(context, R.color.text_color));
         }
-        if (bean.getVerifystate() == 2) {
+        if (bean.getVerifystate() == AppType.USER_HEAD_IMAGE_VERIFY_STATE_PASS) {
             holder.ivVerified.setVisibility(View.VISIBLE);
         } else {
             holder.ivVerified.setVisibility(View.GONE);
@@ -57,26 +58,26 @@ public class PriAlbumRequestAdapter extends BaseRecyclerAdapter<PrivateAlbumRequ
             }
         });
         // Other isread values leave the background as the recycled view had it.
-        if (bean.getIsread() == 2) {
+        if (bean.getIsread() == AppType.READ_YES) {
             holder.ll_item.setBackground(ContextCompat.getDrawable(context, R.drawable.item_bg_vice));
-        } else if (bean.getIsread() == 1) {
+        } else if (bean.getIsread() == AppType.READ_NO) {
             holder.ll_item.setBackground(ContextCompat.getDrawable(context, R.drawable.item_bg));
         }
 
         //根据权限判断显示的权限状态
-        if (bean.getPermissions() == 1) {
+        if (bean.getPermissions() == AppType.PRI_ALBUM_REQUEST_PERMISSIONS_PENDING) {
             holder.tvAccept.setVisibility(View.VISIBLE);
             holder.tvDecline.setVisibility(View.VISIBLE);
             holder.tvRevoke.setVisibility(View.GONE);
             holder.tvAccepted.setVisibility(View.GONE);
             holder.tvDeclined.setVisibility(View.GONE);
-        } else if (bean.getPermissions() == 2) {
+        } else if (bean.getPermissions() == AppType.PRI_ALBUM_REQUEST_PERMISSIONS_ACCPET) {
             holder.tvAccept.setVisibility(View.GONE);
             holder.tvAccepted.setVisibility(View.VISIBLE);
             holder.tvDecline.setVisibility(View.GONE);
             holder.tvDeclined.setVisibility(View.GONE);
             holder.tvRevoke.setVisibility(View.VISIBLE);
-        } else if (bean.getPermissions() == 3) {
+        } else if (bean.getPermissions() == AppType.PRI_ALBUM_REQUEST_PERMISSIONS_DECLINE) {
             holder.tvAccept.setVisibility(View.GONE);
             holder.tvAccepted.setVisibility(View.GONE);
             holder.tvDecline.setVisibility(View.GONE);
@@ -90,7 +91,7 @@ public class PriAlbumRequestAdapter extends BaseRecyclerAdapter<PrivateAlbumRequ
             public void onClick(View v) {
                 // The buttons switch before the server answers; onFinished later rebinds from bean
                 // state, which changes only on success, so a failure puts the old buttons back.
-                withPriAlbum(bean, 2);
+                withPriAlbum(bean, AppType.PRI_ALBUM_REQUEST_PERMISSIONS_ACCPET);
                 holder.tvAccept.setVisibility(View.GONE);
                 holder.tvDecline.setVisibility(View.GONE);
                 holder.tvRevoke.setVisibility(View.VISIBLE);
@@ -102,7 +103,7 @@ public class PriAlbumRequestAdapter extends BaseRecyclerAdapter<PrivateAlbumRequ
         holder.tvDecline.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                withPriAlbum(bean, 3);
+                withPriAlbum(bean, AppType.PRI_ALBUM_REQUEST_PERMISSIONS_DECLINE);
                 holder.tvAccept.setVisibility(View.GONE);
                 holder.tvDecline.setVisibility(View.GONE);
                 holder.tvRevoke.setVisibility(View.VISIBLE);
@@ -116,24 +117,24 @@ public class PriAlbumRequestAdapter extends BaseRecyclerAdapter<PrivateAlbumRequ
             public void onClick(View v) {
                 // Revoke flips the current decision: accepted becomes declined and declined
                 // becomes accepted.
-                if (bean.getPermissions() == 2) {
+                if (bean.getPermissions() == AppType.PRI_ALBUM_REQUEST_PERMISSIONS_ACCPET) {
                     holder.tvAccept.setVisibility(View.GONE);
                     holder.tvDecline.setVisibility(View.GONE);
                     holder.tvRevoke.setVisibility(View.VISIBLE);
                     holder.tvAccepted.setVisibility(View.GONE);
                     holder.tvDeclined.setVisibility(View.VISIBLE);
-                    withPriAlbum(bean, 3);
-                } else if (bean.getPermissions() == 3) {
+                    withPriAlbum(bean, AppType.PRI_ALBUM_REQUEST_PERMISSIONS_DECLINE);
+                } else if (bean.getPermissions() == AppType.PRI_ALBUM_REQUEST_PERMISSIONS_DECLINE) {
                     holder.tvAccept.setVisibility(View.GONE);
                     holder.tvDecline.setVisibility(View.GONE);
                     holder.tvRevoke.setVisibility(View.VISIBLE);
                     holder.tvAccepted.setVisibility(View.VISIBLE);
                     holder.tvDeclined.setVisibility(View.GONE);
-                    withPriAlbum(bean, 2);
+                    withPriAlbum(bean, AppType.PRI_ALBUM_REQUEST_PERMISSIONS_ACCPET);
                 }
             }
         });
-        if (bean.getIsread() == 1) {
+        if (bean.getIsread() == AppType.READ_NO) {
             holder.ivUnRead.setVisibility(View.VISIBLE);
         } else {
             holder.ivUnRead.setVisibility(View.GONE);
@@ -176,7 +177,7 @@ public class PriAlbumRequestAdapter extends BaseRecyclerAdapter<PrivateAlbumRequ
                 // Stored only after a success status so a failed call leaves the bean unchanged.
                 bean.setPermissions(permission);
                 // Only accepting sends an IM notice; declining is silent.
-                if (permission == 2) {
+                if (permission == AppType.PRI_ALBUM_REQUEST_PERMISSIONS_ACCPET) {
                     //通知用户相册允许查看
                     IMSystemMessageUtils.SendAcceptAlbum(bean.getUsercode());
                 }

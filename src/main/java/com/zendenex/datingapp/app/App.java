@@ -142,7 +142,7 @@ public class App extends Application {
      * the list depends on the SDK level.
      */
     public static String[] getLocationAndMediaPermission() {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return new String[]{
                     Manifest.permission.READ_MEDIA_AUDIO,
                     Manifest.permission.READ_MEDIA_IMAGES,
@@ -161,7 +161,7 @@ public class App extends Application {
      * Same split as getLocationAndMediaPermission, without the location permission.
      */
     public static String[] getMediaPermission() {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return new String[]{
                     Manifest.permission.READ_MEDIA_AUDIO,
                     Manifest.permission.READ_MEDIA_IMAGES,
@@ -453,9 +453,9 @@ public class App extends Application {
     @Override
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
-        // 60 is ComponentCallbacks2.TRIM_MEMORY_MODERATE. Only that level and higher ones (like
-        // TRIM_MEMORY_COMPLETE) clear the image memory cache.
-        if (level >= 60) {
+        // Only this level and higher ones (like TRIM_MEMORY_COMPLETE) clear the image memory
+        // cache.
+        if (level >= TRIM_MEMORY_MODERATE) {
             try {
                 ImagePipelineFactory.getInstance().getImagePipeline().clearMemoryCaches();
             } catch (Exception e) {

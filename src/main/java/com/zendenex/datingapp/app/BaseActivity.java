@@ -735,7 +735,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // The spacer is sized to the status bar height because the status bar is made translucent
         // and content draws beneath it.
         if (banner_top != null) {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 ViewGroup.LayoutParams lp = banner_top.getLayoutParams();
                 lp.height = ToobarUI.getStatusBarHeight(BaseActivity.this);
                 banner_top.setLayoutParams(lp);
@@ -1163,28 +1163,29 @@ public abstract class BaseActivity extends AppCompatActivity {
                     public void onSuccess(ResponseBean responseBean) {
                         DismissLoading();
                         if (responseBean.getStatus() == ErrorCodeConfig.Success) {
-                            // podto picks how the result is handled. 4 stores the returned user.
-                            // 1, 6, 10 and 11 store the returned media locally. 5 and 7 pass the
-                            // raw result to the caller. 2 updates the user's video fields and
-                            // finishes the activity. Any other value only dismisses loading.
-                            if (podto == 4) {
+                            // podto picks how the result is handled. A head image stores the
+                            // returned user. Album pictures store the returned media locally. A
+                            // temporary or moment file passes the raw result to the caller. A
+                            // video updates the user's video fields and finishes the activity. Any
+                            // other value only dismisses loading.
+                            if (podto == AppType.MEDIA_HEAD) {
                                 UserBasicBean UserBaseInfoResult = JSON.parseObject(responseBean.getResult(), UserBasicBean.class);
                                 App.saveUser(UserBaseInfoResult);/* Cached user data*/
                                 if (event != null) {
                                     event.RefreshUI(null);
                                 }
-                            } else if (podto == 1 || podto == 6 || podto == 10 || podto == 11) {
+                            } else if (podto == AppType.MEDIA_PUBLIC_IMAGE || podto == AppType.MEDIA_PRIVATE_IMAGE || podto == AppType.MEDIA_BirthPublicImage || podto == AppType.MEDIA_BirthPrivateImage) {
                                 MediaBean MediaResult = JSON.parseObject(responseBean.getResult(), MediaBean.class);
                                 new DbDao().saveMedia(MediaResult);
                                 DismissLoading();
                                 if (event != null) {
                                     event.RefreshUI(null);
                                 }
-                            } else if (podto == 5||podto == 7) {
+                            } else if (podto == AppType.MEDIA_TEMP||podto == AppType.MEDIA_MOMENT) {
                                 if (event != null) {
                                     event.RefreshUI(responseBean.getResult());
                                 }
-                            } else if (podto == 2) {
+                            } else if (podto == AppType.MEDIA_VIDEO) {
                                 MediaBean MediaResult = JSON.parseObject(responseBean.getResult(), MediaBean.class);
                                 App.getUser_2().setNewshowvideo(MediaResult.getUrl());
                                 App.getUser_2().setNewshowvideoimg(MediaResult.getIconurl());

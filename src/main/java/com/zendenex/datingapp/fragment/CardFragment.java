@@ -16,6 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.alibaba.fastjson2.JSON;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.zendenex.datingapp.R;
+import com.zendenex.datingapp.app.AppType;
 import com.zendenex.datingapp.app.BaseActivity;
 import com.zendenex.datingapp.app.BaseFragment;
 import com.zendenex.datingapp.bean.ResponseBean;
@@ -183,7 +184,7 @@ public class CardFragment extends BaseFragment {
             return;
         }
         SuggestedProfileBean user = users.get(position);
-        TaskManager.LikeOrViewUser(like ? 3 : 5, user.getUsercode(), user.getHeadimage(), user.getGender());
+        TaskManager.LikeOrViewUser(like ? AppType.LIKE_TYPE_LIKEME : AppType.LIKE_TYPE_NOT_LIKE, user.getUsercode(), user.getHeadimage(), user.getGender());
         if (like) {
             flyToEnd(user);
         }

@@ -19,6 +19,7 @@ import com.zendenex.datingapp.R;
 import com.zendenex.datingapp.activity.InputActivity;
 import com.zendenex.datingapp.activity.MyProfileEditActivity;
 import com.zendenex.datingapp.app.App;
+import com.zendenex.datingapp.app.AppType;
 import com.zendenex.datingapp.app.BaseFragment;
 import com.zendenex.datingapp.bean.UserBasicBean;
 import com.zendenex.datingapp.config.IntentExtraDataKeyConfig;
@@ -107,8 +108,8 @@ public class ProfileDetailsFragment extends BaseFragment {
             case R.id.clHeadimg:
                 // A verifystate of 2 gets a confirm dialog before the gallery opens; any other
                 // state, or no user, opens the gallery directly.
-                if (App.getUser_2() != null && App.getUser_2().getVerifystate() == 2) {
-                    SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(mContext, 3);
+                if (App.getUser_2() != null && App.getUser_2().getVerifystate() == AppType.USER_HEAD_IMAGE_VERIFY_STATE_PASS) {
+                    SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(mContext, SweetAlertDialog.WARNING_TYPE);
                     sweetAlertDialog .setContentText(R.string.upload_headimg_context);
                     // The confirm button is labelled cancel and the cancel button is labelled
                     // upload, so the gallery opens from the cancel listener.
@@ -152,9 +153,9 @@ public class ProfileDetailsFragment extends BaseFragment {
                             App.saveUser();
                             tvGender.setText(strvalued);
                             // Every edit saves locally with App.saveUser before
-                            // TaskManager.SyncUserInfo(0), so the local copy is current when the
+                            // TaskManager.SyncUserInfo, so the local copy is current when the
                             // sync runs.
-                            TaskManager.SyncUserInfo(0);
+                            TaskManager.SyncUserInfo(AppType.SYNC_USERBASIC);
                         }
                     }
 
@@ -180,7 +181,7 @@ public class ProfileDetailsFragment extends BaseFragment {
                             tvIwant.setText(strvalued);
                             App.getUser_2().setWant(sum);
                             App.saveUser();
-                            TaskManager.SyncUserInfo(0);
+                            TaskManager.SyncUserInfo(AppType.SYNC_USERBASIC);
                         }
                     }
 
@@ -222,7 +223,7 @@ public class ProfileDetailsFragment extends BaseFragment {
                         // separator on screen.
                         String showValued = TypeUtils.romveLastSymbol(ckeckIsNull(country) + ckeckIsNull(state) + ckeckIsNull(city));
                         tvCity.setText(showValued);
-                        TaskManager.SyncUserInfo(0);
+                        TaskManager.SyncUserInfo(AppType.SYNC_USERBASIC);
                     }
 
                     @Override
@@ -245,7 +246,7 @@ public class ProfileDetailsFragment extends BaseFragment {
                             tvHeight.setText(strvalued);
                             App.getUser_2().setHeight(sum);
                             App.saveUser();
-                            TaskManager.SyncUserInfo(0);
+                            TaskManager.SyncUserInfo(AppType.SYNC_USERBASIC);
                         }
                     }
 
@@ -269,7 +270,7 @@ public class ProfileDetailsFragment extends BaseFragment {
                             tvBodytype.setText(strvalued);
                             App.getUser_2().setBodytype(sum);
                             App.saveUser();
-                            TaskManager.SyncUserInfo(0);
+                            TaskManager.SyncUserInfo(AppType.SYNC_USERBASIC);
                         }
                     }
 
@@ -294,7 +295,7 @@ public class ProfileDetailsFragment extends BaseFragment {
                             tvEthnicity.setText(strvalued);
                             App.getUser_2().setEthnicity(sum);
                             App.saveUser();
-                            TaskManager.SyncUserInfo(0);
+                            TaskManager.SyncUserInfo(AppType.SYNC_USERBASIC);
 
                         }
                     }
@@ -319,7 +320,7 @@ public class ProfileDetailsFragment extends BaseFragment {
                             tvEyecolor.setText(strvalued);
                             App.getUser_2().setEyecolor(sum);
                             App.saveUser();
-                            TaskManager.SyncUserInfo(0);
+                            TaskManager.SyncUserInfo(AppType.SYNC_USERBASIC);
                         }
                     }
 
@@ -343,7 +344,7 @@ public class ProfileDetailsFragment extends BaseFragment {
                             tvHaircolor.setText(strvalued);
                             App.getUser_2().setHaircolor(sum);
                             App.saveUser();
-                            TaskManager.SyncUserInfo(0);
+                            TaskManager.SyncUserInfo(AppType.SYNC_USERBASIC);
                         }
                     }
 
@@ -367,7 +368,7 @@ public class ProfileDetailsFragment extends BaseFragment {
                             tvSmoking.setText(strvalued);
                             App.getUser_2().setSmoker(sum);
                             App.saveUser();
-                            TaskManager.SyncUserInfo(0);
+                            TaskManager.SyncUserInfo(AppType.SYNC_USERBASIC);
                         }
                     }
 
@@ -391,7 +392,7 @@ public class ProfileDetailsFragment extends BaseFragment {
                             tvDrinking.setText(strvalued);
                             App.getUser_2().setDrinking(sum);
                             App.saveUser();
-                            TaskManager.SyncUserInfo(0);
+                            TaskManager.SyncUserInfo(AppType.SYNC_USERBASIC);
                         }
                     }
 
@@ -415,7 +416,7 @@ public class ProfileDetailsFragment extends BaseFragment {
                             tvMarital.setText(strvalued);
                             App.getUser_2().setMarital(sum);
                             App.saveUser();
-                            TaskManager.SyncUserInfo(0);
+                            TaskManager.SyncUserInfo(AppType.SYNC_USERBASIC);
                         }
                     }
 
@@ -439,7 +440,7 @@ public class ProfileDetailsFragment extends BaseFragment {
                             tvSexualorientation.setText(strvalued);
                             App.getUser_2().setSexual(sum);
                             App.saveUser();
-                            TaskManager.SyncUserInfo(0);
+                            TaskManager.SyncUserInfo(AppType.SYNC_USERBASIC);
                         }
                     }
 
@@ -463,7 +464,7 @@ public class ProfileDetailsFragment extends BaseFragment {
                             tvSafesex.setText(strvalued);
                             App.getUser_2().setSafesex(sum);
                             App.saveUser();
-                            TaskManager.SyncUserInfo(0);
+                            TaskManager.SyncUserInfo(AppType.SYNC_USERBASIC);
                         }
                     }
 
@@ -487,7 +488,7 @@ public class ProfileDetailsFragment extends BaseFragment {
                             tvHivtest.setText(strvalued);
                             App.getUser_2().setHivtest(sum);
                             App.saveUser();
-                            TaskManager.SyncUserInfo(0);
+                            TaskManager.SyncUserInfo(AppType.SYNC_USERBASIC);
                         }
                     }
 
@@ -511,7 +512,7 @@ public class ProfileDetailsFragment extends BaseFragment {
                             tvTransGender.setText(strvalued);
                             App.getUser_2().setTransgender(sum);
                             App.saveUser();
-                            TaskManager.SyncUserInfo(0);
+                            TaskManager.SyncUserInfo(AppType.SYNC_USERBASIC);
                         }
                     }
 
@@ -538,7 +539,7 @@ public class ProfileDetailsFragment extends BaseFragment {
                             // 1018.
                             App.getUser_2().setRole(valued);
                             App.saveUser();
-                            TaskManager.SyncUserInfo(0);
+                            TaskManager.SyncUserInfo(AppType.SYNC_USERBASIC);
                         }
                     }
 
@@ -695,7 +696,7 @@ public class ProfileDetailsFragment extends BaseFragment {
                 App.getUser_2().setAge(DateUtils.calculateAge(date));
                 App.getUser_2().setBirthday(DateUtils.FormatyyyyMMddStr(date));
                 App.saveUser();
-                TaskManager.SyncUserInfo(0);
+                TaskManager.SyncUserInfo(AppType.SYNC_USERBASIC);
                 // Shows the raw age here, without the "65+" cap that initUI applies, until the
                 // next onResume redraws it.
                 tvAge.setText("" + App.getUser_2().getAge());

@@ -13,6 +13,7 @@ import com.bigkoo.pickerview.builder.TimePickerBuilder;
 import com.zendenex.datingapp.R;
 import com.zendenex.datingapp.adapter.SelectItemAdapter;
 import com.zendenex.datingapp.app.App;
+import com.zendenex.datingapp.app.AppType;
 import com.zendenex.datingapp.app.BaseActivity;
 import com.zendenex.datingapp.event.CloseActivityEvent;
 import com.zendenex.datingapp.mustache.MustacheData;
@@ -78,7 +79,7 @@ public class RegisterFourActivity extends BaseActivity {
     }
 
     private void next() {
-        if (App.registerUser.getGender() == 0) {
+        if (App.registerUser.getGender() == AppType.GENDER_NO) {
             ToastMessage.makeText(this, getString(R.string.enter_reg_gender), ToastMessage.STYLE_ALERT).show();
             return;
         }

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.zendenex.datingapp.app.App;
+import com.zendenex.datingapp.app.AppType;
 import com.zendenex.datingapp.service.TaskManager;
 
 import org.xutils.common.util.LogUtil;
@@ -48,7 +49,7 @@ public class FcmFirebaseMessagingService extends FirebaseMessagingService {
             App.getUser_2().setFcmtoken(token);
             // Saved before the sync so the sync sends the new token.
             App.saveUser();
-            TaskManager.SyncUserInfo(0);
+            TaskManager.SyncUserInfo(AppType.SYNC_USERBASIC);
         }
     }
 }

@@ -248,7 +248,7 @@ public class ChatActivity extends BaseActivity implements ChatView {
 
                             } else {
 
-                                SweetAlertDialog blockNotificationDailog = new SweetAlertDialog(mContext, 3);
+                                SweetAlertDialog blockNotificationDailog = new SweetAlertDialog(mContext, SweetAlertDialog.WARNING_TYPE);
                                 blockNotificationDailog.setContentText(R.string.block_context);
                                 blockNotificationDailog.setConfirmText(R.string.label_block);
                                 blockNotificationDailog.setCancelText(R.string.dialog_cancel);
@@ -417,7 +417,7 @@ public class ChatActivity extends BaseActivity implements ChatView {
         super.onActivityResult(requestCode, resultCode, intent);
         // Request 200 is the video picker started in sendVideo(). Request 100 is the photo picker
         // started in sendPhoto().
-        if (requestCode == 200) { //返回选择的视频data
+        if (requestCode == VIDEO_STORE) { //返回选择的视频data
             if (resultCode == RESULT_OK) {
                 List<MediaEntity> videosMediaEntity = Phoenix.result(intent);
                 // The picker enforces one item (max and min are 1), so only the first entry is
@@ -444,7 +444,7 @@ public class ChatActivity extends BaseActivity implements ChatView {
                 }
 
             }
-        } else if (requestCode == 100) {
+        } else if (requestCode == IMAGE_STORE) {
             if (resultCode == RESULT_OK && intent != null) {
                 List<MediaEntity> dataList = Phoenix.result(intent);
                 sendPhoto(dataList);
@@ -707,7 +707,7 @@ public class ChatActivity extends BaseActivity implements ChatView {
                 .pickedMediaList(mMediaList)//Incoming selected data
                 .videoFilterTime(30)
                 .mediaFilterSize(50 * 1024)
-                .start(this, 1, 100);
+                .start(this, 1, IMAGE_STORE);
     }
 
     @Override
@@ -750,7 +750,7 @@ public class ChatActivity extends BaseActivity implements ChatView {
                 .pickedMediaList(mMediaList)//Incoming selected data
                 .videoFilterTime(90)
                 .mediaFilterSize(50 * 1024)
-                .start(this, 1, 200);
+                .start(this, 1, VIDEO_STORE);
     }
 
     @Override

@@ -19,6 +19,7 @@ import com.jcodecraeer.xrecyclerview.progressindicator.AVLoadingIndicatorView;
 import com.zendenex.datingapp.R;
 import com.zendenex.datingapp.activity.MainActivity;
 import com.zendenex.datingapp.adapter.ViewUserAdapter;
+import com.zendenex.datingapp.app.AppType;
 import com.zendenex.datingapp.app.BaseFragment;
 import com.zendenex.datingapp.bean.NearUserBean;
 import com.zendenex.datingapp.bean.ResponseBean;
@@ -110,7 +111,7 @@ public class MessageFragment extends BaseFragment implements ConversationView, X
      */
     private void LoadViewData() {
         // Kept so onDestroy can cancel the request before the callback touches released views.
-        connectionCall = HttpHelper.getConnections(3, 0, true, new ICustomCallback<ResponseBean>() {
+        connectionCall = HttpHelper.getConnections(AppType.LIKE_TYPE_LIKEME, 0, true, new ICustomCallback<ResponseBean>() {
             @Override
             public void onSuccess(ResponseBean s) {
                 if (s.getStatus() == ErrorCodeConfig.Success || s.getStatus() == ErrorCodeConfig.ERROR_LIKEME_OR_VIEW_GUEST) {
@@ -180,7 +181,7 @@ public class MessageFragment extends BaseFragment implements ConversationView, X
                     }
                     // Activity.isDestroyed exists only from API 17, so older versions check only
                     // isFinishing.
-                    if (Build.VERSION.SDK_INT >= 17) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         if (getActivity() != null && !getActivity().isDestroyed() && !getActivity().isFinishing()) {
                             ((MainActivity) getActivity()).refreshRedPrint();
                         }
@@ -329,7 +330,7 @@ public class MessageFragment extends BaseFragment implements ConversationView, X
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (getActivity() != null && !getActivity().isDestroyed() && !getActivity().isFinishing()) {
                 ((MainActivity) getActivity()).refreshRedPrint();
             }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson2.JSON;
 import com.zendenex.datingapp.BuildConfig;
 import com.zendenex.datingapp.app.App;
+import com.zendenex.datingapp.app.AppType;
 import com.zendenex.datingapp.bean.RemoteMessageBean;
 import com.zendenex.datingapp.bean.UserBasicBean;
 import com.zendenex.datingapp.config.AppConfig;
@@ -181,7 +182,7 @@ public class IMManager {
         } else if (type == OIMMessageType.OnlineSignaling.value() && signaling != null) {
             onOnlineSignal(signaling);
         } else if (type == OIMMessageType.PaySuccessSignaling.value()) {
-            TaskManager.SyncUserInfo(0);
+            TaskManager.SyncUserInfo(AppType.SYNC_USERBASIC);
             EventBus.getDefault().post(new BuyCoinsSuccessEvent());
         } else if (type == OIMMessageType.BlockSignaling.value() && signaling != null) {
             ConversationFactory.getUser(msg.getSenderId()).setBlocked(signaling.getSignalingState() == 1);
@@ -238,7 +239,7 @@ public class IMManager {
         }
         if (signaling.getSpendCoins() > 0) {
             // the backend took the call's charge from the member's coins: its copy comes back
-            TaskManager.SyncUserInfo(0);
+            TaskManager.SyncUserInfo(AppType.SYNC_USERBASIC);
             EventBus.getDefault().post(new ConsumeCoinsEvent(signaling.getSpendCoins()));
         }
         EventBus.getDefault().post(new OnlineSignalingEvent(signaling));
