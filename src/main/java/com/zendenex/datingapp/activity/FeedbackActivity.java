@@ -86,7 +86,7 @@ public class FeedbackActivity extends BaseActivity {
         setEditTextInhibitInputSpace(att_feedback_email);
         // A 3-column grid. Its height is set by hand in refreshImageGrid, so the grid itself never
         // scrolls.
-        rvImages.setLayoutManager(new ScrollGridLayoutManager(3, 1));
+        rvImages.setLayoutManager(new ScrollGridLayoutManager(3, ScrollGridLayoutManager.VERTICAL));
         // The grid always begins with one placeholder entry whose icon id is non-zero. Every count
         // below tells this "add" tile apart from a picked image by getIcond() != 0.
         MediaBean mImageBean = new MediaBean();

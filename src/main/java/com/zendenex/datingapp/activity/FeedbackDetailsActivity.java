@@ -209,7 +209,7 @@ public class FeedbackDetailsActivity extends BaseActivity {
         rvImages = mHeaderView.findViewById(R.id.rvImages);
         if (mediaBeans != null && mediaBeans.size() > 0) {
             rvImages.setVisibility(View.VISIBLE);
-            rvImages.setLayoutManager(new ScrollGridLayoutManager(3, 1));
+            rvImages.setLayoutManager(new ScrollGridLayoutManager(3, ScrollGridLayoutManager.VERTICAL));
             postMomentImageAdapter = new PostMomentImageAdapter(this, mediaBeans);
             postMomentImageAdapter.setItemClick(new View.OnClickListener() {
                 @Override
