@@ -35,6 +35,7 @@ import com.guoxiaoxing.phoenix.core.model.MediaEntity;
 import com.guoxiaoxing.phoenix.core.model.MimeType;
 import com.guoxiaoxing.phoenix.picker.Phoenix;
 import com.zendenex.datingapp.app.App;
+import com.zendenex.datingapp.app.AppType;
 import com.zendenex.datingapp.app.BaseActivity;
 import com.zendenex.datingapp.appenum.GlamTypeEnum;
 import com.zendenex.datingapp.bean.AICostumeBean;
@@ -400,7 +401,7 @@ public class AIEditGlamActivity extends BaseActivity {
         // With unsaved edit history, leaving asks for confirmation. The cancel button of this
         // dialog is the one that exits.
         if(historyRecord.size()>0) {
-            SweetAlertDialog dialog = new SweetAlertDialog(mContext, 3);
+            SweetAlertDialog dialog = new SweetAlertDialog(mContext, SweetAlertDialog.WARNING_TYPE);
             dialog.setContentText(R.string.label_glam_edit);
             dialog.setConfirmText(R.string.dialog_cancel);
             dialog.setCancelText(R.string.label_glam_exit);

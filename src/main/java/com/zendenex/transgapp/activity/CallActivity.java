@@ -27,6 +27,7 @@ import com.alibaba.fastjson2.JSON;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.zendenex.datingapp.activity.ReportActivity;
 import com.zendenex.datingapp.app.App;
+import com.zendenex.datingapp.app.AppType;
 import com.zendenex.datingapp.app.BaseActivity;
 import com.zendenex.datingapp.appenum.CallUITypeEnum;
 import com.zendenex.datingapp.bean.RemoteMessageBean;
@@ -267,7 +268,7 @@ public class CallActivity extends BaseActivity {
                 showMessage(R.string.call_video_denied, R.color.warning_stroke_color, true, false);
                 btnCallVideo.setSelected(false);
             } else if (event.getSignalingBean().getSignalingType() == OnlineSignaling.REQUEST_VIDEO.value()) {      //视频请求
-                SweetAlertDialog pDialog = new SweetAlertDialog(mContext, 3);
+                SweetAlertDialog pDialog = new SweetAlertDialog(mContext, SweetAlertDialog.WARNING_TYPE);
                 pDialog.setContentText(R.string.call_video_request);
                 pDialog.setConfirmText(R.string.live_link_accept);
                 pDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -568,7 +569,7 @@ public class CallActivity extends BaseActivity {
 
                                    startActivity(intent);
                                } else {
-                                   SweetAlertDialog pDialog = new SweetAlertDialog(mContext, 3);
+                                   SweetAlertDialog pDialog = new SweetAlertDialog(mContext, SweetAlertDialog.WARNING_TYPE);
                                    pDialog.setContentText(R.string.block_context);
                                    pDialog.setConfirmText(R.string.label_block);
                                    pDialog.setCancelText(R.string.dialog_cancel);
@@ -1007,7 +1008,7 @@ public class CallActivity extends BaseActivity {
         btnCallLike.setSelected(true);
 
         // The like goes through TaskManager with no result returned to this screen.
-        TaskManager.LikeOrViewUser(3, mUserCode, "", -1);
+        TaskManager.LikeOrViewUser(AppType.LIKE_TYPE_LIKEME, mUserCode, "", -1);
     }
 
     /**

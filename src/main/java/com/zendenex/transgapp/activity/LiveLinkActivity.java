@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import com.alibaba.fastjson2.JSON;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.zendenex.datingapp.app.App;
+import com.zendenex.datingapp.app.AppType;
 import com.zendenex.datingapp.app.BaseActivity;
 import com.zendenex.datingapp.bean.ResponseV3Bean;
 import com.zendenex.datingapp.bean.SpaceGUserBean;
@@ -258,7 +259,7 @@ public class LiveLinkActivity extends BaseActivity implements XRecyclerView.Load
     private void exit() {
         // The button labels are swapped: the confirm button carries the cancel text and the cancel
         // callback performs the exit, setting ismeet to 3 before closing.
-        SweetAlertDialog dialog = new SweetAlertDialog(mContext, 3);
+        SweetAlertDialog dialog = new SweetAlertDialog(mContext, SweetAlertDialog.WARNING_TYPE);
         dialog.setContentText(R.string.call_exit_message);
         dialog.setConfirmText(R.string.dialog_cancel);
         dialog.setCancelText(R.string.call_exit);
@@ -342,7 +343,7 @@ public class LiveLinkActivity extends BaseActivity implements XRecyclerView.Load
             loadRequest.cancel();
         // oldStatus != App.getUser_2().getIsmeet() 拦截掉用户没有变化的情况,不必无脑同步
         if(App.getUser_2() != null && oldStatus != App.getUser_2().getIsmeet()) {
-            TaskManager.SyncUserInfo(0);
+            TaskManager.SyncUserInfo(AppType.SYNC_USERBASIC);
         }
         EventBus.getDefault().unregister(this);
         super.onDestroy();

@@ -20,6 +20,7 @@ import com.zendenex.datingapp.activity.FeedbackListActivity;
 import com.zendenex.datingapp.activity.LikeActivity;
 import com.zendenex.datingapp.activity.MyMomentsNoticeActivity;
 import com.zendenex.datingapp.app.App;
+import com.zendenex.datingapp.app.AppType;
 import com.zendenex.datingapp.appenum.CallUITypeEnum;
 import com.zendenex.datingapp.bean.RemoteMessageBean;
 import com.zendenex.datingapp.config.IntentExtraDataKeyConfig;
@@ -339,7 +340,7 @@ public class MainActivity extends com.zendenex.datingapp.activity.MainActivity {
             return;
         }
 
-        SweetAlertDialog dialog = new SweetAlertDialog(mContext, 3);
+        SweetAlertDialog dialog = new SweetAlertDialog(mContext, SweetAlertDialog.WARNING_TYPE);
         dialog.setContentText(R.string.live_link_call_permission_notifications);
         dialog.setConfirmText(R.string.enable);
         // The request code 0 is passed to requestPermissions. No result handling is shown here.
@@ -505,10 +506,10 @@ public class MainActivity extends com.zendenex.datingapp.activity.MainActivity {
                     switchTab(R.id.llMyprofile);
                     startActivity(new Intent(this, FeedbackListActivity.class));
                 } else if (type.equals("14")) {
-                    App.getUser_2().setVerifystate(3);
+                    App.getUser_2().setVerifystate(AppType.USER_HEAD_IMAGE_VERIFY_STATE_BLOCK);
                     switchTab(R.id.llMyprofile);
                 } else if (type.equals("13")) {
-                    App.getUser_2().setVerifystate(2);
+                    App.getUser_2().setVerifystate(AppType.USER_HEAD_IMAGE_VERIFY_STATE_PASS);
                     switchTab(R.id.llMyprofile);
                 } else if (type.equals("18")) {
                     String userCode = savedExtras.getString("usercode");

@@ -21,6 +21,7 @@ import com.alibaba.fastjson2.JSON;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.zendenex.datingapp.activity.ReportActivity;
 import com.zendenex.datingapp.app.App;
+import com.zendenex.datingapp.app.AppType;
 import com.zendenex.datingapp.app.BaseActivity;
 import com.zendenex.datingapp.bean.BirthProfileV3Bean;
 import com.zendenex.datingapp.bean.GlamBean;
@@ -446,7 +447,7 @@ public class UserProfileActivity extends BaseActivity implements XRecyclerView.L
                             if (!TextUtils.isEmpty(userCode) && userProfileBasic.isByblocked()) {
                                 unBlock(userCode);
                             } else {
-                                SweetAlertDialog dialog = new SweetAlertDialog(mContext, 3);
+                                SweetAlertDialog dialog = new SweetAlertDialog(mContext, SweetAlertDialog.WARNING_TYPE);
                                 dialog.setContentText(R.string.block_context);
                                 dialog.setConfirmText(R.string.label_block);
                                 dialog.setCancelText(R.string.dialog_cancel);
@@ -471,7 +472,7 @@ public class UserProfileActivity extends BaseActivity implements XRecyclerView.L
      */
     private void initViewData() {
         initMenu();
-        TaskManager.LikeOrViewUser(6, userCode, gender);
+        TaskManager.LikeOrViewUser(AppType.LIKE_TYPE_BROWSE, userCode, gender);
         //刷新头部数据
         titles = mContext.getResources().getStringArray(R.array.me_fragment);
 
@@ -511,7 +512,7 @@ public class UserProfileActivity extends BaseActivity implements XRecyclerView.L
                 headBirthIVMember.setVisibility(View.GONE);
             }
             // The verified badge is shown only when verifystate is 2.
-            if (userProfileBasic.getVerifystate() == 2) {
+            if (userProfileBasic.getVerifystate() == AppType.USER_HEAD_IMAGE_VERIFY_STATE_PASS) {
                 headBirthIVVerified.setVisibility(View.VISIBLE);
             } else {
                 headBirthIVVerified.setVisibility(View.GONE);
@@ -576,7 +577,7 @@ public class UserProfileActivity extends BaseActivity implements XRecyclerView.L
             headTVUserName.setTextColor(ContextCompat.getColor(mContext, R.color.theme_color));
             headIVMember.setVisibility(View.GONE);
         }
-        if (userProfileBasic.getVerifystate() == 2) {
+        if (userProfileBasic.getVerifystate() == AppType.USER_HEAD_IMAGE_VERIFY_STATE_PASS) {
             headIVVerified.setVisibility(View.VISIBLE);
         } else {
             headIVVerified.setVisibility(View.GONE);
@@ -708,7 +709,7 @@ public class UserProfileActivity extends BaseActivity implements XRecyclerView.L
             @Override
             public void liked(LikeButton button) {
                 //发送点赞
-                TaskManager.LikeOrViewUser(3, userProfileBasic.getUsercode(), userProfileBasic.getHeadimage(), userProfileBasic.getGender());
+                TaskManager.LikeOrViewUser(AppType.LIKE_TYPE_LIKEME, userProfileBasic.getUsercode(), userProfileBasic.getHeadimage(), userProfileBasic.getGender());
                 userProfileBasic.setMylike(1);
 
                 // After a like the button is disabled, matching the state it would load in after
@@ -837,7 +838,7 @@ public class UserProfileActivity extends BaseActivity implements XRecyclerView.L
         if (unblockRequest != null) {
             unblockRequest.cancel();
         }
-        TaskManager.LikeOrViewUser(4, userCode, gender);
+        TaskManager.LikeOrViewUser(AppType.LIKE_TYPE_VIEWME, userCode, gender);
         super.onDestroy();
     }
 

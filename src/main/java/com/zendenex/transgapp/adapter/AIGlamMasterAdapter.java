@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.zendenex.datingapp.activity.ReportActivity;
 import com.zendenex.datingapp.app.App;
+import com.zendenex.datingapp.app.AppType;
 import com.zendenex.datingapp.app.BaseActivity;
 import com.zendenex.datingapp.app.BaseRecyclerAdapter;
 import com.zendenex.datingapp.bean.AICostumeBean;
@@ -94,7 +95,7 @@ public class AIGlamMasterAdapter extends BaseRecyclerAdapter<GlamBean, AIGlamMas
         }
 
         // Only verifystate 2 shows the verified badge.
-        if (bean.getVerifystate() == 2) {
+        if (bean.getVerifystate() == AppType.USER_HEAD_IMAGE_VERIFY_STATE_PASS) {
             holder.ivVerified.setVisibility(View.VISIBLE);
         } else {
             holder.ivVerified.setVisibility(View.GONE);

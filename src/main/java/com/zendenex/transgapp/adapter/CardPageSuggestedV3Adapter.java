@@ -17,6 +17,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.zendenex.datingapp.activity.PaymentActivity;
 import com.zendenex.datingapp.activity.SuggestedListActivity;
 import com.zendenex.datingapp.app.App;
+import com.zendenex.datingapp.app.AppType;
 import com.zendenex.datingapp.app.BaseActivity;
 import com.zendenex.datingapp.bean.NearUserV3Bean;
 import com.zendenex.datingapp.config.IntentExtraDataKeyConfig;
@@ -149,7 +150,7 @@ public class CardPageSuggestedV3Adapter extends PagerAdapter {
             ivMember.setVisibility(View.GONE);
             tvUsername.setTextColor(ContextCompat.getColor(App.getInstance(), R.color.theme_color));
         }
-        if (user.getVerifystate() == 2) {
+        if (user.getVerifystate() == AppType.USER_HEAD_IMAGE_VERIFY_STATE_PASS) {
             ivVerify.setVisibility(View.VISIBLE);
         } else {
             ivVerify.setVisibility(View.GONE);
@@ -174,7 +175,7 @@ public class CardPageSuggestedV3Adapter extends PagerAdapter {
                 user.setMylike(1);
                 if (likeOnClickListtener != null)
                     likeOnClickListtener.addAnimation(ite_card_like, position);
-                TaskManager.LikeOrViewUser(3, user.getUsercode(), user.getHeadimage(), user.getGender());
+                TaskManager.LikeOrViewUser(AppType.LIKE_TYPE_LIKEME, user.getUsercode(), user.getHeadimage(), user.getGender());
 
                 ite_card_like.setEnabled(false);
             }
@@ -199,7 +200,7 @@ public class CardPageSuggestedV3Adapter extends PagerAdapter {
                 user.setNotLiked(true);
                 ivPrevent.setVisibility(View.VISIBLE);
                 ite_card_pass.setEnabled(false);
-                TaskManager.LikeOrViewUser(5, user.getUsercode(), user.getHeadimage(), user.getGender());
+                TaskManager.LikeOrViewUser(AppType.LIKE_TYPE_NOT_LIKE, user.getUsercode(), user.getHeadimage(), user.getGender());
             }
 
             @Override

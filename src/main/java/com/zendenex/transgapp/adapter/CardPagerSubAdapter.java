@@ -14,6 +14,7 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.zendenex.datingapp.app.App;
+import com.zendenex.datingapp.app.AppType;
 import com.zendenex.datingapp.bean.MediaV3Bean;
 import com.zendenex.datingapp.bean.NearUserV3Bean;
 import com.zendenex.datingapp.bean.ResponseBean;
@@ -108,7 +109,7 @@ public class CardPagerSubAdapter extends PagerAdapter {
         }
 
         // Media type 6 shows the private marker.
-        if (mediaBean.getMediatype() == 6) {
+        if (mediaBean.getMediatype() == AppType.MEDIA_PRIVATE_IMAGE) {
             ivPrivate.setVisibility(View.VISIBLE);
         } else {
             ivPrivate.setVisibility(View.GONE);

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.youth.banner.adapter.BannerAdapter;
 import com.zendenex.datingapp.app.App;
+import com.zendenex.datingapp.app.AppType;
 import com.zendenex.datingapp.app.BaseActivity;
 import com.zendenex.datingapp.bean.GlamBean;
 import com.zendenex.datingapp.bean.GlamImageBean;
@@ -80,7 +81,7 @@ public class GlamAdapter extends BannerAdapter<GlamBean, GlamAdapter.Holder> {
             @Override
             public void liked(LikeButton likeButton) {
                 likeButton.setEnabled(false);
-                TaskManager.LikeOrViewUser(3, glam.getUsercode(), image, glam.getGender());
+                TaskManager.LikeOrViewUser(AppType.LIKE_TYPE_LIKEME, glam.getUsercode(), image, glam.getGender());
             }
 
             @Override

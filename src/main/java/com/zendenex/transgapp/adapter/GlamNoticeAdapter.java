@@ -3,6 +3,7 @@ package com.zendenex.transgapp.adapter;
 import android.content.Context;
 import android.view.View;
 
+import com.zendenex.datingapp.app.AppType;
 import com.zendenex.datingapp.app.BaseActivity;
 import com.zendenex.datingapp.app.BaseRecyclerAdapter;
 import com.zendenex.datingapp.bean.GlamNotifyBean;
@@ -39,7 +40,7 @@ public class GlamNoticeAdapter extends BaseRecyclerAdapter<GlamNotifyBean, Block
         holder.tvGender.setText(R.string.glam_notice_liked);
         holder.tvDetail.setText(TimeUtils.transformTimeInside(notice.getTime()));
         holder.ivMember.setVisibility(notice.getIsgold() == 1 ? View.VISIBLE : View.GONE);
-        holder.ivVerified.setVisibility(notice.getVerifystate() == 2 ? View.VISIBLE : View.GONE);
+        holder.ivVerified.setVisibility(notice.getVerifystate() == AppType.USER_HEAD_IMAGE_VERIFY_STATE_PASS ? View.VISIBLE : View.GONE);
         holder.ivUnBlock.setVisibility(View.GONE);
         holder.llItem.setOnClickListener(v -> ((BaseActivity) context).startUserProfileActivity(notice.getUsercode(), notice.getGender()));
     }

@@ -18,6 +18,7 @@ import com.bigkoo.pickerview.view.TimePickerView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.zendenex.datingapp.activity.InputActivity;
 import com.zendenex.datingapp.app.App;
+import com.zendenex.datingapp.app.AppType;
 import com.zendenex.datingapp.app.BaseFragment;
 import com.zendenex.datingapp.bean.BirthProfileBean;
 import com.zendenex.datingapp.bean.UserBasicBean;
@@ -207,7 +208,7 @@ public class BirthProfileDetailsFragment extends BaseFragment {
                             tvCity.setText(path);
                             // City data lives on the user record, so it is synced directly rather
                             // than through the listener.
-                            TaskManager.SyncUserInfo(0);
+                            TaskManager.SyncUserInfo(AppType.SYNC_USERBASIC);
                         }
 
                         @Override
@@ -231,7 +232,7 @@ public class BirthProfileDetailsFragment extends BaseFragment {
                                 // value string is non-empty.
                                 App.getUser_2().setTransgender(sumValues);
                                 App.saveUser();
-                                TaskManager.SyncUserInfo(0);
+                                TaskManager.SyncUserInfo(AppType.SYNC_USERBASIC);
                             }
                         }
 
@@ -312,7 +313,7 @@ public class BirthProfileDetailsFragment extends BaseFragment {
 
                                 App.getUser_2().setSmoker(intVaules);
                                 App.saveUser();
-                                TaskManager.SyncUserInfo(0);
+                                TaskManager.SyncUserInfo(AppType.SYNC_USERBASIC);
                             }
                         }
 
@@ -335,7 +336,7 @@ public class BirthProfileDetailsFragment extends BaseFragment {
                                 tvDrinking.setText(strdatastring);
                                 App.getUser_2().setDrinking(intVaules);
                                 App.saveUser();
-                                TaskManager.SyncUserInfo(0);
+                                TaskManager.SyncUserInfo(AppType.SYNC_USERBASIC);
                             }
                         }
 
@@ -358,7 +359,7 @@ public class BirthProfileDetailsFragment extends BaseFragment {
                                 tvEthnicity.setText(strdatastring);
                                 App.getUser_2().setEthnicity(intVaules);
                                 App.saveUser();
-                                TaskManager.SyncUserInfo(0);
+                                TaskManager.SyncUserInfo(AppType.SYNC_USERBASIC);
                             }
                         }
 
@@ -381,7 +382,7 @@ public class BirthProfileDetailsFragment extends BaseFragment {
                                 tvMarital.setText(strdatastring);
                                 App.getUser_2().setMarital(intVaules);
                                 App.saveUser();
-                                TaskManager.SyncUserInfo(0);
+                                TaskManager.SyncUserInfo(AppType.SYNC_USERBASIC);
                             }
                         }
 
@@ -404,7 +405,7 @@ public class BirthProfileDetailsFragment extends BaseFragment {
                                 tvEyecolor.setText(strdatastring);
                                 App.getUser_2().setEyecolor(intVaules);
                                 App.saveUser();
-                                TaskManager.SyncUserInfo(0);
+                                TaskManager.SyncUserInfo(AppType.SYNC_USERBASIC);
                             }
                         }
 
@@ -427,7 +428,7 @@ public class BirthProfileDetailsFragment extends BaseFragment {
                                 tvHaircolor.setText(strdatastring);
                                 App.getUser_2().setHaircolor(intVaules);
                                 App.saveUser();
-                                TaskManager.SyncUserInfo(0);
+                                TaskManager.SyncUserInfo(AppType.SYNC_USERBASIC);
                             }
                         }
 
@@ -450,7 +451,7 @@ public class BirthProfileDetailsFragment extends BaseFragment {
                                 tvHeight.setText(strdatastring);
                                 App.getUser_2().setHeight(intVaules);
                                 App.saveUser();
-                                TaskManager.SyncUserInfo(0);
+                                TaskManager.SyncUserInfo(AppType.SYNC_USERBASIC);
                             }
                         }
 
@@ -473,7 +474,7 @@ public class BirthProfileDetailsFragment extends BaseFragment {
                                 tvBodytype.setText(strdatastring);
                                 App.getUser_2().setBodytype(intVaules);
                                 App.saveUser();
-                                TaskManager.SyncUserInfo(0);
+                                TaskManager.SyncUserInfo(AppType.SYNC_USERBASIC);
                             }
                         }
 
@@ -496,7 +497,7 @@ public class BirthProfileDetailsFragment extends BaseFragment {
                                 tvSafesex.setText(strdatastring);
                                 App.getUser_2().setSafesex(intVaules);
                                 App.saveUser();
-                                TaskManager.SyncUserInfo(0);
+                                TaskManager.SyncUserInfo(AppType.SYNC_USERBASIC);
                             }
                         }
 
@@ -519,7 +520,7 @@ public class BirthProfileDetailsFragment extends BaseFragment {
                                 tvHivtest.setText(strdatastring);
                                 App.getUser_2().setHivtest(intVaules);
                                 App.saveUser();
-                                TaskManager.SyncUserInfo(0);
+                                TaskManager.SyncUserInfo(AppType.SYNC_USERBASIC);
                             }
                         }
 
@@ -726,7 +727,7 @@ public class BirthProfileDetailsFragment extends BaseFragment {
                 App.getUser_2().setAge(DateUtils.calculateAge(date));
                 App.getUser_2().setBirthday(DateUtils.FormatyyyyMMddStr(date));
                 App.saveUser();
-                TaskManager.SyncUserInfo(0);
+                TaskManager.SyncUserInfo(AppType.SYNC_USERBASIC);
                 // The raw age is written here without the "65+" cap that initUI applies.
                 tvAge.setText(App.getUser_2().getAge() + "");
 

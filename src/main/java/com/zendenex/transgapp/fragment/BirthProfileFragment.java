@@ -17,6 +17,7 @@ import com.zendenex.datingapp.activity.PaymentActivity;
 import com.zendenex.datingapp.activity.PremiumActivity;
 import com.zendenex.datingapp.adapter.MediaPagerAdapter;
 import com.zendenex.datingapp.app.App;
+import com.zendenex.datingapp.app.AppType;
 import com.zendenex.datingapp.app.BaseFragment;
 import com.zendenex.datingapp.bean.BirthProfileBean;
 import com.zendenex.datingapp.bean.MediaBean;
@@ -306,12 +307,12 @@ public class BirthProfileFragment extends BaseFragment {
         }
 
         //证件认证
-        if (user.getVerifystate() == 1) {
+        if (user.getVerifystate() == AppType.USER_HEAD_IMAGE_VERIFY_STATE_PENDING) {
             ivVerified.setVisibility(View.GONE);
-        } else if (user.getVerifystate() == 2) {
+        } else if (user.getVerifystate() == AppType.USER_HEAD_IMAGE_VERIFY_STATE_PASS) {
             ivVerified.setVisibility(View.VISIBLE);
 
-        } else if (user.getVerifystate() == 3) {
+        } else if (user.getVerifystate() == AppType.USER_HEAD_IMAGE_VERIFY_STATE_BLOCK) {
             ivVerified.setVisibility(View.GONE);
 
         } else {
@@ -380,7 +381,7 @@ public class BirthProfileFragment extends BaseFragment {
         headBean.setIconurl(UserUtils.getMyBirthHeadImage());
         headBean.setUrl(UserUtils.getMyBirthHeadImage());
         headBean.setIspass(birthpro.getHeadimgstate());
-        headBean.setMediatype(1);
+        headBean.setMediatype(AppType.MEDIA_PUBLIC_IMAGE);
         headBean.setUserid(App.getUser_2().getId());
         // The head image always comes first, at index 0, followed by the stored birth media.
         mediaList.add(0,headBean);

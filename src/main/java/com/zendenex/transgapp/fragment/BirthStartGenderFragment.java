@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zendenex.datingapp.adapter.SelectItemAdapter;
 import com.zendenex.datingapp.app.App;
+import com.zendenex.datingapp.app.AppType;
 import com.zendenex.datingapp.app.BaseFragment;
 import com.zendenex.datingapp.lib.Iinterface.ItemSelectClick;
 import com.zendenex.datingapp.mustache.MustacheBean;
@@ -119,7 +120,7 @@ public class BirthStartGenderFragment extends BaseFragment{
     private void next(){
         // Zero counts as not chosen, the default of a new registration bean, so the user must pick
         // an option before moving on.
-        if(App.registerUser.getGender()==0){
+        if(App.registerUser.getGender()==AppType.GENDER_NO){
             ToastMessage.makeText(getActivity(), getString(R.string.enter_reg_gender_format_error), ToastMessage.STYLE_ALERT).show();
             return;
         }

@@ -19,6 +19,7 @@ import androidx.core.content.ContextCompat;
 import com.alibaba.fastjson2.JSON;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.zendenex.datingapp.app.App;
+import com.zendenex.datingapp.app.AppType;
 import com.zendenex.datingapp.bean.ResponseV3Bean;
 import com.zendenex.datingapp.bean.SpaceGUserBean;
 import com.zendenex.datingapp.config.ErrorCodeConfig;
@@ -137,7 +138,7 @@ public class GCardFragment  extends CardFragment {
                         // saved locally and then synced.
                         App.getUser_2().setIsmeet(1);
                         App.saveUser();
-                        TaskManager.SyncUserInfo(0);
+                        TaskManager.SyncUserInfo(AppType.SYNC_USERBASIC);
                         Intent intent = new Intent(mContext, LiveLinkActivity.class);
                         startActivity(intent);
                     }

@@ -22,6 +22,7 @@ import com.zendenex.datingapp.activity.PriAlbumRequestActivity;
 import com.zendenex.datingapp.activity.VerifyActivity;
 import com.zendenex.datingapp.adapter.MediaPagerAdapter;
 import com.zendenex.datingapp.app.App;
+import com.zendenex.datingapp.app.AppType;
 import com.zendenex.datingapp.app.BaseActivity;
 import com.zendenex.datingapp.app.BaseFragment;
 import com.zendenex.datingapp.bean.MediaBean;
@@ -289,17 +290,17 @@ public class MyProfileFragment extends BaseFragment {
 
         // States 1, 2 and 3 each get their own label and colour. Any other value, including 0,
         // shows the default verify prompt with the arrow.
-        if (user.getVerifystate() == 1) {//pending
+        if (user.getVerifystate() == AppType.USER_HEAD_IMAGE_VERIFY_STATE_PENDING) {//pending
             verifyStateView.setText(R.string.Pending);
             verifyStateView.setTextColor(ContextCompat.getColor(mContext, R.color.confirm));
             ivVerified.setVisibility(View.GONE);
             ivVerifyArrow.setVisibility(View.GONE);
-        } else if (user.getVerifystate() == 2) {//success
+        } else if (user.getVerifystate() == AppType.USER_HEAD_IMAGE_VERIFY_STATE_PASS) {//success
             verifyStateView.setText(R.string.label_successful);
             verifyStateView.setTextColor(ContextCompat.getColor(mContext, R.color.verify_successful));
             ivVerified.setVisibility(View.VISIBLE);
             ivVerifyArrow.setVisibility(View.GONE);
-        } else if (user.getVerifystate() == 3) {//not pass
+        } else if (user.getVerifystate() == AppType.USER_HEAD_IMAGE_VERIFY_STATE_BLOCK) {//not pass
             verifyStateView.setText(R.string.not_pass);
             ivVerified.setVisibility(View.GONE);
             ivVerifyArrow.setVisibility(View.VISIBLE);
@@ -377,10 +378,10 @@ public class MyProfileFragment extends BaseFragment {
         // The push type is compared as text. Type 13 marks verification as successful (state 2)
         // and type 14 as failed (state 3). Both are saved before the UI is redrawn.
         if (("" + action).equals("13")) {//verification successful
-            App.getUser_2().setVerifystate(2);
+            App.getUser_2().setVerifystate(AppType.USER_HEAD_IMAGE_VERIFY_STATE_PASS);
             App.saveUser();
         } else if (("" + action).equals("14")) {//Verification failed
-            App.getUser_2().setVerifystate(3);
+            App.getUser_2().setVerifystate(AppType.USER_HEAD_IMAGE_VERIFY_STATE_BLOCK);
             App.saveUser();
         }
         // Redraws from the stored user, so the verify row reflects the state just saved.
@@ -455,7 +456,7 @@ public class MyProfileFragment extends BaseFragment {
         headBean.setIconurl(UserUtils.getMyHeadImage());
         headBean.setUrl(UserUtils.getMyHeadImage());
         headBean.setIspass(App.getUser_2().getHeadimgstate());
-        headBean.setMediatype(1);
+        headBean.setMediatype(AppType.MEDIA_PUBLIC_IMAGE);
         headBean.setUserid(App.getUser_2().getId());
         // The user's own head image is always the first page. Stored media from the database
         // follow it, and the database list is skipped when it is null.
