@@ -333,7 +333,7 @@ public class AIEditGlamActivity extends BaseActivity {
             ShowTopErrMsg(R.string.label_glam_error_attempts_count);
             return;
         }
-        String nextUrl = lastGlamResult!=null?lastGlamResult.getCode():"";
+        String prevCode = lastGlamResult!=null?lastGlamResult.getCode():"";
         // Uses the last result's URL when there is one. Otherwise currentPath is sent only if it
         // is a web URL and an empty string stands in for a local file; currentPath itself is still
         // passed separately.
@@ -346,7 +346,7 @@ public class AIEditGlamActivity extends BaseActivity {
         String costumeCode = selectedCostume!=null?selectedCostume.getCode():"";
         // Each successful call sends the previous result's code and URL as the base, so edits
         // chain on the latest image and not on the one first passed in through the "path" extra.
-        glamRequest = HttpHelper.aiGlam(glamType, nextUrl,costumeCode,glamImage,currentPath,targetPath, new ICustomCallback<ResponseV3Bean>() {
+        glamRequest = HttpHelper.aiGlam(glamType, prevCode,costumeCode,glamImage,currentPath,targetPath, new ICustomCallback<ResponseV3Bean>() {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 stopLoading();

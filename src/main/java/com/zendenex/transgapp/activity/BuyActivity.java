@@ -211,17 +211,17 @@ public class BuyActivity extends BasePaymentActivity {
         upgrade1.setDescId(R.string.ai_glam_count_message_1);
         bannerList.add(upgrade1);
 
-        PayBannerBean upgrade3 = new PayBannerBean();
-        upgrade3.setImageId(R.drawable.upgrade_like);
-        upgrade3.setTitleId(R.string.label_payment_title_liked);
-        upgrade3.setDescId(R.string.label_payment_title_liked_de);
-        bannerList.add(upgrade3);
-
         PayBannerBean upgrade2 = new PayBannerBean();
-        upgrade2.setImageId(R.drawable.upgrade_look);
-        upgrade2.setTitleId(R.string.label_payment_title_visited);
-        upgrade2.setDescId(R.string.label_payment_title_visited_de);
+        upgrade2.setImageId(R.drawable.upgrade_like);
+        upgrade2.setTitleId(R.string.label_payment_title_liked);
+        upgrade2.setDescId(R.string.label_payment_title_liked_de);
         bannerList.add(upgrade2);
+
+        PayBannerBean upgrade3 = new PayBannerBean();
+        upgrade3.setImageId(R.drawable.upgrade_look);
+        upgrade3.setTitleId(R.string.label_payment_title_visited);
+        upgrade3.setDescId(R.string.label_payment_title_visited_de);
+        bannerList.add(upgrade3);
 
         PayBannerBean upgrade4 = new PayBannerBean();
         upgrade4.setImageId(R.drawable.upgrade_suggest);
@@ -300,18 +300,18 @@ public class BuyActivity extends BasePaymentActivity {
         // show the monthly price with the saving in brackets, for example "X/Mo (Y)". The
         // one-month row shows only "X/Mo".
         if (skuShowTextList!=null && skuShowTextList.size() > 2){
-            String tOneInfo = skuShowTextList.get(2).getPayMoPrice() + "/Mo" + " (" + skuShowTextList.get(2).getPaySave() + ")";
-            tvTwelfthInfo.setText(tOneInfo);
+            String moPrice = skuShowTextList.get(2).getPayMoPrice() + "/Mo" + " (" + skuShowTextList.get(2).getPaySave() + ")";
+            tvTwelfthInfo.setText(moPrice);
             tvTwelfthSumprice.setText(skuShowTextList.get(2).getPaySumPrice());
         }
         if (skuShowTextList!=null && skuShowTextList.size() > 1){
-            String tOneInfo = skuShowTextList.get(1).getPayMoPrice() + "/Mo" + " (" + skuShowTextList.get(1).getPaySave() + ")";
-            tvThreeInfo.setText(tOneInfo);
+            String moPrice = skuShowTextList.get(1).getPayMoPrice() + "/Mo" + " (" + skuShowTextList.get(1).getPaySave() + ")";
+            tvThreeInfo.setText(moPrice);
             tvThreeSumprice.setText(skuShowTextList.get(1).getPaySumPrice());
         }
         if (skuShowTextList!=null && skuShowTextList.size() > 0){
-            String tOneInfo = skuShowTextList.get(0).getPayMoPrice() + "/Mo";
-            tvOneInfo.setText(tOneInfo);
+            String moPrice = skuShowTextList.get(0).getPayMoPrice() + "/Mo";
+            tvOneInfo.setText(moPrice);
             tvOneSumprice.setText(skuShowTextList.get(0).getPaySumPrice());
         }
         // The spans are built last, after the agreement text view is ready.

@@ -216,7 +216,7 @@ public class CallActivity extends BaseActivity {
                 initLayout();
                 initMenu();
             } else {
-                if (mCallType == CallActivity.CALL_TYPE_IN) {
+                if (mCallType == CALL_TYPE_IN) {
                     callCancelUser();
                 }
                 finish();
@@ -506,7 +506,7 @@ public class CallActivity extends BaseActivity {
 
         programStart = System.currentTimeMillis();
 
-        if (mCallType == CallActivity.CALL_TYPE_IN) {             //其它用户呼入
+        if (mCallType == CALL_TYPE_IN) {             //其它用户呼入
             showMessage(R.string.live_link_calling_in, R.color.text_color, true, false);
 
             // An incoming call is accepted at once as the screen opens, and the room is entered
@@ -618,7 +618,7 @@ public class CallActivity extends BaseActivity {
                     exitRoom();     //退出房间
                 } else if (App.getUser_2() == null || App.getUser_2().getNcoins() < 15) {
                     ShowTopWarnMsg(R.string.call_less_coins);
-                    BuyCoinsDialog dialog = new BuyCoinsDialog((BaseActivity) mContext);
+                    BuyCoinsDialog dialog = new BuyCoinsDialog(this);
                     dialog.show();
                 } else {
                     startVibrator();    //震动
@@ -661,7 +661,7 @@ public class CallActivity extends BaseActivity {
                 break;
             case R.id.tvCallBalance:       //显示余额
             case R.id.btnCallBuy:          //购买
-                BuyCoinsDialog dialog = new BuyCoinsDialog((BaseActivity) mContext);
+                BuyCoinsDialog dialog = new BuyCoinsDialog(this);
                 dialog.show();
 
                 break;
@@ -774,11 +774,11 @@ public class CallActivity extends BaseActivity {
      */
     private void startVibrator() {
         if (vibrator != null) {
-            // This is a single 50 ms pulse. Amplitude -1 is the repeat index, so the pattern plays
-            // once and does not loop.
+            // This is a single 50 ms pulse. A repeat index of -1 plays the pattern once, without
+            // a loop.
             long[] timings={50};//create timings.
-            int amplitude=-1;//create amplitudes.
-            VibrationEffect ve= VibrationEffect.createWaveform(timings, amplitude);
+            int repeat=-1;//create repeat.
+            VibrationEffect ve= VibrationEffect.createWaveform(timings, repeat);
             vibrator.vibrate(ve);
         }
     }
@@ -919,7 +919,7 @@ public class CallActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                ((BaseActivity) mContext).ShowTopErrMsg(R.string.system_network_error);
+                ShowTopErrMsg(R.string.system_network_error);
 
                 x.task().postDelayed(() -> {
                     exitRoom();

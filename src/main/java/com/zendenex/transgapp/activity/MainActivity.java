@@ -196,7 +196,7 @@ public class MainActivity extends com.zendenex.datingapp.activity.MainActivity {
     public void initView() {
 
         // The inflated view has no parent yet. It is attached below with explicit layout params.
-        topWindowView = ((TopWindowView) LayoutInflater.from(this).inflate(R.layout.top_window_layout, null));
+        topWindowView = (TopWindowView) LayoutInflater.from(this).inflate(R.layout.top_window_layout, null);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // The top margin equals the status bar height, so the overlay starts below the system bar
         // instead of under it.

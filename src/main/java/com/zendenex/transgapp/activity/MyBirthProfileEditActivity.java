@@ -217,8 +217,8 @@ public class MyBirthProfileEditActivity extends BaseActivity {
         });
     }
 
-    public void pickFromGallery(int requestCode) {
-        super.pickFromGallery(requestCode,mediaEntities);
+    public void pickFromGallery(int maxSize) {
+        super.pickFromGallery(maxSize,mediaEntities);
     }
 
     @Override

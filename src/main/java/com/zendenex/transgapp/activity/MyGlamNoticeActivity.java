@@ -45,7 +45,7 @@ public class MyGlamNoticeActivity extends BaseActivity implements XRecyclerView.
     private void OnClick(View v) {
         switch (v.getId()) {
             case R.id.toolbar_rl_back:
-                MyGlamNoticeActivity.this.finish();
+                finish();
                 break;
         }
     }
@@ -71,7 +71,7 @@ public class MyGlamNoticeActivity extends BaseActivity implements XRecyclerView.
                 if (glamNotices != null && glamNotices.size() > 0) {
                     mUILoadingView.showContent();
                 } else {
-                    mUILoadingView.showNetworkError((View.OnClickListener) view -> {
+                    mUILoadingView.showNetworkError(view -> {
                         mUILoadingView.showLoading();
                         LoadData();
                     });
@@ -87,19 +87,19 @@ public class MyGlamNoticeActivity extends BaseActivity implements XRecyclerView.
             public void onSuccess(ResponseV3Bean response) {
                 if (response.getCode() == ErrorCodeConfig.Success) {
                     App.glamNewNum = 0;
-                    List<GlamNotifyBean> l = JSON.parseArray(response.getData(), GlamNotifyBean.class);
+                    List<GlamNotifyBean> notices = JSON.parseArray(response.getData(), GlamNotifyBean.class);
                     if (page == 0) {
                         glamNotices.clear();
                         mGlamNoticeAdapter.notifyDataSetChanged();
                     }
                     page++;
-                    if (l != null && l.size() > 0) {
-                        glamNotices.addAll(l);
+                    if (notices != null && notices.size() > 0) {
+                        glamNotices.addAll(notices);
                         mGlamNoticeAdapter.notifyDataSetChanged();
                     }
 
                     // a full page means more may follow
-                    if (l != null && l.size() >= 15) {
+                    if (notices != null && notices.size() >= 15) {
                         xrecList.setNoMore(false);
                     } else {
                         xrecList.setNoMore(true);
@@ -108,7 +108,7 @@ public class MyGlamNoticeActivity extends BaseActivity implements XRecyclerView.
                     if (mGlamNoticeAdapter.getDatas().size() > 0) {
                         mUILoadingView.showContent();
                     } else {
-                        mUILoadingView.showCustom((View.OnClickListener) view -> {
+                        mUILoadingView.showCustom(view -> {
 
                         });
                     }
@@ -116,7 +116,7 @@ public class MyGlamNoticeActivity extends BaseActivity implements XRecyclerView.
                     if (glamNotices != null && glamNotices.size() > 0) {
                         mUILoadingView.showContent();
                     } else {
-                        mUILoadingView.showNetworkError((View.OnClickListener) view -> {
+                        mUILoadingView.showNetworkError(view -> {
                             mUILoadingView.showLoading();
                             LoadData();
                         });

@@ -111,17 +111,17 @@ public class PostGMomentActivity extends BaseActivity {
     private void ReUI() {
         numberText.setText(postMomentImageAdapter.getItemCount() + "/9");
         ViewGroup.LayoutParams params = imagesRecyclerView.getLayoutParams();
-        int p = 1;
+        int rows = 1;
         if (postMomentImageAdapter.getItemCount() < 0) {
-            p = 1;
+            rows = 1;
         } else if (postMomentImageAdapter.getItemCount() <= 3) {
-            p = 1;
+            rows = 1;
         } else if (postMomentImageAdapter.getItemCount() > 3 && postMomentImageAdapter.getItemCount() <= 6) {
-            p = 2;
+            rows = 2;
         } else if (postMomentImageAdapter.getItemCount() > 6 && postMomentImageAdapter.getItemCount() <= 9) {
-            p = 3;
+            rows = 3;
         }
-        params.height = UIUtil.dip2px(125) * p;
+        params.height = UIUtil.dip2px(125) * rows;
         imagesRecyclerView.setLayoutParams(params);
     }
 

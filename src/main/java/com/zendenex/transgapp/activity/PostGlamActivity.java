@@ -191,7 +191,7 @@ public class PostGlamActivity extends BaseActivity {
                     // On API 23 and later, when camera permission is missing, a request is issued
                     // and the picker is not opened this time; the user has to tap again after
                     // granting.
-                    if (requestCameraPermission(PostGlamActivity.this, PostGlamActivity.this)) {
+                    if (requestCamera(PostGlamActivity.this)) {
                         selectPhotos();
                     } else {
                         reloadImageData();
@@ -213,8 +213,8 @@ public class PostGlamActivity extends BaseActivity {
         // mCancelable keeps the request handle. Nothing in this class cancels it.
         mCancelable = HttpHelper.postGlam(imageList, new ICustomCallback<ResponseV3Bean>() {
             @Override
-            public void onSuccess(ResponseV3Bean responseV2Bean) {
-                if (responseV2Bean.getCode() == ErrorCodeConfig.Success) {
+            public void onSuccess(ResponseV3Bean responseV3Bean) {
+                if (responseV3Bean.getCode() == ErrorCodeConfig.Success) {
                     ShowTopMsg(R.string.post_success);
                     EventBus.getDefault().post(new PostGlamEvent());
                     // Closing is delayed by 1000 ms so the success message can be seen.
@@ -225,7 +225,7 @@ public class PostGlamActivity extends BaseActivity {
                         }
                     }, 1000);
                 } else {
-                    showSerErrorMsg(responseV2Bean.getCode());
+                    showSerErrorMsg(responseV3Bean.getCode());
                 }
             }
 
@@ -456,13 +456,6 @@ public class PostGlamActivity extends BaseActivity {
                 .videoFilterTime(30)
                 .mediaFilterSize(50 * 1024)
                 .start(this, 1, GLAM_IMAGE_STORE);
-    }
-
-    /**
-     * Static wrapper that passes the call to the instance method requestCamera.
-     */
-    static boolean requestCameraPermission(PostGlamActivity activity, Activity activity1) {
-        return activity.requestCamera(activity1);
     }
 
 }

@@ -144,7 +144,7 @@ public class TodayShotsActivity extends BaseActivity  implements XRecyclerView.L
             @Override
             public void onSuccess(ResponseV3Bean result) {
                 if (result.getCode() == ErrorCodeConfig.Success) {
-                    List<TodayShotsV3Bean> morents = JSON.parseArray(result.getData(), TodayShotsV3Bean.class);
+                    List<TodayShotsV3Bean> newShots = JSON.parseArray(result.getData(), TodayShotsV3Bean.class);
                     // A response for page 0 or for the entry page replaces the list instead of
                     // appending, so opening at page 2 shows only pages 2 onward.
                     if (page == 0 || page == startPage) {
@@ -154,13 +154,13 @@ public class TodayShotsActivity extends BaseActivity  implements XRecyclerView.L
                     // The page advances even when the response is empty, so the next load-more
                     // asks for the following page.
                     page++;
-                    if (morents != null && morents.size() > 0) {
-                        shots.addAll(morents);
+                    if (newShots != null && newShots.size() > 0) {
+                        shots.addAll(newShots);
                         mTodayShotsAdapter.notifyDataSetChanged();
                     }
                     // A page of 15 or more items is read as "there may be more"; anything shorter
                     // stops load-more.
-                    if (morents != null && morents.size() >= 15) {
+                    if (newShots != null && newShots.size() >= 15) {
                         shotsXRV.setNoMore(false);
                     } else {
                         shotsXRV.setNoMore(true);

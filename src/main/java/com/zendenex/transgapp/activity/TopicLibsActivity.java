@@ -82,8 +82,8 @@ public class TopicLibsActivity extends BaseActivity implements XRecyclerView.Loa
         // The adapter holds this same list, so topics is changed in place and never reassigned,
         // and each change is followed by notifyDataSetChanged.
         mTopicDareAdapter = new TopicDareAdapter(mContext,topics,1);
-        mTopicDareAdapter.setItemClick((v, p, pos) -> {
-            EventBus.getDefault().post(new SelectedTopicEvent(p));
+        mTopicDareAdapter.setItemClick((v, topic, pos) -> {
+            EventBus.getDefault().post(new SelectedTopicEvent(topic));
             finish();
         });
 
@@ -107,8 +107,7 @@ public class TopicLibsActivity extends BaseActivity implements XRecyclerView.Loa
                 }
                 // A failed load keeps whatever topics are already shown; the retry screen appears
                 // only when the list is still empty.
-                List<DareTopicBean> trends = topics;
-                if (trends != null && trends.size() > 0){
+                if (topics != null && topics.size() > 0){
                     mUILoadingView.showContent();
                 }else {
                     mUILoadingView.showNetworkError(new View.OnClickListener() {
@@ -169,8 +168,7 @@ public class TopicLibsActivity extends BaseActivity implements XRecyclerView.Loa
                 }else {
                     // A non-success code is handled like a network error: keep the rows already
                     // shown, or offer a retry when there are none.
-                    List<DareTopicBean> trends = topics;
-                    if (trends != null && trends.size() > 0){
+                    if (topics != null && topics.size() > 0){
                         mUILoadingView.showContent();
                     }else {
                         mUILoadingView.showNetworkError(new View.OnClickListener() {

@@ -88,7 +88,7 @@ public class UserAIGlamActivity extends BaseActivity implements XRecyclerView.Lo
             @Override
             public void onSuccess(ResponseV3Bean result) {
                 if (result.getCode() == ErrorCodeConfig.Success){
-                    List<GlamBean> glamss = JSON.parseArray(result.getData(),GlamBean.class);
+                    List<GlamBean> pageGlams = JSON.parseArray(result.getData(),GlamBean.class);
 
                     // Clearing waits for a successful response, so a failed refresh keeps the
                     // current rows.
@@ -98,12 +98,12 @@ public class UserAIGlamActivity extends BaseActivity implements XRecyclerView.Lo
                     }
                     // The page moves forward even after an empty response.
                     page++;
-                    if (glamss!=null && glamss.size() > 0){
-                        glams.addAll(glamss);
+                    if (pageGlams!=null && pageGlams.size() > 0){
+                        glams.addAll(pageGlams);
                         userAIGlamAdapter.notifyDataSetChanged();
                     }
                     // Fewer than 15 results marks the end of the list and stops load-more.
-                    if (glamss == null || glamss.size() < 15){
+                    if (pageGlams == null || pageGlams.size() < 15){
                         xrecList.setNoMore(true);
                     }else {
                         xrecList.setNoMore(false);
@@ -125,7 +125,7 @@ public class UserAIGlamActivity extends BaseActivity implements XRecyclerView.Lo
                     if (glams != null && glams.size() > 0){
                         mUILoadingView.showContent();
                     }else {
-                        mUILoadingView.showNetworkError(v1 -> {
+                        mUILoadingView.showNetworkError(v -> {
                             mUILoadingView.showLoading();
                             LoadData();
                         });

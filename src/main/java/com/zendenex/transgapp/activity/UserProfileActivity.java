@@ -128,7 +128,7 @@ public class UserProfileActivity extends BaseActivity implements XRecyclerView.L
     private ViewPager headBirthVPPhotos;
     private ViewPageRoundView headBirthRedRound;
 
-    private CardPagerSubAdapter detaiPicAdapter, detaBirthiPicAdapter;
+    private CardPagerSubAdapter detaiPicAdapter, birthPicAdapter;
     UserGlamImageAdapter glamAdapter;
 
     @Event(value = {R.id.toolbar_rl_back, R.id.toolbar_rl_more, R.id.ivMessage})
@@ -149,7 +149,7 @@ public class UserProfileActivity extends BaseActivity implements XRecyclerView.L
                 if (userProfileBasic == null || TextUtils.isEmpty(userProfileBasic.getUsercode())) {
                     return;
                 }
-                ChatActivity.navToChat((BaseActivity) mContext, userProfileBasic.getUsercode(), userProfileBasic.getGender());
+                ChatActivity.navToChat(mContext, userProfileBasic.getUsercode(), userProfileBasic.getGender());
                 break;
             default:
                 break;
@@ -307,12 +307,12 @@ public class UserProfileActivity extends BaseActivity implements XRecyclerView.L
                     defultHeight = xrecList.computeVerticalScrollOffset();
                     return;
                 }
-                int XOffset = recyclerView.computeVerticalScrollOffset();
+                int scrollOffset = recyclerView.computeVerticalScrollOffset();
 
                 // Fraction of a 300-pixel fade distance scrolled past the starting offset. For
                 // example, a starting offset of 120 and a current offset of 270 give 150 / 300 =
                 // 0.5, so the toolbar is drawn half opaque.
-                float percent = (XOffset - defultHeight) / 300f;
+                float percent = (scrollOffset - defultHeight) / 300f;
                 // The value is capped at 1 in either direction. Negative values, from scrolling
                 // above the start, are made positive below, so the alpha always stays between 0
                 // and 1.
@@ -353,9 +353,9 @@ public class UserProfileActivity extends BaseActivity implements XRecyclerView.L
             }
 
             @Override
-            public void onSuccess(ResponseV3Bean ks_responseV3Bean) {
+            public void onSuccess(ResponseV3Bean responseV3Bean) {
                 DismissLoading();
-                if (ks_responseV3Bean.getCode() == ErrorCodeConfig.Success) {
+                if (responseV3Bean.getCode() == ErrorCodeConfig.Success) {
                     llBlocked.setVisibility(View.GONE);
                     rlRoot.setVisibility(View.VISIBLE);
                     if (showBottomBar) {
@@ -367,7 +367,7 @@ public class UserProfileActivity extends BaseActivity implements XRecyclerView.L
                     // userProfileBasic stays null until this parse succeeds. initViewData and
                     // initMenu dereference it without checking, so they must only run after this
                     // point.
-                    userProfileBasic = JSON.parseObject(ks_responseV3Bean.getData(), NearUserV3Bean.class);
+                    userProfileBasic = JSON.parseObject(responseV3Bean.getData(), NearUserV3Bean.class);
                     if (userProfileBasic != null) {  //动态列表
                         if (userProfileBasic.getrTmoments() != null && userProfileBasic.getrTmoments().size() > 0) {
                             momentsList.addAll(userProfileBasic.getrTmoments());
@@ -385,7 +385,7 @@ public class UserProfileActivity extends BaseActivity implements XRecyclerView.L
                         }
                     }
                     initViewData();
-                } else if (ks_responseV3Bean.getCode() == ErrorCodeConfig.ERROR_USERPROFILE_BLOCK) {
+                } else if (responseV3Bean.getCode() == ErrorCodeConfig.ERROR_USERPROFILE_BLOCK) {
                     mUILoadingView.showCustom();
                     llBlocked.setVisibility(View.VISIBLE);
                     rlRoot.setVisibility(View.GONE);
@@ -396,7 +396,7 @@ public class UserProfileActivity extends BaseActivity implements XRecyclerView.L
                         }
                     }, 2000);
                 } else {
-                    ShowSerErrorTopMsg(ks_responseV3Bean.getCode());
+                    ShowSerErrorTopMsg(responseV3Bean.getCode());
                 }
             }
         });
@@ -478,8 +478,8 @@ public class UserProfileActivity extends BaseActivity implements XRecyclerView.L
 
         // The birth-identity tab bar is only shown when a birth profile exists. Otherwise only the
         // current identity is displayed.
-        BirthProfileV3Bean bodyBean = userProfileBasic.getBirthProfile();
-        if (bodyBean != null) {
+        BirthProfileV3Bean birthProfile = userProfileBasic.getBirthProfile();
+        if (birthProfile != null) {
             headSmbTabList.setVisibility(View.VISIBLE);
             headSmbTabList.setText(titles);
             String text;
@@ -493,15 +493,15 @@ public class UserProfileActivity extends BaseActivity implements XRecyclerView.L
                 } else {
                     llBirthIdentity.setVisibility(View.VISIBLE);
                     llTrueIdentity.setVisibility(View.GONE);
-                    setToolbarTitle(bodyBean.getNickName());
+                    setToolbarTitle(birthProfile.getNickName());
                 }
             });
 
-            text = MustacheData.getDataItem(1030, bodyBean.getGender() + "");
+            text = MustacheData.getDataItem(1030, birthProfile.getGender() + "");
             headBirthTVGender.setText(text);
             headBirthTVDetail.setText(UserUtils.getDetailInfo(userProfileBasic));
 
-            headBirthTVUserName.setText(bodyBean.getNickName());
+            headBirthTVUserName.setText(birthProfile.getNickName());
             // Gold membership turns the name gold and shows the member badge. The same rule is
             // repeated for the current identity below.
             if (userProfileBasic.getIsgold() == 1) {
@@ -525,8 +525,8 @@ public class UserProfileActivity extends BaseActivity implements XRecyclerView.L
                 // The role field is a comma-separated list of codes. Each non-empty code that maps
                 // to a label is added with a trailing ", ", and the last separator is trimmed
                 // afterwards. Codes that map to an empty label are skipped.
-                if (!TextUtils.isEmpty(bodyBean.getRole())) {
-                    roles = bodyBean.getRole().split(",");
+                if (!TextUtils.isEmpty(birthProfile.getRole())) {
+                    roles = birthProfile.getRole().split(",");
                 }
                 String role = "";
                 if (roles != null && roles.length > 0) {
@@ -546,15 +546,15 @@ public class UserProfileActivity extends BaseActivity implements XRecyclerView.L
                 headBirthllRole.setVisibility(View.GONE);
             }
 
-            text = MustacheData.getDataItem(1015, bodyBean.getSexualOrientation() + "");
+            text = MustacheData.getDataItem(1015, birthProfile.getSexualOrientation() + "");
             headBirthTVSexualorientation.setText(text);
-            text = MustacheData.getDataItem(1019, bodyBean.getRelationShip() + "");
+            text = MustacheData.getDataItem(1019, birthProfile.getRelationShip() + "");
             headBirthTVIrelationship.setText(text);
 
-            showBirthMediaData(bodyBean);//顶部媒体
+            showBirthMediaData(birthProfile);//顶部媒体
 
-            if (!TextUtils.isEmpty(bodyBean.getAboutMe())) {
-                headBirthTVAboutMe.setText(bodyBean.getAboutMe());
+            if (!TextUtils.isEmpty(birthProfile.getAboutMe())) {
+                headBirthTVAboutMe.setText(birthProfile.getAboutMe());
                 headBirthTVAboutMe.setVisibility(View.VISIBLE);
             } else {
                 headBirthTVAboutMe.setVisibility(View.GONE);
@@ -661,11 +661,11 @@ public class UserProfileActivity extends BaseActivity implements XRecyclerView.L
         showMeidaData();
     }
 
-    private void showBirthMediaData(BirthProfileV3Bean bodyBean) {
+    private void showBirthMediaData(BirthProfileV3Bean birthProfile) {
         //顶部媒体
-        detaBirthiPicAdapter = new CardPagerSubAdapter(mContext, userProfileBasic, bodyBean.getMediaList(), -1);
-        detaBirthiPicAdapter.setHomePage(false);
-        headBirthVPPhotos.setAdapter(detaBirthiPicAdapter);
+        birthPicAdapter = new CardPagerSubAdapter(mContext, userProfileBasic, birthProfile.getMediaList(), -1);
+        birthPicAdapter.setHomePage(false);
+        headBirthVPPhotos.setAdapter(birthPicAdapter);
         // Each pager starts on the first item before the round indicator is attached.
         headBirthVPPhotos.setCurrentItem(0);
         headBirthRedRound.attach2ViewPage(headBirthVPPhotos);
@@ -681,8 +681,8 @@ public class UserProfileActivity extends BaseActivity implements XRecyclerView.L
             for (GlamBean item : userProfileBasic.getrTaiglams()) {
                 // Each glam URL field may hold several comma-separated URLs, and only the first is
                 // shown. For example, "a,b" gives "a".
-                String urls = item.getUrl().split(",")[0];
-                glamUrls.add(urls);
+                String url = item.getUrl().split(",")[0];
+                glamUrls.add(url);
             }
             glamAdapter.notifyDataSetChanged();
         } else {
@@ -703,8 +703,8 @@ public class UserProfileActivity extends BaseActivity implements XRecyclerView.L
         likeButton.setIconSizeDp(60);
         // The button shows liked when mylike is 1. It is enabled only when mylike is 0, so a like
         // cannot be withdrawn from this screen.
-        likeButton.setLiked(userProfileBasic.getMylike() == 1 ? true : false);
-        likeButton.setEnabled(userProfileBasic.getMylike() == 0 ? true : false);
+        likeButton.setLiked(userProfileBasic.getMylike() == 1);
+        likeButton.setEnabled(userProfileBasic.getMylike() == 0);
         likeButton.setOnLikeListener(new OnLikeListener() {
             @Override
             public void liked(LikeButton button) {
@@ -775,13 +775,13 @@ public class UserProfileActivity extends BaseActivity implements XRecyclerView.L
             }
 
             @Override
-            public void onSuccess(ResponseBean ks_responseBean) {
+            public void onSuccess(ResponseBean responseBean) {
                 // A non-success status leaves the list and the page counter unchanged.
                 // refreshComplete still runs in onFinished.
-                if (ks_responseBean.getStatus() != ErrorCodeConfig.Success) {
+                if (responseBean.getStatus() != ErrorCodeConfig.Success) {
                     return;
                 }
-                List<MomentsV3Bean> pbBeans = JSON.parseArray(ks_responseBean.getResult(), MomentsV3Bean.class);
+                List<MomentsV3Bean> pageMoments = JSON.parseArray(responseBean.getResult(), MomentsV3Bean.class);
                 // On page 0 the old items are cleared and the adapter is notified before the new
                 // batch is appended. This keeps a refresh from duplicating rows.
                 if (page == 0) {
@@ -789,14 +789,14 @@ public class UserProfileActivity extends BaseActivity implements XRecyclerView.L
                     mMomentsAdapter.notifyDataSetChanged();
                 }
                 page++;
-                if (pbBeans != null) {
-                    momentsList.addAll(pbBeans);
+                if (pageMoments != null) {
+                    momentsList.addAll(pageMoments);
                     mMomentsAdapter.notifyDataSetChanged();
                 }
 
                 // A batch of 15 or more is taken as a full page, so more may exist. A smaller or
                 // null batch turns load-more off.
-                if (pbBeans != null && pbBeans.size() >= 15) {
+                if (pageMoments != null && pageMoments.size() >= 15) {
                     xrecList.setNoMore(false);
                 } else {
                     xrecList.setNoMore(true);
@@ -869,10 +869,10 @@ public class UserProfileActivity extends BaseActivity implements XRecyclerView.L
             }
 
             @Override
-            public void onSuccess(ResponseBean ks_responseBean) {
+            public void onSuccess(ResponseBean responseBean) {
                 DismissLoading();
-                if (ks_responseBean.getStatus() != ErrorCodeConfig.Success) {
-                    ShowSerErrorTopMsg(ks_responseBean.getStatus());
+                if (responseBean.getStatus() != ErrorCodeConfig.Success) {
+                    ShowSerErrorTopMsg(responseBean.getStatus());
                 } else {
                     // The local flag is set before initMenu, so the rebuilt menu offers unblock
                     // and shows the blocked label.
@@ -900,10 +900,10 @@ public class UserProfileActivity extends BaseActivity implements XRecyclerView.L
             }
 
             @Override
-            public void onSuccess(ResponseBean ks_responseBean) {
+            public void onSuccess(ResponseBean responseBean) {
                 DismissLoading();
-                if (ks_responseBean.getStatus() != ErrorCodeConfig.Success) {
-                    ShowSerErrorTopMsg(ks_responseBean.getStatus());
+                if (responseBean.getStatus() != ErrorCodeConfig.Success) {
+                    ShowSerErrorTopMsg(responseBean.getStatus());
                 } else {
                     ShowTopMsg(String.format(getString(R.string.label_unblock_user), userProfileBasic.getNickname()));
                     // The local flag is cleared before initMenu, so the menu goes back to offering

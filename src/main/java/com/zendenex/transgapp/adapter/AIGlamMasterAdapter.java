@@ -33,11 +33,8 @@ import java.util.List;
  */
 public class AIGlamMasterAdapter extends BaseRecyclerAdapter<GlamBean, AIGlamMasterHolder> {
 
-    Context context7;
-
     public AIGlamMasterAdapter(Context context, List<GlamBean> dataList) {
         super(context, dataList);
-        context7 = context;
     }
 
 
@@ -64,21 +61,21 @@ public class AIGlamMasterAdapter extends BaseRecyclerAdapter<GlamBean, AIGlamMas
             FrescoUtils.showThumb(holder.sdvImage, bean.getHeadimage(), bean.getGender());
         }
         holder.sdvImage.setOnClickListener(view -> {
-            ((BaseActivity) context7).startUserProfileActivity(bean.getUsercode(), bean.getGender());
+            ((BaseActivity) context).startUserProfileActivity(bean.getUsercode(), bean.getGender());
         });
 
         holder.tvDetail.setOnClickListener(view -> {
-            ((BaseActivity) context7).startUserProfileActivity(bean.getUsercode(), bean.getGender());
+            ((BaseActivity) context).startUserProfileActivity(bean.getUsercode(), bean.getGender());
         });
 
         holder.tvGender.setOnClickListener(view -> {
-            ((BaseActivity) context7).startUserProfileActivity(bean.getUsercode(), bean.getGender());
+            ((BaseActivity) context).startUserProfileActivity(bean.getUsercode(), bean.getGender());
         });
         holder.ivMember.setOnClickListener(view -> {
-            ((BaseActivity) context7).startUserProfileActivity(bean.getUsercode(), bean.getGender());
+            ((BaseActivity) context).startUserProfileActivity(bean.getUsercode(), bean.getGender());
         });
         holder.ivVerified.setOnClickListener(view -> {
-            ((BaseActivity) context7).startUserProfileActivity(bean.getUsercode(), bean.getGender());
+            ((BaseActivity) context).startUserProfileActivity(bean.getUsercode(), bean.getGender());
         });
         // The gender label comes from MustacheData table 1001, keyed by the numeric gender as a
         // string.
@@ -120,17 +117,17 @@ public class AIGlamMasterAdapter extends BaseRecyclerAdapter<GlamBean, AIGlamMas
             public void onClick(View view) {
                 // The viewer opens at the bean's own image position, not at the image currently
                 // selected in the strip.
-                SystemUtils.ImageBrower(context7, bean.getImagePosition(), bean.getStringImages());
+                SystemUtils.ImageBrower(context, bean.getImagePosition(), bean.getStringImages());
             }
         });
 
         holder.ivMessage.setOnClickListener(view -> {
-            ChatActivity.navToChat(context7, bean.getUsercode(), bean.getGender());
+            ChatActivity.navToChat(context, bean.getUsercode(), bean.getGender());
         });
         // A new layout manager and adapter are built on every bind, so the thumbnail strip always
         // reflects this bean's image list.
         holder.rvImages.setLayoutManager(new ScrollGridLayoutManager(1, 1));
-        GlamImageAdapter adapter = new GlamImageAdapter(context7, bean.getImages());
+        GlamImageAdapter adapter = new GlamImageAdapter(context, bean.getImages());
         holder.rvImages.setAdapter(adapter);
         // Selection is matched by URL. Exactly the tapped image becomes selected and all others
         // are cleared, so two images sharing a URL would both be selected.
@@ -149,14 +146,14 @@ public class AIGlamMasterAdapter extends BaseRecyclerAdapter<GlamBean, AIGlamMas
         float rating = bean.getFraction().floatValue();
         // A zero fraction draws five stars, but the text below still prints the real value 0.
         holder.simpleRatingBar.setRating(rating == 0 ? 5 : rating);
-        holder.tvRate.setText(String.format(context7.getString(R.string.label_glam_heartthrob), rating));
+        holder.tvRate.setText(String.format(context.getString(R.string.label_glam_heartthrob), rating));
         // The rating bar only displays the score; users cannot change it.
         holder.simpleRatingBar.setIsIndicator(true);
 
         // This replaces the identical message listener set above, so the last assignment is the
         // one in effect.
         holder.ivMessage.setOnClickListener(view -> {
-            ChatActivity.navToChat(context7, bean.getUsercode(), bean.getGender());
+            ChatActivity.navToChat(context, bean.getUsercode(), bean.getGender());
         });
     }
 
@@ -167,19 +164,19 @@ public class AIGlamMasterAdapter extends BaseRecyclerAdapter<GlamBean, AIGlamMas
     private void initMenu(String usercode) {
         List<String> itemArrays = new ArrayList<>();
 
-        itemArrays.add(context7.getString(R.string.system_report));
+        itemArrays.add(context.getString(R.string.system_report));
 
-        new ActionSheetDialog(context7).setCancelableOnTouchMenuOutside(true)
-                .setCancelButtonTitle(context7.getString(R.string.dialog_cancel))
+        new ActionSheetDialog(context).setCancelableOnTouchMenuOutside(true)
+                .setCancelButtonTitle(context.getString(R.string.dialog_cancel))
                 .setNeedTitle(false)
                 .addItems(itemArrays.toArray(new String[0]))
                 .setItemClickListener(new ActionSheetDialog.MenuItemClickListener() {
                     @Override
                     public void onItemClick(int position) {
-                        Intent intent = new Intent(context7, ReportActivity.class);
+                        Intent intent = new Intent(context, ReportActivity.class);
                         intent.putExtra(IntentExtraDataKeyConfig.INPUT_TYPE, 2);
                         intent.putExtra(IntentExtraDataKeyConfig.USER_PROFILE_BASIC_USERCODE, usercode);
-                        context7.startActivity(intent);
+                        context.startActivity(intent);
                     }
                 }).showMenu();
     }

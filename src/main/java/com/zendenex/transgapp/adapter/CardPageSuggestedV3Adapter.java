@@ -107,17 +107,17 @@ public class CardPageSuggestedV3Adapter extends PagerAdapter {
             }
         };
 
-        SimpleDraweeView sdvImage = (SimpleDraweeView) view.findViewById(R.id.sdvImage);
-        TextView tvUsername = (TextView) view.findViewById(R.id.tvUsername);
-        ImageView ivMember = (ImageView) view.findViewById(R.id.ivMember);
-        ImageView ivVerify = (ImageView) view.findViewById(R.id.ivVerified);
-        TextView tvDetail = (TextView) view.findViewById(R.id.tvDetail);
-        TextView tvGender = (TextView) view.findViewById(R.id.tvGender);
-        TextView tvDistance = (TextView) view.findViewById(R.id.tvDistance);
-        ImageView ivPrevent = (ImageView) view.findViewById(R.id.ivPreventIcon);
-        LikeButton ite_card_like = (LikeButton) view.findViewById(R.id.ite_card_like);
+        SimpleDraweeView sdvImage = view.findViewById(R.id.sdvImage);
+        TextView tvUsername = view.findViewById(R.id.tvUsername);
+        ImageView ivMember = view.findViewById(R.id.ivMember);
+        ImageView ivVerify = view.findViewById(R.id.ivVerified);
+        TextView tvDetail = view.findViewById(R.id.tvDetail);
+        TextView tvGender = view.findViewById(R.id.tvGender);
+        TextView tvDistance = view.findViewById(R.id.tvDistance);
+        ImageView ivPrevent = view.findViewById(R.id.ivPreventIcon);
+        LikeButton ite_card_like = view.findViewById(R.id.ite_card_like);
         ite_card_like.setIconSizeDp(55);
-        LikeButton ite_card_pass = (LikeButton) view.findViewById(R.id.ite_card_pass);
+        LikeButton ite_card_pass = view.findViewById(R.id.ite_card_pass);
         ite_card_pass.setIconSizeDp(55);
         FrescoUtils.showImage(sdvImage, user.getHeadimage(), false, user.getGender());
         sdvImage.setOnClickListener(headImgClick);
@@ -226,17 +226,15 @@ public class CardPageSuggestedV3Adapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         View view = (View) object;
-        LikeButton ite_card_like = (LikeButton) view.findViewById(R.id.ite_card_like);
+        LikeButton ite_card_like = view.findViewById(R.id.ite_card_like);
         if (ite_card_like != null) {
             ite_card_like.deinit();
         }
-        LikeButton ite_card_pass = (LikeButton) view.findViewById(R.id.ite_card_pass);
+        LikeButton ite_card_pass = view.findViewById(R.id.ite_card_pass);
         if (ite_card_pass != null) {
             ite_card_pass.deinit();
         }
-        SimpleDraweeView sdvImage = (SimpleDraweeView) view.findViewById(R.id.sdvImage);
-
-        container.removeView((View) object);
+        container.removeView(view);
     }
 
     public List<NearUserV3Bean> getData() {

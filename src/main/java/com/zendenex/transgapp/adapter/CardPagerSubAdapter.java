@@ -65,9 +65,9 @@ public class CardPagerSubAdapter extends PagerAdapter {
     }
 
     private View bindData(View view, int position) {
-        SimpleDraweeView sdvImage = (SimpleDraweeView) view.findViewById(R.id.item_page_card_sub_sdv);
-        LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.item_page_card_sub_ll);
-        ImageView ivRequest = (ImageView) view.findViewById(R.id.ivRequestAlbum);
+        SimpleDraweeView sdvImage = view.findViewById(R.id.item_page_card_sub_sdv);
+        LinearLayout linearLayout = view.findViewById(R.id.item_page_card_sub_ll);
+        ImageView ivRequest = view.findViewById(R.id.ivRequestAlbum);
         View ivPrivate = view.findViewById(R.id.ivPrivate);
 
         sdvImage.setVisibility(View.GONE);

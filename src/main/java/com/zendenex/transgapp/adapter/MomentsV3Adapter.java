@@ -125,10 +125,9 @@ public class MomentsV3Adapter extends BaseRecyclerAdapter<MomentsV3Bean, Moments
 
     @Override
     protected void bindItem(MomentsV3Holder viewHolder, MomentsV3Bean momentsBean, int position) {
-        MomentsV3Bean moment = momentsBean;
         // Type 0, a normal moment. This branch reads App.getUser_2() without a null check when it
         // compares owners below, so a logged-in user must be present.
-        if (moment.getType() == 0) {
+        if (momentsBean.getType() == 0) {
             viewHolder.llContent.setVisibility(View.VISIBLE);
             viewHolder.rlSuggested.setVisibility(View.GONE);
             viewHolder.clTopicContent.setVisibility(View.GONE);
@@ -140,7 +139,7 @@ public class MomentsV3Adapter extends BaseRecyclerAdapter<MomentsV3Bean, Moments
                 Intent intent = new Intent(context, MomentDetailsActivity.class);
                 intent.putExtra(IntentExtraDataKeyConfig.SELECT_KEY, position);
                 intent.putExtra(IntentExtraDataKeyConfig.USER_PROFILE_BASIC_FROM, fromUserProfile);
-                intent.putExtra(IntentExtraDataKeyConfig.DATA, moment.getMtcode());
+                intent.putExtra(IntentExtraDataKeyConfig.DATA, momentsBean.getMtcode());
                 context.startActivity(intent);
             };
 
@@ -216,14 +215,14 @@ public class MomentsV3Adapter extends BaseRecyclerAdapter<MomentsV3Bean, Moments
             // A recycled row may still hold the count listener of the moment it showed before.
             viewHolder.tvPraiseNum.setOnClickListener(null);
             boolean likedLocally = false;
-            if (moment.getPraised() == 0) {
+            if (momentsBean.getPraised() == 0) {
                 if (dbDao.checkLikeFeed(momentsBean.getMtcode())) {
                     viewHolder.ivPraise.setLiked(true);
                     viewHolder.ivPraise.setEnabled(false);
                     // The local like adds 1 to the bean's own count once: the bean is then marked
                     // praised, so binding the same row again takes the praised path.
-                    moment.setPraise(moment.getPraise() + 1);
-                    moment.setPraised(1);
+                    momentsBean.setPraise(momentsBean.getPraise() + 1);
+                    momentsBean.setPraised(1);
                     likedLocally = true;
                 } else {
                     viewHolder.ivPraise.setLiked(false);
@@ -231,17 +230,17 @@ public class MomentsV3Adapter extends BaseRecyclerAdapter<MomentsV3Bean, Moments
                     View.OnClickListener praisePortraitListener = new View.OnClickListener() {
 
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                             // The check on praised makes the text tap and the like button share
                             // one praise. Whichever fires first sets praised to 1, so the other
                             // does nothing.
-                            if (moment.getPraised() == 0) {
+                            if (momentsBean.getPraised() == 0) {
                                 // The count and the button change before the request is sent.
                                 // postPraise undoes the count and the praised flag if the request
                                 // fails.
-                                moment.setPraise(moment.getPraise() + 1);
-                                moment.setPraised(1);
-                                viewHolder.tvPraiseNum.setText("" + moment.getPraise());
+                                momentsBean.setPraise(momentsBean.getPraise() + 1);
+                                momentsBean.setPraised(1);
+                                viewHolder.tvPraiseNum.setText("" + momentsBean.getPraise());
                                 viewHolder.tvPraiseNum.setVisibility(View.VISIBLE);
                                 postPraise(momentsBean.getMtcode(), viewHolder.ivPraise, viewHolder.tvPraiseNum, position);
                                 viewHolder.ivPraise.setLiked(true);
@@ -253,10 +252,10 @@ public class MomentsV3Adapter extends BaseRecyclerAdapter<MomentsV3Bean, Moments
                     viewHolder.ivPraise.setOnLikeListener(new OnLikeListener() {
                         @Override
                         public void liked(LikeButton likeButton) {
-                            if (moment.getPraised() == 0) {
-                                moment.setPraise(moment.getPraise() + 1);
-                                moment.setPraised(1);
-                                viewHolder.tvPraiseNum.setText("" + moment.getPraise());
+                            if (momentsBean.getPraised() == 0) {
+                                momentsBean.setPraise(momentsBean.getPraise() + 1);
+                                momentsBean.setPraised(1);
+                                viewHolder.tvPraiseNum.setText("" + momentsBean.getPraise());
                                 viewHolder.tvPraiseNum.setVisibility(View.VISIBLE);
                                 postPraise(momentsBean.getMtcode(), viewHolder.ivPraise, viewHolder.tvPraiseNum, position);
                                 viewHolder.ivPraise.setLiked(true);
@@ -313,8 +312,8 @@ public class MomentsV3Adapter extends BaseRecyclerAdapter<MomentsV3Bean, Moments
             if (momentsBean.getRTpraises() != null && momentsBean.getRTpraises().size() > 0) {
                 //满15个点赞时追加一个空项
                 if (momentsBean.getRTpraises().size() == 15) {
-                    MomentsPraisesV3Bean momentsPraisesV3Bean11 = new MomentsPraisesV3Bean();
-                    momentsBean.getRTpraises().add(momentsPraisesV3Bean11);
+                    MomentsPraisesV3Bean praiseMore = new MomentsPraisesV3Bean();
+                    momentsBean.getRTpraises().add(praiseMore);
                 }
                 int screen_width = UIUtil.getScreenWidth(App.getInstance());
                 int image_margin = UIUtil.dip2px(16);
@@ -324,27 +323,27 @@ public class MomentsV3Adapter extends BaseRecyclerAdapter<MomentsV3Bean, Moments
                 int image_column = (screen_width - image_margin) / image_size;
                 ScrollGridLayoutManager scrollGridLayoutManager = new ScrollGridLayoutManager(image_column, 1);
                 viewHolder.rvPraiseList.setLayoutManager(scrollGridLayoutManager);
-                List<MomentsPraisesV3Bean> selectPhotos = momentsBean.getRTpraises();
+                List<MomentsPraisesV3Bean> rTpraises = momentsBean.getRTpraises();
 
                 // The local like record puts the current user first in the praise list, once,
                 // with the count.
                 if (likedLocally) {
-                    MomentsPraisesV3Bean userprofileBasicBean = new MomentsPraisesV3Bean();
-                    userprofileBasicBean.setHeadimage(UserUtils.getMyHeadImage());
+                    MomentsPraisesV3Bean praisesBean = new MomentsPraisesV3Bean();
+                    praisesBean.setHeadimage(UserUtils.getMyHeadImage());
                     // App.getUser_2() is read here with no null check.
-                    userprofileBasicBean.setUsercode(App.getUser_2().getUsercode());
-                    userprofileBasicBean.setNickname(App.getUser_2().getNickname());
-                    userprofileBasicBean.setAge(App.getUser_2().getAge());
-                    userprofileBasicBean.setCity(App.getUser_2().getCity());
-                    userprofileBasicBean.setState(App.getUser_2().getState());
-                    userprofileBasicBean.setCountry(App.getUser_2().getCountry());
-                    userprofileBasicBean.setGender(App.getUser_2().getGender());
-                    selectPhotos.add(0, userprofileBasicBean);
+                    praisesBean.setUsercode(App.getUser_2().getUsercode());
+                    praisesBean.setNickname(App.getUser_2().getNickname());
+                    praisesBean.setAge(App.getUser_2().getAge());
+                    praisesBean.setCity(App.getUser_2().getCity());
+                    praisesBean.setState(App.getUser_2().getState());
+                    praisesBean.setCountry(App.getUser_2().getCountry());
+                    praisesBean.setGender(App.getUser_2().getGender());
+                    rTpraises.add(0, praisesBean);
                 }
 
-                PraiseImageV3Adapter praiseImageV2Adapter = new PraiseImageV3Adapter(context, selectPhotos, position, momentsBean.getMtcode());
-                praiseImageV2Adapter.setFromUserProfile(fromUserProfile);
-                viewHolder.rvPraiseList.setAdapter(praiseImageV2Adapter);
+                PraiseImageV3Adapter praiseImageAdapter = new PraiseImageV3Adapter(context, rTpraises, position, momentsBean.getMtcode());
+                praiseImageAdapter.setFromUserProfile(fromUserProfile);
+                viewHolder.rvPraiseList.setAdapter(praiseImageAdapter);
                 viewHolder.rvPraiseList.setFocusableInTouchMode(false);
                 viewHolder.rvPraiseList.setVisibility(View.VISIBLE);
                 // The reply area is shown only when the moment has praises.
@@ -356,7 +355,7 @@ public class MomentsV3Adapter extends BaseRecyclerAdapter<MomentsV3Bean, Moments
             viewHolder.ivMessage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ChatActivity.navToChat((BaseActivity) context, momentsBean.getUsercode(), momentsBean.getGender());
+                    ChatActivity.navToChat(context, momentsBean.getUsercode(), momentsBean.getGender());
                 }
             });
 
@@ -422,17 +421,17 @@ public class MomentsV3Adapter extends BaseRecyclerAdapter<MomentsV3Bean, Moments
             }
 
             //时间
-            String dateStr = TimeUtils.transformTimeInside(moment.getCreatetime());
+            String dateStr = TimeUtils.transformTimeInside(momentsBean.getCreatetime());
             viewHolder.tvTime.setText(dateStr);
             viewHolder.llItemMoment.setOnClickListener(onClickListener);
             viewHolder.llItemMomentContent.setOnClickListener(onClickListener);
             viewHolder.rvImages.setOnClickListener(onClickListener);
-        } else if (moment.getType() == 1) {
+        } else if (momentsBean.getType() == 1) {
             viewHolder.llContent.setVisibility(View.GONE);
             viewHolder.rlSuggested.setVisibility(View.VISIBLE);
             viewHolder.clTopicContent.setVisibility(View.GONE);
             viewHolder.clTodayContent.setVisibility(View.GONE);
-            CardPageSuggestedV3Adapter adapter = new CardPageSuggestedV3Adapter(context, moment.getSuggestedProfileBeans(), false);
+            CardPageSuggestedV3Adapter adapter = new CardPageSuggestedV3Adapter(context, momentsBean.getSuggestedProfileBeans(), false);
             // A recycled row still holds the page listeners of the moment it showed before.
             viewHolder.vpSuggested.clearOnPageChangeListeners();
             viewHolder.vpSuggested.setAdapter(adapter);
@@ -445,7 +444,7 @@ public class MomentsV3Adapter extends BaseRecyclerAdapter<MomentsV3Bean, Moments
 
                 @Override
                 public void onPageSelected(final int position) {
-                    List<NearUserV3Bean> nearUserBeans = moment.getSuggestedProfileBeans();
+                    List<NearUserV3Bean> nearUserBeans = momentsBean.getSuggestedProfileBeans();
                     // Each profile is reported through TaskManager only the first time its page is
                     // selected. The flag is kept on the bean, so it lasts across rebinds while the
                     // bean stays in memory.
@@ -463,7 +462,7 @@ public class MomentsV3Adapter extends BaseRecyclerAdapter<MomentsV3Bean, Moments
                 }
             });
             viewHolder.vpSuggested.setOffscreenPageLimit(3);
-        } else if (moment.getType() == 2) {
+        } else if (momentsBean.getType() == 2) {
             viewHolder.llContent.setVisibility(View.GONE);
             viewHolder.rlSuggested.setVisibility(View.GONE);
             viewHolder.clTopicContent.setVisibility(View.VISIBLE);
@@ -475,12 +474,12 @@ public class MomentsV3Adapter extends BaseRecyclerAdapter<MomentsV3Bean, Moments
 
             viewHolder.btnJoinTopic.setOnClickListener(v -> {
                 // A row without its topic has nothing to join, as the topic tap below.
-                if (moment.getDareTopicBean() == null) {
+                if (momentsBean.getDareTopicBean() == null) {
                     return;
                 }
                 Intent intent = new Intent(context, PostGMomentActivity.class);
-                intent.putExtra("code", moment.getDareTopicBean().getCode());
-                intent.putExtra("title", moment.getDareTopicBean().getTitle());
+                intent.putExtra("code", momentsBean.getDareTopicBean().getCode());
+                intent.putExtra("title", momentsBean.getDareTopicBean().getTitle());
                 context.startActivity(intent);
             });
             if (momentsBean.getDareTopicBean() != null) {
@@ -551,7 +550,7 @@ public class MomentsV3Adapter extends BaseRecyclerAdapter<MomentsV3Bean, Moments
 
             }
 
-        } else if (moment.getType() == 3) {
+        } else if (momentsBean.getType() == 3) {
             viewHolder.llContent.setVisibility(View.GONE);
             viewHolder.rlSuggested.setVisibility(View.GONE);
             viewHolder.clTopicContent.setVisibility(View.GONE);
@@ -595,9 +594,9 @@ public class MomentsV3Adapter extends BaseRecyclerAdapter<MomentsV3Bean, Moments
                     notifyDataSetChanged();
                     // The result is parsed as UserBasicBean and saved only if parsing gives a
                     // non-null bean. The refresh event is posted in either case.
-                    UserBasicBean userBasicV2Bean = JSON.parseObject(response.getResult(), UserBasicBean.class);
-                    if (userBasicV2Bean != null) {
-                        App.saveUser(userBasicV2Bean);
+                    UserBasicBean userBasicBean = JSON.parseObject(response.getResult(), UserBasicBean.class);
+                    if (userBasicBean != null) {
+                        App.saveUser(userBasicBean);
                     }
                     EventBus.getDefault().post(new RefreshProfileUI());
                 } else {
@@ -616,18 +615,18 @@ public class MomentsV3Adapter extends BaseRecyclerAdapter<MomentsV3Bean, Moments
      * The menu has one item, Report, so every index opens ReportActivity. The item is reported
      * with input type 2 and the author's user code.
      */
-    private void initMenu(String useCode, int position) {
-        List<String> urls = new ArrayList<>();
-        urls.add(context.getString(R.string.system_report));
+    private void initMenu(String usercode, int position) {
+        List<String> menu = new ArrayList<>();
+        menu.add(context.getString(R.string.system_report));
 
         new ActionSheetDialog(context).setCancelableOnTouchMenuOutside(true).setCancelButtonTitle(context.getString(R.string.dialog_cancel))
-                .setNeedTitle(false).addItems(urls.toArray(new String[]{}))
+                .setNeedTitle(false).addItems(menu.toArray(new String[]{}))
                 .setItemClickListener(new ActionSheetDialog.MenuItemClickListener() {
                     @Override
                     public void onItemClick(int index) {
                         Intent intent = new Intent(context, ReportActivity.class);
                         intent.putExtra(IntentExtraDataKeyConfig.INPUT_TYPE, 2);
-                        intent.putExtra(IntentExtraDataKeyConfig.USER_PROFILE_BASIC_USERCODE, useCode);
+                        intent.putExtra(IntentExtraDataKeyConfig.USER_PROFILE_BASIC_USERCODE, usercode);
                         context.startActivity(intent);
                     }
                 }).showMenu();
@@ -650,16 +649,16 @@ public class MomentsV3Adapter extends BaseRecyclerAdapter<MomentsV3Bean, Moments
             return;
         }
 
-        MomentsPraisesV3Bean userprofileBasicBean = new MomentsPraisesV3Bean();
-        userprofileBasicBean.setHeadimage(UserUtils.getMyHeadImage());
-        userprofileBasicBean.setUsercode(App.getUser_2().getUsercode());
-        userprofileBasicBean.setNickname(App.getUser_2().getNickname());
+        MomentsPraisesV3Bean praisesBean = new MomentsPraisesV3Bean();
+        praisesBean.setHeadimage(UserUtils.getMyHeadImage());
+        praisesBean.setUsercode(App.getUser_2().getUsercode());
+        praisesBean.setNickname(App.getUser_2().getNickname());
         if (getDatas().get(position).getRTpraises() == null) {
             getDatas().get(position).setRTpraises(new ArrayList<MomentsPraisesV3Bean>());
         }
         // This insert happens before the request. Both failure paths remove index 0, which assumes
         // nothing was inserted at the front in the meantime.
-        getDatas().get(position).getRTpraises().add(0, userprofileBasicBean);
+        getDatas().get(position).getRTpraises().add(0, praisesBean);
         notifyDataItemChanged(position);
         HttpHelper.postPraise(mtCode, new ICustomCallback<ResponseBean>() {
 

@@ -560,7 +560,7 @@ public class BirthProfileDetailsFragment extends BaseFragment {
                 case R.id.llAboutme:
                     // Opens the shared input screen with type -3. The edited text is not read back
                     // here, so it only appears when onResume runs initUI again.
-                    Intent intent = new Intent(new Intent(mContext, InputActivity.class));
+                    Intent intent = new Intent(mContext, InputActivity.class);
                     intent.putExtra(IntentExtraDataKeyConfig.INPUT_TITLE, mContext.getString(R.string.myprofile_aboutme));
                     intent.putExtra(IntentExtraDataKeyConfig.INPUT_TYPE, -3);
                     mContext.startActivity(intent);

@@ -117,9 +117,9 @@ public class GCardFragment  extends CardFragment {
         super.onViewCreated(view, savedInstanceState);
         loadSpaceGLive();
 
-        RelativeLayout.LayoutParams _param=new RelativeLayout.LayoutParams(UIUtil.dip2px(100),RelativeLayout.LayoutParams.WRAP_CONTENT);
-        _param.topMargin=UIUtil.dip2px(75);
-        pageIndicator.setLayoutParams(_param);
+        RelativeLayout.LayoutParams params=new RelativeLayout.LayoutParams(UIUtil.dip2px(100),RelativeLayout.LayoutParams.WRAP_CONTENT);
+        params.topMargin=UIUtil.dip2px(75);
+        pageIndicator.setLayoutParams(params);
         // Registration must happen before the fragment is started, so it is done here rather than
         // in the click handler.
         activityResultLauncher= registerForActivityResult(

@@ -86,10 +86,10 @@ public class GlamFragment extends BaseFragment {
                 if(responseV3Bean.getCode()== ErrorCodeConfig.Success){
                     // An empty or null page still moves page forward, and nothing here ever sets
                     // noMore, so paging continues past the end.
-                    List<GlamBean> _glams = JSON.parseArray(responseV3Bean.getData(), GlamBean.class);
+                    List<GlamBean> pageGlams = JSON.parseArray(responseV3Bean.getData(), GlamBean.class);
                     if(page==0){glams.clear();}
-                    if(_glams!=null&&_glams.size()>0){
-                        glams.addAll(_glams);
+                    if(pageGlams!=null&&pageGlams.size()>0){
+                        glams.addAll(pageGlams);
                         adapter.notifyDataSetChanged();
                     }
                     // page advances only on a success code; on error the same page is requested
@@ -132,8 +132,8 @@ public class GlamFragment extends BaseFragment {
     private void OnClick(View view){
         int id=view.getId();
         if(id==R.id.llTopMaster){
-            Intent m_intent = new Intent(mContext, AIGlamMasterActivity.class);
-            startActivity(m_intent);
+            Intent intent = new Intent(mContext, AIGlamMasterActivity.class);
+            startActivity(intent);
         }
     }
 
@@ -235,8 +235,8 @@ public class GlamFragment extends BaseFragment {
         btn_post_glam.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent m_intent = new Intent(mContext, PostGlamActivity.class);
-                startActivity(m_intent);
+                Intent intent = new Intent(mContext, PostGlamActivity.class);
+                startActivity(intent);
             }
         });
     }

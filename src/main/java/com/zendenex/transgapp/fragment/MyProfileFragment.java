@@ -416,8 +416,8 @@ public class MyProfileFragment extends BaseFragment {
     }
 
     private void setBascInfo() {
-        String ageGenderText = MustacheData.getDataItem(1001, App.getUser_2().getGender() + "");
-        String ageAndGender = App.getUser_2().getAge() + "";
+        String genderText = MustacheData.getDataItem(1001, App.getUser_2().getGender() + "");
+        String ageText = App.getUser_2().getAge() + "";
         // Location falls back from city to state to country
         String location;
         // Each fallback step runs only while location is still empty, so at most one of city,
@@ -444,7 +444,7 @@ public class MyProfileFragment extends BaseFragment {
         }
         // Joins age, gender text and location. For age 30, an empty city and state "X", the result
         // is "30, <gender text>, X" before trailing symbols are stripped.
-        String ageAndGenderCity = ageAndGender + ", " + ageGenderText + location;
+        String ageAndGenderCity = ageText + ", " + genderText + location;
         baseInfoView.setText(TypeUtils.romveAllLastSymbol(ageAndGenderCity));
     }
 
