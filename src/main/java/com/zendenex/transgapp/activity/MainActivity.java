@@ -156,7 +156,7 @@ public class MainActivity extends com.zendenex.datingapp.activity.MainActivity {
         if (event != null && event.getRemoteMessageBean() != null && event.getRemoteMessageBean().getType() != 0) {
             RemoteMessageBean remoteMessageBean = event.getRemoteMessageBean();
             int type = remoteMessageBean.getType();
-            if (type == 18) {
+            if (type == AppType.PUSH_TYPE_INT_CALL) {
                 // Same state gate as in handleIntent, but the push path expects StartShow instead
                 // of ShowNotify. Both paths end in ShowTop, so only one of them shows the window
                 // for a given call.
@@ -165,7 +165,7 @@ public class MainActivity extends com.zendenex.datingapp.activity.MainActivity {
                     topWindowView.setVisibility(View.VISIBLE);
                     topWindowView.setUserInfo(remoteMessageBean);
                 }
-            } else if (type == 20) {//取消邀请
+            } else if (type == AppType.PUSH_TYPE_INT_CALL_CANCEL) {//取消邀请
                 topWindowView.setVisibility(View.GONE);
             }
 
@@ -316,14 +316,14 @@ public class MainActivity extends com.zendenex.datingapp.activity.MainActivity {
             // The head-image state is only consulted when there is no head-image error count.
             if (App.getUser_2().getRTerrorcount().getErrheadimg() > 0) {
                 meEIVError.setVisibility(View.VISIBLE);
-            } else if (App.getUser_2().getHeadimgstate() == 3) {
+            } else if (App.getUser_2().getHeadimgstate() == AppType.USER_HEAD_IMAGE_STATE_BLOCK) {
                 meEIVError.setVisibility(View.VISIBLE);
             }
             // The birth-profile state is only consulted when there is no birth head-image error
             // count. A null birth profile skips the check.
             if (App.getUser_2().getRTerrorcount().getErrbirthheadimg() > 0) {
                 meEIVError.setVisibility(View.VISIBLE);
-            } else if (App.getUser_2().getRTbirthprofile() != null && App.getUser_2().getRTbirthprofile().getHeadimgstate() == 3) {
+            } else if (App.getUser_2().getRTbirthprofile() != null && App.getUser_2().getRTbirthprofile().getHeadimgstate() == AppType.USER_HEAD_IMAGE_STATE_BLOCK) {
                 meEIVError.setVisibility(View.VISIBLE);
             }
         }
@@ -489,7 +489,7 @@ public class MainActivity extends com.zendenex.datingapp.activity.MainActivity {
             savedExtras = intent.getExtras();
         }
         if (savedExtras != null) {
-            String type = savedExtras.getString("type");
+            String type = savedExtras.getString(AppType.PUSH_KEY_TYPE);
             if (!TextUtils.isEmpty(type)) {
                 if (type.equals("8")) {
                     switchTab(R.id.att_main_rl_message_list);
@@ -512,13 +512,13 @@ public class MainActivity extends com.zendenex.datingapp.activity.MainActivity {
                     App.getUser_2().setVerifystate(AppType.USER_HEAD_IMAGE_VERIFY_STATE_PASS);
                     switchTab(R.id.llMyprofile);
                 } else if (type.equals("18")) {
-                    String userCode = savedExtras.getString("usercode");
-                    String name = savedExtras.getString("username");
-                    String imgPath = savedExtras.getString("imageurl");
-                    String usesign = savedExtras.getString("call_usernsign");
-                    int appId = savedExtras.getInt("call_appid");
+                    String userCode = savedExtras.getString(AppType.PUSH_KEY_USER_CODE);
+                    String name = savedExtras.getString(AppType.PUSH_KEY_USER_NAME);
+                    String imgPath = savedExtras.getString(AppType.PUSH_KEY_IMAGE_URL);
+                    String usesign = savedExtras.getString(AppType.PUSH_KEY_CALL_USER_SIGN);
+                    int appId = savedExtras.getInt(AppType.PUSH_KEY_CALL_APP_ID);
 
-                    int roomId = savedExtras.getInt("call_roomid");
+                    int roomId = savedExtras.getInt(AppType.PUSH_KEY_CALL_ROOM_ID);
                     // The top window is only shown when the call UI state is ShowNotify, then
                     // moved to ShowTop. This stops a second event from re-showing or overwriting a
                     // call that is already on top.

@@ -11,6 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.zendenex.datingapp.activity.SettingActivity;
 import com.zendenex.datingapp.adapter.FragmentAdapter;
 import com.zendenex.datingapp.app.App;
+import com.zendenex.datingapp.app.AppType;
 import com.zendenex.datingapp.app.BaseActivity;
 import com.zendenex.datingapp.app.BaseFragment;
 import com.zendenex.datingapp.config.IntentExtraDataKeyConfig;
@@ -85,7 +86,7 @@ public class MeActivity extends BaseActivity {
         // head image state 3 marks a rejected birth profile head image
         if (App.getUser_2()!=null&&
                 App.getUser_2().getRTbirthprofile()!=null&&
-                App.getUser_2().getRTbirthprofile().getHeadimgstate()==3){
+                App.getUser_2().getRTbirthprofile().getHeadimgstate()==AppType.USER_HEAD_IMAGE_STATE_BLOCK){
             ivErrorTip.setVisibility(View.VISIBLE);
         }else {
             ivErrorTip.setVisibility(View.GONE);
@@ -171,7 +172,7 @@ public class MeActivity extends BaseActivity {
         if (ivErrorTip!=null&&!isFinishing()){
             if (App.getUser_2()!=null&&
                     App.getUser_2().getRTbirthprofile()!=null&&
-                    App.getUser_2().getRTbirthprofile().getHeadimgstate()==3){
+                    App.getUser_2().getRTbirthprofile().getHeadimgstate()==AppType.USER_HEAD_IMAGE_STATE_BLOCK){
                 ivErrorTip.setVisibility(View.VISIBLE);
             }else {
                 ivErrorTip.setVisibility(View.GONE);

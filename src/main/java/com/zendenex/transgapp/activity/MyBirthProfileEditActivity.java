@@ -15,6 +15,7 @@ import com.guoxiaoxing.phoenix.core.model.MediaEntity;
 import com.guoxiaoxing.phoenix.picker.Phoenix;
 import com.zendenex.datingapp.adapter.FragmentAdapter;
 import com.zendenex.datingapp.app.App;
+import com.zendenex.datingapp.app.AppType;
 import com.zendenex.datingapp.app.BaseActivity;
 import com.zendenex.datingapp.app.BaseFragment;
 import com.zendenex.datingapp.bean.BirthProfileBean;
@@ -181,7 +182,7 @@ public class MyBirthProfileEditActivity extends BaseActivity {
         // head image state 3 marks a rejected birth profile head image
         if (App.getUser_2()!=null&&
                 App.getUser_2().getRTbirthprofile()!=null&&
-                App.getUser_2().getRTbirthprofile().getHeadimgstate()==3){
+                App.getUser_2().getRTbirthprofile().getHeadimgstate()==AppType.USER_HEAD_IMAGE_STATE_BLOCK){
             ivErrorTip.setVisibility(View.VISIBLE);
         }else {
             ivErrorTip.setVisibility(View.GONE);
@@ -231,7 +232,7 @@ public class MyBirthProfileEditActivity extends BaseActivity {
             if (resultCode == Activity.RESULT_OK) {
                 switch (requestCode) {
                     // image picker result
-                    case 100:
+                    case IMAGE_STORE:
                         List<MediaEntity> resultList = Phoenix.result(data);
                         if (resultList != null && resultList.size() > 0) {
                             String path = resultList.get(0).getLocalPath();
@@ -240,7 +241,7 @@ public class MyBirthProfileEditActivity extends BaseActivity {
                             uploadFileToService(path, photosFragment.TYPE, new ParentEvent() {
                                 @Override
                                 public void RefreshUI(String path) {
-                                    photosFragment.initData(photosFragment.TYPE==11);
+                                    photosFragment.initData(photosFragment.TYPE==AppType.MEDIA_BirthPrivateImage);
                                 }
                             });
                         } else {
@@ -259,7 +260,7 @@ public class MyBirthProfileEditActivity extends BaseActivity {
             if (resultCode == Activity.RESULT_OK) {
                 switch (requestCode) {
                     // image picker result
-                    case 100:
+                    case IMAGE_STORE:
                         List<MediaEntity> resultList = Phoenix.result(data);
                         if (resultList != null && resultList.size() > 0) {
                             // On the details tab the image is only previewed and remembered; it is
@@ -317,7 +318,7 @@ public class MyBirthProfileEditActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event){
         // Only ACTION_DOWN of the back key is consumed. Save-then-finish goes through
         // birthProfile() instead of the default back behaviour.
-        if (keyCode == event.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 birthProfile();
                 return true;

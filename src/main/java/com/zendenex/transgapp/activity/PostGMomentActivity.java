@@ -275,7 +275,7 @@ public class PostGMomentActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         switch (requestCode) {
-            case PostGMomentActivity.MOMENT_IMAGE_STORE:
+            case MOMENT_IMAGE_STORE:
                 if (resultCode == RESULT_OK) {
                     if (intent != null) {
                         mMediaList = Phoenix.result(intent);
@@ -313,7 +313,7 @@ public class PostGMomentActivity extends BaseActivity {
             topicEdit.setText(dareTopicBean.getTitle());
         }
 
-        imagesRecyclerView.setLayoutManager(new ScrollGridLayoutManager(3, 1));
+        imagesRecyclerView.setLayoutManager(new ScrollGridLayoutManager(3, ScrollGridLayoutManager.VERTICAL));
         postMomentImageAdapter = new PostMomentImageAdapter(PostGMomentActivity.this, mediaBeans);
         postMomentImageAdapter.setItemClick(new View.OnClickListener() {
             @Override
@@ -375,6 +375,6 @@ public class PostGMomentActivity extends BaseActivity {
                 .pickedMediaList(mMediaList)// 已选的图片
                 .videoFilterTime(30)//显示多少秒以内的视频
                 .mediaFilterSize(50 * 1024)
-                .start(this, 1, PostGMomentActivity.MOMENT_IMAGE_STORE);// 第二个参数类型 拍照 拍视频 拍照+拍视频 选择照片 选择视频... 第三个参数 请求码
+                .start(this, 1, MOMENT_IMAGE_STORE);// 第二个参数类型 拍照 拍视频 拍照+拍视频 选择照片 选择视频... 第三个参数 请求码
     }
 }

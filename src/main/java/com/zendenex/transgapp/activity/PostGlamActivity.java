@@ -410,7 +410,7 @@ public class PostGlamActivity extends BaseActivity {
         toolbar_rl_my_glam.setVisibility(View.VISIBLE);
 
         // ScrollGridLayoutManager is built with (1, 1) here.
-        rvImages.setLayoutManager(new ScrollGridLayoutManager(1, 1));
+        rvImages.setLayoutManager(new ScrollGridLayoutManager(1, ScrollGridLayoutManager.VERTICAL));
         imageAdapter = new GlamImageAdapter(mContext, imageList);
         imageAdapter.itemClickEvent = itemClickEvent;
         rvImages.setAdapter(imageAdapter);

@@ -6,6 +6,7 @@ import android.view.View;
 import androidx.viewpager.widget.ViewPager;
 
 import com.zendenex.datingapp.adapter.FragmentAdapter;
+import com.zendenex.datingapp.app.AppType;
 import com.zendenex.datingapp.app.BaseActivity;
 import com.zendenex.datingapp.app.BaseFragment;
 import com.zendenex.datingapp.view.SwitchMultiButton;
@@ -65,8 +66,8 @@ public class TopicDareCenterActivity extends BaseActivity {
     }
 
     private void initUI() {
-        fragments.add(new TopicDareFragment().setType(1).setEmptyLayoutId(R.layout.empty_like_layout));
-        fragments.add(new TopicDareFragment().setType(2).setEmptyLayoutId(R.layout.empty_like_layout));
+        fragments.add(new TopicDareFragment().setType(AppType.Topic_Dare_TYPE_NEWEST).setEmptyLayoutId(R.layout.empty_like_layout));
+        fragments.add(new TopicDareFragment().setType(AppType.Topic_Dare_TYPE_HOT).setEmptyLayoutId(R.layout.empty_like_layout));
 
         mFragmentAdapter = new FragmentAdapter(getSupportFragmentManager(), titles, fragments);
 

@@ -126,7 +126,7 @@ public class AIGlamMasterAdapter extends BaseRecyclerAdapter<GlamBean, AIGlamMas
         });
         // A new layout manager and adapter are built on every bind, so the thumbnail strip always
         // reflects this bean's image list.
-        holder.rvImages.setLayoutManager(new ScrollGridLayoutManager(1, 1));
+        holder.rvImages.setLayoutManager(new ScrollGridLayoutManager(1, ScrollGridLayoutManager.VERTICAL));
         GlamImageAdapter adapter = new GlamImageAdapter(context, bean.getImages());
         holder.rvImages.setAdapter(adapter);
         // Selection is matched by URL. Exactly the tapped image becomes selected and all others

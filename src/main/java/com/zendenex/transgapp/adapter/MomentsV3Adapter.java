@@ -18,6 +18,7 @@ import com.zendenex.datingapp.activity.MomentDetailsActivity;
 import com.zendenex.datingapp.activity.ReportActivity;
 import com.zendenex.datingapp.adapter.MomentImageAdapter;
 import com.zendenex.datingapp.app.App;
+import com.zendenex.datingapp.app.AppType;
 import com.zendenex.datingapp.app.BaseActivity;
 import com.zendenex.datingapp.app.BaseRecyclerAdapter;
 import com.zendenex.datingapp.bean.MomentsPraisesV3Bean;
@@ -191,7 +192,7 @@ public class MomentsV3Adapter extends BaseRecyclerAdapter<MomentsV3Bean, Moments
                 viewHolder.tvUsername.setTextColor(ContextCompat.getColor(App.getInstance(), R.color.text_color));
             }
             //是否是认证
-            if (momentsBean.getVerifystate() == 2) {
+            if (momentsBean.getVerifystate() == AppType.USER_HEAD_IMAGE_VERIFY_STATE_PASS) {
                 viewHolder.ivVerified.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.ivVerified.setVisibility(View.GONE);
@@ -291,7 +292,7 @@ public class MomentsV3Adapter extends BaseRecyclerAdapter<MomentsV3Bean, Moments
                 for (String tempIcon : tempIcons) {
                     selectPhotos.add(tempIcon);
                 }
-                ScrollGridLayoutManager scrollGridLayoutManager = new ScrollGridLayoutManager(3, 1);
+                ScrollGridLayoutManager scrollGridLayoutManager = new ScrollGridLayoutManager(3, ScrollGridLayoutManager.VERTICAL);
                 viewHolder.rvImages.setLayoutManager(scrollGridLayoutManager);
                 viewHolder.rvImages.setFocusableInTouchMode(false);
                 MomentImageAdapter photoAdapter = new MomentImageAdapter(context, selectPhotos);
@@ -321,7 +322,7 @@ public class MomentsV3Adapter extends BaseRecyclerAdapter<MomentsV3Bean, Moments
                 // Avatars that fit in one row: (screen width - 16dp) / 44dp, rounded down. For
                 // example, on a 1080px screen at density 3, (1080 - 48) / 132 = 7 columns.
                 int image_column = (screen_width - image_margin) / image_size;
-                ScrollGridLayoutManager scrollGridLayoutManager = new ScrollGridLayoutManager(image_column, 1);
+                ScrollGridLayoutManager scrollGridLayoutManager = new ScrollGridLayoutManager(image_column, ScrollGridLayoutManager.VERTICAL);
                 viewHolder.rvPraiseList.setLayoutManager(scrollGridLayoutManager);
                 List<MomentsPraisesV3Bean> rTpraises = momentsBean.getRTpraises();
 
@@ -366,11 +367,11 @@ public class MomentsV3Adapter extends BaseRecyclerAdapter<MomentsV3Bean, Moments
                 viewHolder.ivMenu.setVisibility(View.GONE);
                 // ispass 1 shows Pending and 3 shows Rejected. Any other value hides the review
                 // badge.
-                if (momentsBean.getIspass() == 1) {
+                if (momentsBean.getIspass() == AppType.STATE_PENDING) {
                     viewHolder.ivPass.setBackground(ContextCompat.getDrawable(App.getInstance(), R.drawable.icon_pending));
                     viewHolder.tvPass.setText(R.string.Pending);
                     viewHolder.tvPass.setTextColor(ContextCompat.getColor(App.getInstance(), R.color.pending_text_color));
-                } else if (momentsBean.getIspass() == 3) {
+                } else if (momentsBean.getIspass() == AppType.STATE_NOTPASSS) {
                     viewHolder.ivPass.setBackground(ContextCompat.getDrawable(App.getInstance(), R.drawable.icon_not_pass));
                     viewHolder.tvPass.setText(R.string.Rejected);
                     viewHolder.tvPass.setTextColor(ContextCompat.getColor(App.getInstance(), R.color.reject_text_color));
@@ -382,7 +383,7 @@ public class MomentsV3Adapter extends BaseRecyclerAdapter<MomentsV3Bean, Moments
                 viewHolder.ivDelete.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(context, 3);
+                        SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                         sweetAlertDialog.setContentText(R.string.remove_context_moment);
                         // The confirm button carries the cancel text and the cancel button carries
                         // the remove text. So the delete runs from the cancel click listener.
@@ -451,7 +452,7 @@ public class MomentsV3Adapter extends BaseRecyclerAdapter<MomentsV3Bean, Moments
                     if (nearUserBeans != null && nearUserBeans.size() > position) {
                         if (!nearUserBeans.get(position).isViewed()) {
                             nearUserBeans.get(position).setViewed(true);
-                            TaskManager.LikeOrViewUser(4, nearUserBeans.get(position).getUsercode(), nearUserBeans.get(position).getGender());
+                            TaskManager.LikeOrViewUser(AppType.LIKE_TYPE_VIEWME, nearUserBeans.get(position).getUsercode(), nearUserBeans.get(position).getGender());
                         }
                     }
                 }

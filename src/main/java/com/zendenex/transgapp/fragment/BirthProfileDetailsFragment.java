@@ -581,7 +581,7 @@ public class BirthProfileDetailsFragment extends BaseFragment {
                 FrescoUtils.showImage(sdvHeadimg, headImg, false, profileBean.getGender());
             }
             // Only head-image state 3 shows the not-passed marker. Every other state hides it.
-            if (profileBean.getHeadimgstate() == 3) {
+            if (profileBean.getHeadimgstate() == AppType.USER_HEAD_IMAGE_STATE_BLOCK) {
                 ivNotPass.setVisibility(View.VISIBLE);
             } else {
                 ivNotPass.setVisibility(View.GONE);

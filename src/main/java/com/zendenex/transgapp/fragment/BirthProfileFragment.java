@@ -269,11 +269,11 @@ public class BirthProfileFragment extends BaseFragment {
             return;
         }
         //头像审核状态
-        if (birthpro.getHeadimgstate() == 1) {
+        if (birthpro.getHeadimgstate() == AppType.USER_HEAD_IMAGE_STATE_PENDING) {
             //审核中
             tvPending.setText(R.string.myprofile_pending_birth);
             tvPending.setVisibility(View.VISIBLE);
-        } else if (birthpro.getHeadimgstate() == 3) {
+        } else if (birthpro.getHeadimgstate() == AppType.USER_HEAD_IMAGE_STATE_BLOCK) {
             tvPending.setText(R.string.myprofile_block_birth);
             tvPending.setVisibility(View.VISIBLE);
         } else {
@@ -300,7 +300,7 @@ public class BirthProfileFragment extends BaseFragment {
 
         }
         //如果头像审核不通过的话显示红色
-        if (birthpro.getHeadimgstate() == 3) {
+        if (birthpro.getHeadimgstate() == AppType.USER_HEAD_IMAGE_STATE_BLOCK) {
             vErrorRed.setVisibility(View.VISIBLE);
         } else {
             vErrorRed.setVisibility(View.GONE);

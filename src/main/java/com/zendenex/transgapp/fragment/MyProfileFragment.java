@@ -143,10 +143,10 @@ public class MyProfileFragment extends BaseFragment {
             case R.id.llVerify:
                 // Verify state 2 does nothing on tap. State 1 falls past both checks without
                 // opening anything. Only states 0 and 3 open VerifyActivity.
-                if (2 == App.getUser_2().getVerifystate()) {
+                if (AppType.USER_HEAD_IMAGE_VERIFY_STATE_PASS == App.getUser_2().getVerifystate()) {
                     break;
                 }
-                if (3 == App.getUser_2().getVerifystate() || 0 == App.getUser_2().getVerifystate()) {
+                if (AppType.USER_HEAD_IMAGE_VERIFY_STATE_BLOCK == App.getUser_2().getVerifystate() || 0 == App.getUser_2().getVerifystate()) {
                     Intent verifyIntent = new Intent(getActivity(), VerifyActivity.class);
                     getActivity().startActivity(verifyIntent);
                 }
@@ -258,10 +258,10 @@ public class MyProfileFragment extends BaseFragment {
 
         // Pending is checked before blocked, so a user who is pending on one field and blocked on
         // the other sees the pending text.
-        if (user.getUserstate() == 1 || user.getHeadimgstate() == 1) {
+        if (user.getUserstate() == AppType.USER_STATE_TYPE_PENDING || user.getHeadimgstate() == AppType.USER_HEAD_IMAGE_STATE_PENDING) {
             pendingView.setText(R.string.myprofile_pending);
             pendingView.setVisibility(View.VISIBLE);
-        } else if (App.getUser_2().getUserstate() == 3 || user.getHeadimgstate() == 3) {
+        } else if (App.getUser_2().getUserstate() == AppType.USER_STATE_TYPE_BLOCK || user.getHeadimgstate() == AppType.USER_HEAD_IMAGE_STATE_BLOCK) {
             pendingView.setText(R.string.myprofile_block);
             pendingView.setVisibility(View.VISIBLE);
         } else {
@@ -375,12 +375,12 @@ public class MyProfileFragment extends BaseFragment {
         }
         int action = event.getRemoteMessageBean().getType();
 
-        // The push type is compared as text. Type 13 marks verification as successful (state 2)
-        // and type 14 as failed (state 3). Both are saved before the UI is redrawn.
-        if (("" + action).equals("13")) {//verification successful
+        // A verified push marks verification as successful and a verify-block push as failed.
+        // Both are saved before the UI is redrawn.
+        if (action == AppType.PUSH_TYPE_INT_SYSTEM_VERIFIED) {//verification successful
             App.getUser_2().setVerifystate(AppType.USER_HEAD_IMAGE_VERIFY_STATE_PASS);
             App.saveUser();
-        } else if (("" + action).equals("14")) {//Verification failed
+        } else if (action == AppType.PUSH_TYPE_INT_SYSTEM_VERIFIED_BLOCK) {//Verification failed
             App.getUser_2().setVerifystate(AppType.USER_HEAD_IMAGE_VERIFY_STATE_BLOCK);
             App.saveUser();
         }
