@@ -668,23 +668,23 @@ public class ProfileDetailsFragment extends BaseFragment {
         Calendar nowCalendar = Calendar.getInstance();
         nowCalendar.setTime(new Date());
 
-        Calendar calendar1 = Calendar.getInstance();
+        Calendar startDate = Calendar.getInstance();
         // The earliest birth date offered is 100 years before today.
-        calendar1.set(nowCalendar.get(Calendar.YEAR) - 100, nowCalendar.get(Calendar.MONTH), nowCalendar.get(Calendar.DAY_OF_MONTH));
-        Calendar calendar2 = Calendar.getInstance();
+        startDate.set(nowCalendar.get(Calendar.YEAR) - 100, nowCalendar.get(Calendar.MONTH), nowCalendar.get(Calendar.DAY_OF_MONTH));
+        Calendar endDate = Calendar.getInstance();
         // The latest is 18 years before today, so the picker cannot yield an age under 18.
-        calendar2.set(nowCalendar.get(Calendar.YEAR) - 18, nowCalendar.get(Calendar.MONTH), nowCalendar.get(Calendar.DAY_OF_MONTH));
+        endDate.set(nowCalendar.get(Calendar.YEAR) - 18, nowCalendar.get(Calendar.MONTH), nowCalendar.get(Calendar.DAY_OF_MONTH));
 
         Calendar calendarSelect = Calendar.getInstance();
         // With no birthday, or one DateUtils cannot parse, the wheel starts at the 18-year limit.
         if (App.getUser_2() == null || TextUtils.isEmpty(App.getUser_2().getBirthday()))
-            calendarSelect.setTime(calendar2.getTime());
+            calendarSelect.setTime(endDate.getTime());
         else {
             Date selectDate = DateUtils.FormatyyyyMMddX(App.getUser_2().getBirthday());
             if (selectDate != null)
                 calendarSelect.setTime(selectDate);
             else
-                calendarSelect.setTime(calendar2.getTime());
+                calendarSelect.setTime(endDate.getTime());
 
         }
         TimePickerView pvCustomTime = new TimePickerBuilder(mContext, new OnTimeSelectListener() {
@@ -718,7 +718,7 @@ public class ProfileDetailsFragment extends BaseFragment {
 
                 .isDialog(false)//是否显示为对话框样式
                 .setDate(calendarSelect)
-                .setRangDate(calendar1, calendar2)   //只能选择这个区间的时间
+                .setRangDate(startDate, endDate)   //只能选择这个区间的时间
                 .build();
         pvCustomTime.show();
     }
